@@ -104,7 +104,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             isLogin = true;
             choiceOrgLayout.setVisibility(View.GONE);
             //读取原手机号
-            String userInfoJsonStr = SpUtils.getUserJson(this);
+            String userInfoJsonStr = SpUtils.getUserInfo(this);
             if(!TextUtils.isEmpty(userInfoJsonStr)){
                 UserDetailEntity.DataBean data = JSON.parseObject(userInfoJsonStr, UserDetailEntity.DataBean.class);
                 if(data != null && data.getUser() != null && !TextUtils.isEmpty(data.getUser().getPhone())){

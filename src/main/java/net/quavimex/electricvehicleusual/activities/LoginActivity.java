@@ -103,17 +103,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         versionView = (TextView) findViewById(R.id.tv_version);
         accountInput = (EditText) findViewById(R.id.et_account);
         passwordInput = (EditText) findViewById(R.id.et_password);
-        if(ApiUrls.MODE == 0) {
+        if(ApiUrls.envMode == 0) {
             //当前为民用模式下
-            versionView.setText("");
+            versionView.setText("当前版本：1.0(民用)");
             titleImageArea.setBackgroundResource(R.mipmap.pic_denglu);
         } else {
-            versionView.setText("");
+            versionView.setText("当前版本：1.0(运维)");
             titleImageArea.setBackgroundResource(R.mipmap.pic_denglu_police);
         }
         orgChoiceArea.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         forgetPasswordView.setOnClickListener(this);
+        versionView.setOnClickListener(this);
 
         //获取跳转携带的数据
         Intent _intent = getIntent();
@@ -182,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             final VersionAndOrgListEntity.DataBean.AppUpdateUsualBean usual = versionInfo.getData().getApp_update_usual();
                             final VersionAndOrgListEntity.DataBean.AppUpdatePoliceBean police = versionInfo.getData().getApp_update_police();
                             int latestVersionCode = 1;
-                            switch (ApiUrls.MODE) {
+                            switch (ApiUrls.envMode) {
                                 case 0:
                                     //当前为民用模式下
                                     if (usual == null || usual.getApp_android() == null) {
@@ -205,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 final EnsureHintDialog hintDialog = new EnsureHintDialog(LoginActivity.this, "检测到新版本,是否下载?");
                                 hintDialog.setListener(new EnsureHintDialog.OnEnsureHintListener() {
                                     @Override
-                                    public void onCancel() {
+                                    public void onDismiss() {
                                         hintDialog.dismiss();
                                     }
 
@@ -214,7 +215,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         hintDialog.dismiss();
                                         String apkDownloadDir = "";
                                         String apkDownUrl = "";
-                                        if (ApiUrls.MODE == 0) {
+                                        if (ApiUrls.envMode == 0) {
                                             apkDownloadDir = ApiUrls.usualUpdateDir;
                                             if (usual != null && usual.getApp_android() != null) {
                                                 apkDownUrl = usual.getApp_android().getUrl();
@@ -237,7 +238,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     }
 
                                     @Override
-                                    public void onClose(String _content) {
+                                    public void onCancel(String _content) {
                                         hintDialog.dismiss();
                                     }
                                 });
@@ -387,13 +388,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.tv_version:
-                if(ApiUrls.MODE == 0) {
+                if(ApiUrls.envMode == 0) {
                     //当前为民用模式下
-                    ApiUrls.MODE = 1;
+                    ApiUrls.envMode = 1;
                     titleImageArea.setBackgroundResource(R.mipmap.pic_denglu_police);
                     versionView.setText("当前版本：1.0(运维)");
                 } else {
-                    ApiUrls.MODE = 0;
+                    ApiUrls.envMode = 0;
                     titleImageArea.setBackgroundResource(R.mipmap.pic_denglu);
                     versionView.setText("当前版本：1.0(民用)");
                 }
@@ -429,7 +430,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginButton.setClickable(false);
         showLoading("");
         RequestParams params = null;
-        if (ApiUrls.MODE == 0) {
+        if (ApiUrls.envMode == 0) {
             //民用模式下
             params = new RequestParams(ApiUrls.getUsualLoginUrl());
         } else {
@@ -453,8 +454,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             long tokenCreateTime = System.currentTimeMillis();
                             //token过期时间
                             long expiresIn = loginInfo.getData().getExpiresIn() * 1000 + tokenCreateTime;
-                            SpUtils.putLong(LoginActivity.this, "tokenCreateTime", tokenCreateTime);
-                            SpUtils.putLong(LoginActivity.this, "expiresIn", expiresIn);
+                            SpUtils.put(LoginActivity.this, "tokenCreateTime", tokenCreateTime);
+                            SpUtils.put(LoginActivity.this, "expiresIn", expiresIn);
                             //保存当前用户id
                             SpUtils.saveUserId(LoginActivity.this, loginInfo.getData().getUserId());
                             SpUtils.saveAccount(LoginActivity.this, account);

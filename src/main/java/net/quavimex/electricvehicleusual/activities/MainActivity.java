@@ -82,11 +82,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Fragment fragment = fragments.get(i);
             FragmentTransaction transaction = beginTransaction();
             if (index == i && fragment.isAdded()) {
-                transaction.c(fragment);
+                transaction.show(fragment);
             } else if (fragment.isAdded()) {
-                transaction.b(fragment);
+                transaction.hide(fragment);
             }
-            transaction.a();
+            transaction.commit();
         }
         currentIndex = index;
     }
@@ -117,12 +117,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Both fragments go into the container at startup, and the one for the starting tab goes
         // in second. Any non-zero starting index is treated as tab 1.
         if (initialTabIndex == 0) {
-            getSupportFragmentManager().a().a(R.id.fragment_container, fragments.get(1)).a();
-            getSupportFragmentManager().a().a(R.id.fragment_container, fragments.get(0)).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments.get(1)).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments.get(0)).commit();
             currentIndex = 0;
         } else {
-            getSupportFragmentManager().a().a(R.id.fragment_container, fragments.get(0)).a();
-            getSupportFragmentManager().a().a(R.id.fragment_container, fragments.get(1)).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments.get(0)).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments.get(1)).commit();
             currentIndex = 1;
         }
         // Passing true only updates the tab highlight and saved index. showFragment is skipped
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private FragmentTransaction beginTransaction() {
-        return getSupportFragmentManager().a();
+        return getSupportFragmentManager().beginTransaction();
     }
 
     public Fragment getCurrentFragment() {
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (fragment.isAdded()) {
             fragment.onResume();
         } else {
-            getSupportFragmentManager().a().a(R.id.fragment_container, fragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
 
         updateFragmentVisibility(index);

@@ -193,7 +193,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
             confirmDialog = new EnsureHintDialog(TourWebView.this, message);
             confirmDialog.setListener(new EnsureHintDialog.OnEnsureHintListener() {
                 @Override
-                public void onCancel() {
+                public void onDismiss() {
                     result.cancel();
                 }
 
@@ -209,7 +209,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onNegative(String message) {
+                public void onCancel(String message) {
                     confirmDialog.dismiss();
                     result.cancel();
                 }
@@ -295,7 +295,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
             SpUtils.put(TourWebView.this, "paySuccess", "NotPay");
         }
         Intent intent = new Intent(TourWebView.this, MainActivity.class);
-        intent.putExtra("main_fragment_index", SpUtils.get(TourWebView.this, "main_fragment_index"));
+        intent.putExtra("main_fragment_index", SpUtils.getInt(TourWebView.this, "main_fragment_index"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_out_enter_from_left, R.anim.slide_out_exit_from_right);
@@ -340,6 +340,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
             int result = ContextCompat.checkSelfPermission(TourWebView.this, Manifest.permission.CALL_PHONE);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(TourWebView.this, new String[]{
+                        Manifest.permission.CALL_PHONE
                 }, 1);
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -606,7 +607,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
             requestAlipayOrder(orderInfo);
         } else if ("1".equals(orderInfo.getType())) {
             //weixin
-            com.b.a.a.f.a api = com.b.a.a.f.d.a(TourWebView.this, null);
+            com.tencent.mm.opensdk.openapi.IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(TourWebView.this, null);
             outTradeNo = orderInfo.getTradeNo();
             startWeixinPay(api, orderInfo);
         }
@@ -622,7 +623,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
             requestAlipayOrder(orderInfo);
         } else if ("1".equals(orderInfo.getType())) {
             //weixin
-            com.b.a.a.f.a api = com.b.a.a.f.d.a(this, null);
+            com.tencent.mm.opensdk.openapi.IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
             outTradeNo = orderInfo.getTradeNo();
             startWeixinPay(api, orderInfo);
         }
@@ -681,7 +682,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
                 });
     }
 
-    private void startWeixinPay(final com.b.a.a.f.a api, OrderInfo orderInfo) { //微信支付下单
+    private void startWeixinPay(final com.tencent.mm.opensdk.openapi.IWXAPI api, OrderInfo orderInfo) { //微信支付下单
         RequestParams params;
         if ("PAY_SERVICE_PACKAGE".equals(payPackageType)) {
             params = new RequestParams(ApiUrls.getWeixinOrderUrl());
@@ -739,28 +740,28 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
 
     }
 
-    private void launchWeixinPay(com.b.a.a.f.a api, WeixinOrderEntity.DataBean.UnifiedOrderBean info, String
+    private void launchWeixinPay(com.tencent.mm.opensdk.openapi.IWXAPI api, WeixinOrderEntity.DataBean.UnifiedOrderBean info, String
             sign, String timeStamp) { //执行微信支付
         if (api == null || info == null) {
             return;
         }
-        com.b.a.a.e.a req = new com.b.a.a.e.a();
-        req.c_3 = info.getAppid();
-        req.d = info.getMch_id();
-        req.e = info.getPrepay_id();
-        req.f = info.getNonce_str();
-        req.g = timeStamp;
-        req.h = "Sign=WXPay";
-        req.i = sign;  //参数除sign签名外都属于被签名参数
+        com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+        req.appId = info.getAppid();
+        req.partnerId = info.getMch_id();
+        req.prepayId = info.getPrepay_id();
+        req.nonceStr = info.getNonce_str();
+        req.timeStamp = timeStamp;
+        req.packageValue = "Sign=WXPay";
+        req.sign = sign;  //参数除sign签名外都属于被签名参数
         List<NameValuePair> signParams = new LinkedList<>();
-        signParams.add(new NameValuePair("appid", req.c_3));
-        signParams.add(new NameValuePair("noncestr", req.f));
-        signParams.add(new NameValuePair("package", req.h));
-        signParams.add(new NameValuePair("partnerid", req.d));
-        signParams.add(new NameValuePair("prepayid", req.e));
-        signParams.add(new NameValuePair("timestamp", req.g));
-        api.a(info.getAppid());
-        api.a(req);
+        signParams.add(new NameValuePair("appid", req.appId));
+        signParams.add(new NameValuePair("noncestr", req.nonceStr));
+        signParams.add(new NameValuePair("package", req.packageValue));
+        signParams.add(new NameValuePair("partnerid", req.partnerId));
+        signParams.add(new NameValuePair("prepayid", req.prepayId));
+        signParams.add(new NameValuePair("timestamp", req.timeStamp));
+        api.registerApp(info.getAppid());
+        api.sendReq(req);
         //注册EventBus
         EventBus.getDefault().register(this);
     }
@@ -900,7 +901,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
         if (canAdd) {
             funcTwoLayout.setVisibility(View.VISIBLE);
             funcOneImage.setBackgroundResource(R.mipmap.icon_add);
-            ToastUtils.showToastWithSize(context, 15.0F);
+            ToastUtils.dp2px(context, 15.0F);
             funcTwoImage.setBackgroundResource(R.mipmap.icon_filter);
             funcOneImage.setOnClickListener(this);
             funcTwoImage.setOnClickListener(this);
@@ -1064,7 +1065,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
         if ("paySuccess".equals(SpUtils.getString(TourWebView.this, "paySuccess"))) {
             SpUtils.put(TourWebView.this, "paySuccess", "NotPay");
             Intent intent = new Intent(TourWebView.this, MainActivity.class);
-            intent.putExtra("main_fragment_index", SpUtils.get(TourWebView.this, "main_fragment_index"));
+            intent.putExtra("main_fragment_index", SpUtils.getInt(TourWebView.this, "main_fragment_index"));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_out_enter_from_left, R.anim.slide_out_exit_from_right);
@@ -1080,7 +1081,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
                 if ("paySuccess".equals(SpUtils.getString(TourWebView.this, "paySuccess"))) {
                     SpUtils.put(TourWebView.this, "paySuccess", "NotPay");
                     Intent intent = new Intent(TourWebView.this, MainActivity.class);
-                    intent.putExtra("main_fragment_index", SpUtils.get(TourWebView.this, "main_fragment_index"));
+                    intent.putExtra("main_fragment_index", SpUtils.getInt(TourWebView.this, "main_fragment_index"));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else if ("vehiclePay".equals(SpUtils.getString(TourWebView.this, "vehiclePayEnsure"))) {
@@ -1206,15 +1207,15 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
             if (imgFile.exists()) { //文件是否存在
                 switch (i) {
                     case 0:
-                        multipartParams.addBodyParameter("", imgFile, "multipart/form-data", imgFile
+                        multipartParams.addBodyParameter("pic1", imgFile, "multipart/form-data", imgFile
                                 .getName());
                         break;
                     case 1:
-                        multipartParams.addBodyParameter("", imgFile, "multipart/form-data", imgFile
+                        multipartParams.addBodyParameter("pic2", imgFile, "multipart/form-data", imgFile
                                 .getName());
                         break;
                     case 2:
-                        multipartParams.addBodyParameter("", imgFile, "multipart/form-data", imgFile
+                        multipartParams.addBodyParameter("pic3", imgFile, "multipart/form-data", imgFile
                                 .getName());
                         break;
                     default:
@@ -1252,7 +1253,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
                     } else {
                         if (entity != null) {
                             ToastUtils.showToast(TourWebView.this, entity.getMsg());
-                            if ("".equals(entity.getCode())) {
+                            if ("AT0001".equals(entity.getCode())) {
                                 SpUtils.put(TourWebView.this, "expiresIn", System
                                         .currentTimeMillis());
                                 ApiRequest apiRequest = new ApiRequest<>();//刷新token

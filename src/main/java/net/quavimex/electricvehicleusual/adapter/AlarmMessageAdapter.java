@@ -94,7 +94,7 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
                     if (bean.getState() == 1) {
                         // For state 1 the user gets a toast and onAlarm is not called, so the
                         // listener never receives a repeat alarm for that vehicle.
-                        ToastUtils.show(context, "该车辆已经报警,无需重复报警");
+                        ToastUtils.showToast(context, "该车辆已经报警,无需重复报警");
                     } else {
                         listener.onAlarm(position);
                     }

@@ -135,7 +135,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
                     pendingPhone = tel;
                     if (ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{}, 1);
+                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
                         return;
                     }
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -163,7 +163,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
                         R.anim.slide_in_enter_from_right, R.anim.slide_in_exit_from_left);
                 break;
             case R.id.rl_my_policy://我的保单
-                SpUtils.putLong(getActivity(), "expiresIn", System.currentTimeMillis());
+                SpUtils.put(getActivity(), "expiresIn", System.currentTimeMillis());
 
                 Intent myPolicyIntent = new Intent(getActivity(), TourWebView.class);
                 myPolicyIntent.putExtra("title", "");
@@ -173,7 +173,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
                         R.anim.slide_in_enter_from_right, R.anim.slide_in_exit_from_left);
                 break;
             case R.id.rl_my_value_added_services:
-                SpUtils.putLong(getActivity(), "expiresIn", System.currentTimeMillis());
+                SpUtils.put(getActivity(), "expiresIn", System.currentTimeMillis());
 
                 Intent valueAddedIntent = new Intent(getActivity(), TourWebView.class);
                 valueAddedIntent.putExtra("title", "我的增值服务");
@@ -241,7 +241,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                Intent waveIntent = ToastUtils.getPermissionSettingsIntent(getActivity());
+                                Intent waveIntent = ToastUtils.getAppSettingsIntent(getActivity());
                                 startActivityForResult(waveIntent, 3);
                             }
                         })

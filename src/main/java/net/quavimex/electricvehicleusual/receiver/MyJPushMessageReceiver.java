@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * JPush callback receiver. Each of the four result callbacks runs the same steps in the same
- * order: the optional listener, then an envelope handed to EventBus.a().c, then the superclass.
+ * order: the optional listener, then an envelope handed to EventBus.getDefault().post, then the superclass.
  */
 public class MyJPushMessageReceiver extends JPushMessageReceiver {
     private OperatorResultListener operatorResultListener;
@@ -35,7 +35,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
         // The envelope tag is the callback's own name, so one envelope type carries all four
         // results apart.
         ResultEnvelope envelope = new ResultEnvelope("onAliasOperatorResult",jPushMessage);
-        EventBus.a().c(envelope);
+        EventBus.getDefault().post(envelope);
         super.onAliasOperatorResult(context, jPushMessage);
     }
 
@@ -45,7 +45,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
             operatorResultListener.onCheckTagOperatorResult(context, jPushMessage);
         }
         ResultEnvelope envelope = new ResultEnvelope("onCheckTagOperatorResult",jPushMessage);
-        EventBus.a().c(envelope);
+        EventBus.getDefault().post(envelope);
         super.onCheckTagOperatorResult(context,jPushMessage);
     }
 
@@ -55,7 +55,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
             operatorResultListener.onMobileNumberOperatorResult(context,jPushMessage);
         }
         ResultEnvelope envelope = new ResultEnvelope("onMobileNumberOperatorResult",jPushMessage);
-        EventBus.a().c(envelope);
+        EventBus.getDefault().post(envelope);
         super.onMobileNumberOperatorResult(context,jPushMessage);
     }
 
@@ -65,7 +65,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
             operatorResultListener.onTagOperatorResult(context,jPushMessage);
         }
         ResultEnvelope envelope = new ResultEnvelope("onTagOperatorResult",jPushMessage);
-        EventBus.a().c(envelope);
+        EventBus.getDefault().post(envelope);
         super.onTagOperatorResult(context,jPushMessage);
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import java.util.Iterator;
 
-import net.quavimex.electricvehicleusual.activities.police.PoliceAlarmMessageActivity;
+import net.quavimex.electricvehicleusual.activities.police.PoliceAlarmMessageSearchActivity;
 import net.quavimex.electricvehicleusual.activities.usual.ExpAlarmMessageActivity;
 import net.quavimex.electricvehicleusual.util.ApiUrls;
 import net.quavimex.electricvehicleusual.util.Logger;
@@ -43,17 +43,17 @@ public class MyReceiver extends BroadcastReceiver {
                 // The empty payload is intentional: the "UPDATE_MESSAGE_COUNT" tag alone is the
                 // signal.
                 ResultEnvelope envelope = new ResultEnvelope("UPDATE_MESSAGE_COUNT", "");
-                EventBus.a().c(envelope);
+                EventBus.getDefault().post(envelope);
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 Logger.logDebug("JIGUANG-Example", "[MyReceiver] 用户点击打开了通知");
                 //打开自定义的Activity
                 Intent i;
                 // envMode 0 opens ExpAlarmMessageActivity. Every other value opens
-                // PoliceAlarmMessageActivity.
+                // PoliceAlarmMessageSearchActivity.
                 if (ApiUrls.envMode == 0) {
                     i = new Intent(context, ExpAlarmMessageActivity.class);
                 } else {
-                    i = new Intent(context, PoliceAlarmMessageActivity.class);
+                    i = new Intent(context, PoliceAlarmMessageSearchActivity.class);
                 }
                 // The target activity gets every JPush extra plus "isFromNotification" set to
                 // true.

@@ -95,8 +95,8 @@ public class ChooseEnsureDialog {
         }
 
         dialog = new AlertDialog.Builder(activity, R.style.custom_dialog)
-                .b(dialogView)
-                .b();
+                .setView(dialogView)
+                .create();
         // No setter changes this, so tapping outside always cancels.
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         // This runs for every dismissal: outside touch, back key or dismiss().

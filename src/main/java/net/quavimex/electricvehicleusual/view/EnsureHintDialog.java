@@ -95,8 +95,8 @@ public class EnsureHintDialog {
         }
 
         dialog = new AlertDialog.Builder(activity, R.style.custom_dialog)
-                .b(dialogView)
-                .b();
+                .setView(dialogView)
+                .create();
         // setCancelable only affects touches outside the dialog, and only if set before show().
         dialog.setCanceledOnTouchOutside(cancelable);
         // Runs for every dismissal, including one started from onEnsure or onCancel.

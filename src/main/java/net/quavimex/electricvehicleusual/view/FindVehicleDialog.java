@@ -116,8 +116,8 @@ public class FindVehicleDialog<T> {
         });
 
         dialog = new AlertDialog.Builder(activity, R.style.custom_dialog)
-                .b(dialogView)
-                .b();
+                .setView(dialogView)
+                .create();
 
         dialog.setCanceledOnTouchOutside(true);
 
@@ -126,7 +126,7 @@ public class FindVehicleDialog<T> {
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // 0.746666666667 equals 280 / 375, the ratio of dialog width to screen width.
-        lp.width = ToastUtils.getScreenWidthByRatio(activity, 0.746666666667);
+        lp.width = ToastUtils.widthByScreenRatio(activity, 0.746666666667);
         lp.gravity = Gravity.CENTER;
 
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
  */
 public class FullyGridLayoutManager extends GridLayoutManager {
     private int[] measuredSize = new int[2];
-    final RecyclerView.State state = new RecyclerView.State();
     public FullyGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
     }
@@ -26,18 +25,18 @@ public class FullyGridLayoutManager extends GridLayoutManager {
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
-        if (position < state.e()) {
+        if (position < getItemCount()) {
             try {
                 // take a view from the recycler only to measure it, then hand it back
-                View view = recycler.c(0);
+                View view = recycler.getViewForPosition(position);
 
                 if (view != null) {
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 
                     int childWidthSpec = ViewGroup.getChildMeasureSpec(
-                            widthSpec, z() + B(), p.width);
+                            widthSpec, getPaddingLeft() + getPaddingRight(), p.width);
                     int childHeightSpec = ViewGroup.getChildMeasureSpec(
-                            heightSpec, A() + C(), p.height);
+                            heightSpec, getPaddingTop() + getPaddingBottom(), p.height);
 
                     // The measured size includes left/right and top/bottom margins. Example:
                     // measured width 100 with margins 8 and 8 gives 116.
@@ -46,7 +45,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
                     measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
                     // The view is returned to the recycler right after measuring, since it was
                     // taken only to measure.
-                    recycler.a(view);
+                    recycler.recycleView(view);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -70,8 +69,8 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         final int widthSize = View.MeasureSpec.getSize(widthSpec);
         final int heightSize = View.MeasureSpec.getSize(heightSpec);
-        final int itemCount = E();
-        final int spanCount = b();
+        final int itemCount = getItemCount();
+        final int spanCount = getSpanCount();
         //要注意纵横向
         for (int i = 0, count = itemCount; i < count; i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
@@ -79,7 +78,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
             // In horizontal orientation the roles swap: columns add width, and the height comes
             // from item 0.
-            if (g() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
                 if (i % spanCount == 0) {
                     width = width + measuredSize[0];
                 }
@@ -111,6 +110,6 @@ public class FullyGridLayoutManager extends GridLayoutManager {
             case View.MeasureSpec.UNSPECIFIED:
         }
 
-        d(width, height);
+        setMeasuredDimension(width, height);
     }
 }

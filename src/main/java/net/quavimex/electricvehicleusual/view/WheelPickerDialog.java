@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
 
@@ -72,7 +73,7 @@ public class WheelPickerDialog<T> {
             wheelView.setCurrentItem(0);
         }
 
-        wheelView.setAdapter(new com.a.a.a.a<>(labels));
+        wheelView.setAdapter(new ArrayWheelAdapter<>(labels));
 
         wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override

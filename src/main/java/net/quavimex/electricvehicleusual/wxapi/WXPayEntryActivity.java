@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.b.a.a.f.a;
-import com.b.a.a.f.b;
-import com.b.a.a.f.d;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import net.quavimex.electricvehicleusual.R;
 import net.quavimex.electricvehicleusual.util.Logger;
@@ -14,27 +14,27 @@ import net.quavimex.electricvehicleusual.wrapper.ResultEnvelope;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class WXPayEntryActivity extends Activity implements b {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private a wxApi;
+    private IWXAPI wxApi;
 
     @Override
-    public void a(com.b.a.a.b.a paramBaseReq) {
-        Logger.logErrorWithTag("WXPayEntryActivity","onPayBaseReq, type = "+ paramBaseReq.a());
+    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq paramBaseReq) {
+        Logger.logErrorWithTag("WXPayEntryActivity","onPayBaseReq, type = "+ paramBaseReq.getType());
 
     }
 
     @Override
-    public void a(com.b.a.a.b.b paramBaseResp) {
+    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp paramBaseResp) {
         Logger.logErrorWithTag("WXPayEntryActivity","onPayFinish, errCode = "
-                + paramBaseResp.a);
+                + paramBaseResp.errCode);
         // response type 5: payment result
-        if (paramBaseResp.a() == 5) {
-            String openId = paramBaseResp.d;
-            int errorCode = paramBaseResp.a;
-            String transaction = paramBaseResp.c;
+        if (paramBaseResp.getType() == 5) {
+            String openId = paramBaseResp.openId;
+            int errorCode = paramBaseResp.errCode;
+            String transaction = paramBaseResp.transaction;
 
-            String title = paramBaseResp.b_3;
+            String title = paramBaseResp.errStr;
             Logger.logErrorWithTag("weixinPay",title+" errorCode:"+ errorCode+" transaction:"+ transaction+" openId:"+ openId);
             ResultEnvelope resultEnvelope = null;
             if(errorCode==0) {
@@ -43,7 +43,7 @@ public class WXPayEntryActivity extends Activity implements b {
             }else {
                 resultEnvelope = new ResultEnvelope("WEIXIN_PAY_RESULT", "PAY_FAILED", false, "");
             }
-            EventBus.a().c(resultEnvelope);
+            EventBus.getDefault().post(resultEnvelope);
             finish();
         }
     }
@@ -51,8 +51,8 @@ public class WXPayEntryActivity extends Activity implements b {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
-        wxApi = d.a(this, "");
-        wxApi.a(getIntent(), this);
+        wxApi = WXAPIFactory.createWXAPI(this, "");
+        wxApi.handleIntent(getIntent(), this);
     }
     @Override
     protected void onDestroy() {
@@ -62,6 +62,6 @@ public class WXPayEntryActivity extends Activity implements b {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        wxApi.a(intent, this);
+        wxApi.handleIntent(intent, this);
     }
 }

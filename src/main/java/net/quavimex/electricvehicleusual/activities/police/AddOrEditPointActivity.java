@@ -99,7 +99,7 @@ public class AddOrEditPointActivity extends BaseActivity implements View.OnClick
     private void fillOrganization() {
         // Shows the organisation name from the cached user info; if any level is missing, the view
         // is left unchanged.
-        String userInfoJson = SpUtils.getUserInfoJson(this);
+        String userInfoJson = SpUtils.getUserInfo(this);
         if (!TextUtils.isEmpty(userInfoJson)) {
             UserDetailEntity.DataBean userInfo = JSON.parseObject(userInfoJson, UserDetailEntity.DataBean.class);
             if (userInfo != null) {
@@ -122,9 +122,9 @@ public class AddOrEditPointActivity extends BaseActivity implements View.OnClick
             pointInfoRequest.setCollectorUuid(pointInfo.getCollectorUuid());
             pointInfoRequest.setOrgId(pointInfo.getOrgId());
         }else{
-            String userInfoJson = SpUtils.getUserInfoJson(this);
+            String userInfoJson = SpUtils.getUserInfo(this);
             if(!TextUtils.isEmpty(userInfoJson)){
-                UserDetailEntity.DataBean.UserBean userBean = JSON.parseObject(userInfoJson, UserDetailEntity.DataBean.UserBean.class);
+                UserDetailEntity.DataBean.UserBean userBean = JSON.parseObject(userInfoJson, UserDetailEntity.DataBean.class).getUser();
                 pointInfoRequest.setOrgId(userBean.getOrgId());
             }
         }

@@ -11,6 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -202,16 +205,16 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
                 if (file.exists()) {
                     switch (i) {
                         case 0:
-                            params.addBodyParameter("", file, "multipart/form-data", file.getName());
+                            params.addBodyParameter("pic1", file, "multipart/form-data", file.getName());
                             break;
                         case 1:
-                            params.addBodyParameter("", file, "multipart/form-data", file.getName());
+                            params.addBodyParameter("pic2", file, "multipart/form-data", file.getName());
                             break;
                         case 2:
-                            params.addBodyParameter("", file, "multipart/form-data", file.getName());
+                            params.addBodyParameter("pic3", file, "multipart/form-data", file.getName());
                             break;
                         case 3:
-                            params.addBodyParameter("", file, "multipart/form-data", file.getName());
+                            params.addBodyParameter("pic4", file, "multipart/form-data", file.getName());
                             break;
                     }
                 } else {
@@ -220,7 +223,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
             }
 
             params.addBodyParameter("imgType", "usual");
-            params = ToastUtils.addCommonParams(CarAddActivity.this, params, true);
+            params = ToastUtils.signParams(CarAddActivity.this, params, true);
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 @Override
@@ -238,7 +241,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
                         }else if(entity!=null){
                             ToastUtils.showToast(CarAddActivity.this,entity.getMsg());
                             String authCode = entity.getCode();
-                            if("".equals(authCode)){
+                            if("AT0001".equals(authCode)){
                                 SpUtils.put(CarAddActivity.this, "expiresIn",System.currentTimeMillis());
                                 new ApiRequest().requestWithTokenCheck(CarAddActivity.this, new BaseRequest(),
                                         true, new ApiRequest.ResultCallback.TokenCallback() {
@@ -373,8 +376,8 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
                     List<LocalMedia> selectMedia = PictureSelector.obtainMultipleResult(data);
                     // 显示所选图片
                     String path = selectMedia.get(0).getPath();
-                    final RequestOptions options = new RequestOptions().e()
-                            .a(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.a);
+                    final RequestOptions options = new RequestOptions().centerCrop()
+                            .placeholder(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL);
                     if (selectedPhotoIndex == 0) {
                         if (frontMedia != null) {
                             frontMedia.clear();
@@ -406,18 +409,18 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showEbikeTypePicker() {
-        com.a.a.f.b pickerView = new com.a.a.b.a(CarAddActivity.this, new com.a.a.d.e() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(CarAddActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String type = typeCategories.get(options1) + typeItems.get(options1).get(options2);
                 ebikeTypeView.setText(type);
             }
-        }).a();
+        }).build();
         try {
-            pickerView.a(typeCategories, typeItems);
+            pickerView.setPicker(typeCategories, typeItems);
         } catch (Exception e) {
         }
-        pickerView.d();
+        pickerView.show();
     }
 
     @Override

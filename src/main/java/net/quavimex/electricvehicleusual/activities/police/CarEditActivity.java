@@ -15,10 +15,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.f.c;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -76,7 +83,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
     private EditText remarkInput;
     private RelativeLayout servicePackageLayout;
     private ApiRequest requestHelper = new ApiRequest<>(this);
-    private c timePicker;
+    private TimePickerView timePicker;
     private int mediaType = PictureMimeType.ofImage();
     private List<LocalMedia> frontMediaList = new ArrayList<>();
     private List<LocalMedia> backMediaList = new ArrayList<>();
@@ -108,10 +115,10 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
         for(int i = 0; i < ebikeList.size(); i++){
             ebikeNoList.add(ebikeList.get(i).getEbikeNo());
         }
-        wheelView.setAdapter(new com.a.a.a.a<>(ebikeNoList));
-        wheelView.setOnItemSelectedListener(new com.contrarywind.c.b() {
+        wheelView.setAdapter(new ArrayWheelAdapter<>(ebikeNoList));
+        wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectIndex[0] = index;
             }
         });
@@ -138,7 +145,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        dialog = new AlertDialog.Builder(this, R.style.custom_dialog2).b(wheelDialogView).b();
+        dialog = new AlertDialog.Builder(this, R.style.custom_dialog2).setView(wheelDialogView).create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         Window dialogWindow = dialog.getWindow();
@@ -217,7 +224,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
             public void onResult(String result) {
                 if (!TextUtils.isEmpty(result)) {
                     BaseEntity entity = JSON.parseObject(result, BaseEntity.class);
-                    if (entity != null && "".equals(entity.getCode())) {
+                    if (entity != null && "0".equals(entity.getCode())) {
                         ToastUtils.showToast(getApplicationContext(), "");
                         dismissLoading();
                         setResult(RESULT_OK);
@@ -275,8 +282,8 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
             String termRange = "";
             try{
                 insurancePrice = String.valueOf((double) ebike.getInsurancePrice() / 100);
-                if(!TextUtils.isEmpty(insurancePrice) && insurancePrice.endsWith("")){
-                    insurancePrice = insurancePrice.substring(0, insurancePrice.indexOf(""));
+                if(!TextUtils.isEmpty(insurancePrice) && insurancePrice.endsWith(".0")){
+                    insurancePrice = insurancePrice.substring(0, insurancePrice.indexOf(".0"));
                 }
                 termRange = ebike.getTermRange();
             }catch (Exception e){
@@ -292,8 +299,8 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
             locatorMediaList.clear();
             invoiceMediaList.clear();
 
-            RequestOptions requestOptions = new RequestOptions().e().a(R.color.color_f6)
-                    .b(com.bumptech.glide.load.engine.g.a);
+            RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.color.color_f6)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
             Glide.with(getApplicationContext())
                     .load(ebike.getEbikePic1())
                     .apply(requestOptions)
@@ -333,8 +340,8 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
             int termRange = 0;
             try{
                 insurancePrice = String.valueOf((long) servicePackage.getInsurancePrice() / 100.0);
-                if(!TextUtils.isEmpty(insurancePrice) && insurancePrice.endsWith("")){
-                    insurancePrice = insurancePrice.substring(0, insurancePrice.indexOf(""));
+                if(!TextUtils.isEmpty(insurancePrice) && insurancePrice.endsWith(".0")){
+                    insurancePrice = insurancePrice.substring(0, insurancePrice.indexOf(".0"));
                 }
                 termRange = servicePackage.getTermRange();
             }catch (Exception e){
@@ -344,10 +351,10 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
             packagetList.add(insurancePrice);
             orgIdList.add(servicePackageList.get(i).getServicePackageOrgId());
         }
-        wheelView.setAdapter(new com.a.a.a.a<>(packagetList));
-        wheelView.setOnItemSelectedListener(new com.contrarywind.c.b() {
+        wheelView.setAdapter(new ArrayWheelAdapter<>(packagetList));
+        wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectIndex[0] = index;
             }
         });
@@ -372,7 +379,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        dialog = new AlertDialog.Builder(this, R.style.custom_dialog).b(wheelDialogView).b();
+        dialog = new AlertDialog.Builder(this, R.style.custom_dialog).setView(wheelDialogView).create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         Window dialogWindow = dialog.getWindow();
@@ -481,22 +488,22 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
         }
 
         //购买时间选择器
-        timePicker = new com.a.a.b.b(this, new com.a.a.d.g() {
+        timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 if(date.after(Calendar.getInstance().getTime())){
                     ToastUtils.showToast(CarEditActivity.this, "");
                 }else{
                     buyTimeView.setText(DateUtils.formatDate(date));
                 }
             }
-        }).a(new boolean[]{true, true, true, false, false, false})
-                .b(getResources().getColor(R.color.textColorUnCheck))
-                .a(getResources().getColor(R.color.themeColorBlue))
-                .d(getResources().getColor(R.color.white))
-                .e(getResources().getColor(R.color.textColorGrayList))
-                .c(getResources().getColor(R.color.listBackground))
-                .a();
+        }).setType(new boolean[]{true, true, true, false, false, false})
+                .setCancelColor(getResources().getColor(R.color.textColorUnCheck))
+                .setSubmitColor(getResources().getColor(R.color.themeColorBlue))
+                .setBgColor(getResources().getColor(R.color.white))
+                .setDividerColor(getResources().getColor(R.color.textColorGrayList))
+                .setTitleBgColor(getResources().getColor(R.color.listBackground))
+                .build();
     }
 
     private boolean validateInput() {
@@ -600,16 +607,16 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
                     if (newFile.exists()) {
                         switch (index) {
                             case 0:
-                                params.addBodyParameter("", newFile, "multipart/form-data", newFile.getName());
+                                params.addBodyParameter("pic1", newFile, "multipart/form-data", newFile.getName());
                                 break;
                             case 1:
-                                params.addBodyParameter("", newFile, "multipart/form-data", newFile.getName());
+                                params.addBodyParameter("pic2", newFile, "multipart/form-data", newFile.getName());
                                 break;
                             case 2:
-                                params.addBodyParameter("", newFile, "multipart/form-data", newFile.getName());
+                                params.addBodyParameter("pic3", newFile, "multipart/form-data", newFile.getName());
                                 break;
                             case 3:
-                                params.addBodyParameter("", newFile, "multipart/form-data", newFile.getName());
+                                params.addBodyParameter("pic4", newFile, "multipart/form-data", newFile.getName());
                                 break;
                         }
                     } else {
@@ -617,26 +624,26 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 params.addBodyParameter("imgType", "usual");
-                params = ToastUtils.buildRequestParams(CarEditActivity.this, params, true);
+                params = ToastUtils.signParams(CarEditActivity.this, params, true);
                 x.http().post(params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         if (!TextUtils.isEmpty(result)) {
                             ImgUploadEntity imgUpload = JSON.parseObject(result, ImgUploadEntity.class);
-                            if (imgUpload != null && "".equals(imgUpload.getCode())) {
+                            if (imgUpload != null && "0".equals(imgUpload.getCode())) {
                                 Logger.logErrorWithTag("upload_pic", "图片上传成功");
                                 String url = imgUpload.getData().getImgUrl();
                                 List<String> picPathList = new ArrayList<>();
                                 if (!TextUtils.isEmpty(url)) {
-                                    picPathList = Arrays.asList(url.split(""));
+                                    picPathList = Arrays.asList(url.split(","));
                                 }
                                 submitEbike(picPathList, picIndex);
                             } else {
                                 if (imgUpload != null) {
                                     ToastUtils.showToast(CarEditActivity.this, imgUpload.getMsg());
-                                    if ("".equals(imgUpload.getCode())) {
+                                    if ("AT0001".equals(imgUpload.getCode())) {
                                         //修改token时间
-                                        SpUtils.putLong(CarEditActivity.this, "expiresIn", System.currentTimeMillis());
+                                        SpUtils.put(CarEditActivity.this, "expiresIn", System.currentTimeMillis());
                                         new ApiRequest<>().requestWithTokenCheck(CarEditActivity.this, new BaseRequest(),true,new ApiRequest.ResultCallback.TokenCallback(){
 
                                             @Override
@@ -697,22 +704,22 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showBranchTypePicker(){
-        com.a.a.f.b pvOptions =
-                new com.a.a.b.a(this, new com.a.a.d.e() {
+        OptionsPickerView pvOptions =
+                new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
                         String tx = ebikeTypeNames.get(options1)
                                 + " " + ebikeTypeModels.get(options1).get(options2);
                         ebikeBranchTypeView.setText(tx);
                     }
                 })
-                .a();
+                .build();
         try{
-            pvOptions.a(ebikeTypeNames, ebikeTypeModels);
+            pvOptions.setPicker(ebikeTypeNames, ebikeTypeModels);
         }catch (Exception e){
         }
-        pvOptions.d();
+        pvOptions.show();
     }
 
     @Override
@@ -730,7 +737,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         picture = media.getPath();
                     }
-                    RequestOptions requestOptions = new RequestOptions().e().a(R.color.color_f6).b(com.bumptech.glide.load.engine.g.a);
+                    RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(R.color.color_f6).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                     if (currentPicIndex == 0) {
                         if (frontMediaList != null) {
                             frontMediaList.clear();
@@ -797,7 +804,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
                 //选择购买日期
                 hideKeyboard(this);
                 if (timePicker != null) {
-                    timePicker.d();
+                    timePicker.show();
                 }
                 break;
             case R.id.iv_pic_front:

@@ -20,8 +20,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -77,7 +85,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 
     private List<String> ebikeTypeNames = new ArrayList<>();
     private List<List<String>> ebikeModels = new ArrayList<>();
-    private com.a.a.f.c timePicker;
+    private TimePickerView timePicker;
     private String userId;
     private int selectedTypeIndex = -1;
     private EbikeRegInfoEntity.DataBean ebikeRegInfo;
@@ -148,9 +156,9 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(servicePackageStr)) {
             servicePackageInfo = JSON.parseObject(servicePackageStr, ServicePackageEntity.DataBean.class);
         }
-        timePicker = new com.a.a.b.b(this, new com.a.a.d.g() {
+        timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 if (date.after(Calendar.getInstance().getTime())) {
                     ToastUtils.showToast(CarInfoActivity.this, "");
                 } else {
@@ -158,13 +166,13 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         })
-                .a(new boolean[]{true, true, true, false, false, false})
-                .b(getResources().getColor(R.color.textColorUnCheck))
-                .a(getResources().getColor(R.color.themeColorBlue))
-                .d(getResources().getColor(R.color.white))
-                .e(getResources().getColor(R.color.textColorGrayList))
-                .c(getResources().getColor(R.color.listBackground))
-                .a();
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setCancelColor(getResources().getColor(R.color.textColorUnCheck))
+                .setSubmitColor(getResources().getColor(R.color.themeColorBlue))
+                .setBgColor(getResources().getColor(R.color.white))
+                .setDividerColor(getResources().getColor(R.color.textColorGrayList))
+                .setTitleBgColor(getResources().getColor(R.color.listBackground))
+                .build();
         if (ebikeRegInfo != null) {
             if (ebikeRegInfo.getEbikeTypeList() != null) {
                 List<EbikeRegInfoEntity.DataBean.EbikeTypeListBean> typeList = ebikeRegInfo.getEbikeTypeList();
@@ -186,7 +194,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.iv_scan:
                 hideKeyboard(this);
-                if (android.support.v4.content.d.b(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1);
                 } else {
                     Intent intent = new Intent(this, CaptureActivity.class);
@@ -219,7 +227,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                         confirmDialog.setListener(new EnsureHintDialog.OnEnsureHintListener() {
 
                             @Override
-                            public void onShow() {
+                            public void onDismiss() {
 
                             }
 
@@ -274,7 +282,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_buyTime:
                 hideKeyboard(this);
                 if (timePicker != null) {
-                    timePicker.d();
+                    timePicker.show();
                 }
                 break;
             case R.id.rl_servicePackageOrgId:
@@ -296,18 +304,18 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 
 
     private void showBranchTypePicker() {
-        com.a.a.f.b pvOptions = new com.a.a.b.a(this, new com.a.a.d.e() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String branchName = ebikeTypeNames.get(options1) + " " + ebikeModels.get(options1).get(option2);
                 ebikeBranchTypeView.setText(branchName);
             }
-        }).a();
+        }).build();
         try {
-            pvOptions.a(ebikeTypeNames, ebikeModels);
+            pvOptions.setPicker(ebikeTypeNames, ebikeModels);
         } catch (Exception e) {
         }
-        pvOptions.d();
+        pvOptions.show();
     }
 
     private void showEbikeTypePicker(final List<EbikeRegInfoEntity.DataBean.TypeBean> ebikeTypes, int selected) {
@@ -342,10 +350,10 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < colorList.size(); i++) {
             colorNames.add(colorList.get(i));
         }
-        wheelView.setAdapter(new com.a.a.a.a(colorNames));
-        wheelView.setOnItemSelectedListener(new com.contrarywind.c.b() {
+        wheelView.setAdapter(new ArrayWheelAdapter(colorNames));
+        wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedIndex[0] = index;
             }
         });
@@ -369,8 +377,8 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
             }
         });
         alertDialog = new android.support.v7.app.AlertDialog.Builder(this, R.style.custom_dialog)
-                .b(pickerView)
-                .b();
+                .setView(pickerView)
+                .create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
         Window window = alertDialog.getWindow();
@@ -412,10 +420,10 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
             serviceNames.add(packageNameStr);
             servicePackageIds.add(serviceList.get(i).getServicePackageOrgId());
         }
-        wheelView.setAdapter(new com.a.a.a.a(serviceNames));
-        wheelView.setOnItemSelectedListener(new com.contrarywind.c.b() {
+        wheelView.setAdapter(new ArrayWheelAdapter(serviceNames));
+        wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 selectedIndex[0] = index;
             }
         });
@@ -439,8 +447,8 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
             }
         });
         alertDialog = new android.support.v7.app.AlertDialog.Builder(this, R.style.custom_dialog)
-                .b(pickerView)
-                .b();
+                .setView(pickerView)
+                .create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
         Window window = alertDialog.getWindow();
@@ -548,9 +556,9 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                         picPath = media.getPath();
                     }
                     RequestOptions options = new RequestOptions()
-                            .e()
-                            .a(R.color.color_f6)
-                            .b(com.bumptech.glide.load.engine.g.a);
+                            .centerCrop()
+                            .placeholder(R.color.color_f6)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                     if (selectedPicIndex == 0) {
                         if (frontMedia != null) {
                             frontMedia.clear();
@@ -644,16 +652,16 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                 if (file.exists()) {
                     switch (i) {
                         case 0:
-                            imgParams.addBodyParameter("", file, "multipart/form-data", file.getName());
+                            imgParams.addBodyParameter("pic1", file, "multipart/form-data", file.getName());
                             break;
                         case 1:
-                            imgParams.addBodyParameter("", file, "multipart/form-data", file.getName());
+                            imgParams.addBodyParameter("pic2", file, "multipart/form-data", file.getName());
                             break;
                         case 2:
-                            imgParams.addBodyParameter("", file, "multipart/form-data", file.getName());
+                            imgParams.addBodyParameter("pic3", file, "multipart/form-data", file.getName());
                             break;
                         case 3:
-                            imgParams.addBodyParameter("", file, "multipart/form-data", file.getName());
+                            imgParams.addBodyParameter("pic4", file, "multipart/form-data", file.getName());
                             break;
                         default:
                             break;
@@ -663,7 +671,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             imgParams.addBodyParameter("imgType", "usual");
-            imgParams = ToastUtils.addCommonParams(this, imgParams, true);
+            imgParams = ToastUtils.signParams(this, imgParams, true);
             x.http().post(imgParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -683,8 +691,8 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             if (imgUploadEntity != null) {
                                 ToastUtils.showToast(CarInfoActivity.this, imgUploadEntity.getMsg());
-                                if ("".equals(imgUploadEntity.getCode())) {
-                                    SpUtils.putLong(CarInfoActivity.this, "expiresIn", System.currentTimeMillis());
+                                if ("AT0001".equals(imgUploadEntity.getCode())) {
+                                    SpUtils.put(CarInfoActivity.this, "expiresIn", System.currentTimeMillis());
                                     new ApiRequest()
                                             .requestWithTokenCheck(
                                                     CarInfoActivity.this,
@@ -754,18 +762,18 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
         request.setDataSource("reg");
         if (TextUtils.isEmpty(userId)) {
             request.setUserId("");//用户ID,没有绑定用户时，该值为空
-            request.setIdNo(intent.getStringExtra(""));//证件号码
+            request.setIdNo(intent.getStringExtra("idNo"));//证件号码
             request.setName(intent.getStringExtra("name"));
             request.setPhone(intent.getStringExtra("phone"));
-            request.setSex(intent.getStringExtra(""));//性别
+            request.setSex(intent.getStringExtra("sex"));//性别
             request.setBirthdate(intent.getStringExtra("birthdate"));
             request.setAddr(intent.getStringExtra("addr"));
             request.setIdType(intent.getStringExtra("idType"));
             request.setCompany(intent.getStringExtra("company"));
             request.setName2(intent.getStringExtra("name2"));
             request.setPhone2(intent.getStringExtra("phone2"));
-            request.setIdNoPic1(intent.getStringExtra(""));
-            request.setIdNoPic2(intent.getStringExtra(""));
+            request.setIdNoPic1(intent.getStringExtra("idNoPic1"));
+            request.setIdNoPic2(intent.getStringExtra("idNoPic2"));
         } else {
             request.setUserId(userId);//用户ID,没有绑定用户时，该值为空
         }

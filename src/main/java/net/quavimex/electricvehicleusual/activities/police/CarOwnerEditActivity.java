@@ -15,9 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -99,10 +101,10 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
             lists.add(list.get(i).getName());
             valueList.add(list.get(i).getValue());
         }
-        wheelView.setAdapter(new com.a.a.a.a(lists));
-        wheelView.setOnItemSelectedListener(new com.contrarywind.c.b() {
+        wheelView.setAdapter(new ArrayWheelAdapter(lists));
+        wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 lastSelect[0] = index;
             }
         });
@@ -131,8 +133,8 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
         // Each call builds a new dialog and overwrites the field; the ensure and cancel listeners
         // read the field when clicked, so they dismiss the latest dialog.
         dialog = new AlertDialog.Builder(CarOwnerEditActivity.this, R.style.custom_dialog2)
-                .b(dialogView)
-                .b();
+                .setView(dialogView)
+                .create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         // The window is adjusted after show(). MATCH_PARENT width, bottom gravity and zero decor
@@ -166,7 +168,7 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
     private void initData() {
         // "userDateDic" holds the stored registration dictionary as JSON. If it is empty,
         // ebikeRegInfo stays null and tapping the id type does nothing.
-        String regInfo = SpUtils.get(this, "userDateDic");
+        String regInfo = SpUtils.getString(this, "userDateDic");
         if (!TextUtils.isEmpty(regInfo)) {
             ebikeRegInfo = JSON.parseObject(regInfo, EbikeRegInfoEntity.DataBean.class);
         }
@@ -187,9 +189,9 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
                 userId = user.getUserId();
                 // One set of options serves both pictures, with pic_nopic as the placeholder.
                 RequestOptions options = new RequestOptions()
-                        .e()
-                        .a(R.mipmap.pic_nopic)
-                        .diskCacheStrategy(DiskCacheStrategy.a);
+                        .centerCrop()
+                        .placeholder(R.mipmap.pic_nopic)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(getApplicationContext())
                         .load(user.getIdNoPic1())
                         .apply(options)
@@ -208,23 +210,23 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
      */
     private boolean checkInput() {
         if (TextUtils.isEmpty(nameEdit.getText())) {
-            ToastUtils.show(getApplicationContext(), "请输入车主姓名");
+            ToastUtils.showToast(getApplicationContext(), "请输入车主姓名");
             return false;
         }
         if (TextUtils.isEmpty(phoneEdit.getText())) {
-            ToastUtils.show(getApplicationContext(), "请输入车主手机号");
+            ToastUtils.showToast(getApplicationContext(), "请输入车主手机号");
             return false;
         }
         if (!ToastUtils.isPhoneNumber(phoneEdit.getText().toString())) {
-            ToastUtils.show(getApplicationContext(), "请输入正确的车主手机号");
+            ToastUtils.showToast(getApplicationContext(), "请输入正确的车主手机号");
             return false;
         }
         if (TextUtils.isEmpty(addrEdit.getText())) {
-            ToastUtils.show(getApplicationContext(), "请输入现居地址");
+            ToastUtils.showToast(getApplicationContext(), "请输入现居地址");
             return false;
         }
         if (TextUtils.isEmpty(idTypeView.getText())) {
-            ToastUtils.show(getApplicationContext(), "请选择车主身份");
+            ToastUtils.showToast(getApplicationContext(), "请选择车主身份");
             return false;
         }
         return true;
@@ -363,7 +365,7 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
                 // imgType "idNo" goes in with the files.
                 params.addBodyParameter("imgType", "idNo");
                 // The params returned here replace the local ones and are what gets posted.
-                params = ToastUtils.prepareParams(this, params, true);
+                params = ToastUtils.signParams(this, params, true);
                 /**
                  * 上传图片
                  */
@@ -383,7 +385,7 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
                                 submitUserInfo(imgUrl, imgKey1, imgKey2, status);
                             } else {
                                 if (imgUploadEntity != null) {
-                                    ToastUtils.show(CarOwnerEditActivity.this, imgUploadEntity.getMsg());
+                                    ToastUtils.showToast(CarOwnerEditActivity.this, imgUploadEntity.getMsg());
                                     // "AT0001" stores the current time under "expiresIn" and
                                     // requests a token. Nothing here resends the upload
                                     // afterwards, so the user has to submit again.
@@ -392,47 +394,47 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
                                         // 请求Token
                                         new ApiRequest<>().requestWithTokenCheck(CarOwnerEditActivity.this, new BaseRequest(), true, new ApiRequest.ResultCallback.TokenCallback() {
                                             @Override
-                                            public void onError(Throwable ex, int requestType) {
+                                            public void onFailure(Throwable ex, int requestType) {
 
                                             }
 
                                             @Override
-                                            public void onSuccess(String json) {
+                                            public void onResult(String json) {
 
                                             }
 
                                             @Override
-                                            public void onFinished() {
+                                            public void onNetworkUnavailable() {
 
                                             }
 
                                             @Override
-                                            public void onTokenSuccess(String json) {
+                                            public void onTokenReady(String json) {
 
                                             }
 
                                             @Override
-                                            public void onTokenError(Throwable ex, int requestType) {
+                                            public void onTokenFailure(Throwable ex, int requestType) {
 
                                             }
                                         });
                                     }
                                 } else {
-                                    ToastUtils.show(CarOwnerEditActivity.this, "图片上传失败，请重试");
+                                    ToastUtils.showToast(CarOwnerEditActivity.this, "图片上传失败，请重试");
                                 }
                                 // Every failed upload path hides the loading itself, since
                                 // submitUserInfo is not reached.
                                 dismissLoading();
                             }
                         } else {
-                            ToastUtils.show(CarOwnerEditActivity.this, "图片上传失败，请重试");
+                            ToastUtils.showToast(CarOwnerEditActivity.this, "图片上传失败，请重试");
                             dismissLoading();
                         }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        ToastUtils.show(CarOwnerEditActivity.this, "图片上传失败，请重试");
+                        ToastUtils.showToast(CarOwnerEditActivity.this, "图片上传失败，请重试");
                         dismissLoading();
                     }
 
@@ -480,45 +482,45 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
         }
         presenter.request(CarOwnerEditActivity.this, regRequest, params, true, new ApiRequest.ResultCallback() {
             @Override
-            public void onSuccess(String json) {
+            public void onResult(String json) {
                 if (!TextUtils.isEmpty(json)) {
                     BaseEntity baseEntity = JSON.parseObject(json, BaseEntity.class);
                     if (baseEntity != null && "0".equals(baseEntity.getCode())) {
-                        ToastUtils.show(getApplicationContext(), "保存成功");
+                        ToastUtils.showToast(getApplicationContext(), "保存成功");
                         dismissLoading();
                         // RESULT_OK tells the caller the owner was saved.
                         setResult(RESULT_OK);
                         finish();
                     } else {
                         if (baseEntity != null && baseEntity.getMsg() != null) {
-                            ToastUtils.show(getApplicationContext(), baseEntity.getMsg());
+                            ToastUtils.showToast(getApplicationContext(), baseEntity.getMsg());
                         } else {
-                            ToastUtils.show(getApplicationContext(), "保存失败");
+                            ToastUtils.showToast(getApplicationContext(), "保存失败");
                         }
                         dismissLoading();
                     }
                 } else {
-                    ToastUtils.show(getApplicationContext(), "保存失败");
+                    ToastUtils.showToast(getApplicationContext(), "保存失败");
                     dismissLoading();
                 }
             }
 
             @Override
-            public void onError(Throwable ex, int requestType) {
+            public void onFailure(Throwable ex, int requestType) {
                 switch (requestType) {
                     case 2:
-                        ToastUtils.show(getApplicationContext(), "保存失败");
+                        ToastUtils.showToast(getApplicationContext(), "保存失败");
                         break;
                     default:
-                        ToastUtils.show(getApplicationContext(), "保存失败");
+                        ToastUtils.showToast(getApplicationContext(), "保存失败");
                         break;
                 }
                 dismissLoading();
             }
 
             @Override
-            public void onFinished() {
-                // Loading is also hidden here, for every outcome that reaches onFinished.
+            public void onNetworkUnavailable() {
+                // No network: the request is not sent, so loading is hidden here.
                 dismissLoading();
             }
         });
@@ -545,9 +547,9 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
                     }
                     // color_f6 is the placeholder while the picked image loads.
                     RequestOptions options = new RequestOptions()
-                            .e()
-                            .a(R.color.color_f6)
-                            .diskCacheStrategy(DiskCacheStrategy.a);
+                            .centerCrop()
+                            .placeholder(R.color.color_f6)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);
                     // picIndex is set in onClick just before the selector opens, and it decides
                     // which list and view take the result. At -1, before any picture tap, the
                     // result is ignored.

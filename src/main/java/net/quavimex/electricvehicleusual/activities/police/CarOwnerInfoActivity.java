@@ -15,8 +15,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.g;
-import com.a.a.f.c;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.alibaba.fastjson.JSON;
 import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
@@ -61,7 +63,7 @@ public class CarOwnerInfoActivity extends BaseActivity implements View.OnClickLi
     private String idNoPic1;
     private String idNoPic2;
 
-    private c birthdayPicker;
+    private TimePickerView birthdayPicker;
     View dialogView;
     AlertDialog pickerDialog;
     public LinearLayout backLayout;
@@ -96,7 +98,7 @@ public class CarOwnerInfoActivity extends BaseActivity implements View.OnClickLi
             valueList.add(idTypeList.get(i).getValue());
         }
 
-        wheelView.setAdapter(new com.a.a.a.a(nameList));
+        wheelView.setAdapter(new ArrayWheelAdapter(nameList));
         wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int i) {
@@ -199,7 +201,7 @@ public class CarOwnerInfoActivity extends BaseActivity implements View.OnClickLi
 
         // The police organisation name comes from the stored user detail. A missing name shows as
         // "".
-        String dataStr = SpUtils.getUserDetail(this);
+        String dataStr = SpUtils.getUserInfo(this);
         if (!TextUtils.isEmpty(dataStr)) {
             UserDetailEntity.DataBean userDetails = JSON.parseObject(dataStr, UserDetailEntity.DataBean.class);
             if (userDetails != null && userDetails.getUser() != null) {
@@ -227,17 +229,17 @@ public class CarOwnerInfoActivity extends BaseActivity implements View.OnClickLi
         }
 
         //初始化日期选择器
-        birthdayPicker = new com.a.a.b.b(this, new g() {
+        birthdayPicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 birthdayView.setText(DateUtils.formatDate(date));
             }
-        }).a(new boolean[]{true, true, true, false, false, false}).b(getResources().getColor(R.color.textColorUnCheck))
-                .a(getResources().getColor(R.color.themeColorBlue))
-                .d(getResources().getColor(R.color.white))
-                .e(getResources().getColor(R.color.textColorGrayList))
-                .c(getResources().getColor(R.color.listBackground))
-                .a();
+        }).setType(new boolean[]{true, true, true, false, false, false}).setCancelColor(getResources().getColor(R.color.textColorUnCheck))
+                .setSubmitColor(getResources().getColor(R.color.themeColorBlue))
+                .setBgColor(getResources().getColor(R.color.white))
+                .setDividerColor(getResources().getColor(R.color.textColorGrayList))
+                .setTitleBgColor(getResources().getColor(R.color.listBackground))
+                .build();
 
     }
 
@@ -291,7 +293,7 @@ public class CarOwnerInfoActivity extends BaseActivity implements View.OnClickLi
         nameList.add("女");
         valueList.add("1");
         valueList.add("2");
-        wheelView.setAdapter(new com.a.a.a.a(nameList));
+        wheelView.setAdapter(new ArrayWheelAdapter(nameList));
         wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int i) {
@@ -395,7 +397,7 @@ public class CarOwnerInfoActivity extends BaseActivity implements View.OnClickLi
                 hideKeyboard(this);
                 // The picker is only created in initData, so it is checked before use.
                 if (birthdayPicker != null) {
-                    birthdayPicker.d();
+                    birthdayPicker.show();
                 }
                 break;
             //下一步

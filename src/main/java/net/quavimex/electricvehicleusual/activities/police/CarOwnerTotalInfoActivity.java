@@ -124,7 +124,7 @@ public class CarOwnerTotalInfoActivity extends BaseActivity implements View.OnCl
                     // not leave the old owner's data on screen.
                     userInfoLayout.setVisibility(View.INVISIBLE);
                     if (TextUtils.isEmpty(searchEdit.getText().toString())) {
-                        ToastUtils.show(CarOwnerTotalInfoActivity.this, "搜索内容不能为空");
+                        ToastUtils.showToast(CarOwnerTotalInfoActivity.this, "搜索内容不能为空");
                     } else {
                         loadCarOwnerInfo();
                     }
@@ -197,9 +197,9 @@ public class CarOwnerTotalInfoActivity extends BaseActivity implements View.OnCl
                             policeNameView.setText(userDetail.getData().getUser().getPoliceName());
 
                             // One options object is shared by both ID photo loads.
-                            RequestOptions options = new RequestOptions().e()
-                                    .a(R.mipmap.pic_nopic)
-                                    .diskCacheStrategy(DiskCacheStrategy.a);
+                            RequestOptions options = new RequestOptions().centerCrop()
+                                    .placeholder(R.mipmap.pic_nopic)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL);
                             // Loading through the application context ties the request to the
                             // app's lifetime, not to this activity's.
                             Glide.with(getApplicationContext())
@@ -211,7 +211,7 @@ public class CarOwnerTotalInfoActivity extends BaseActivity implements View.OnCl
                                     .into(backPicView);
 
                         }else {
-                            ToastUtils.show(getApplicationContext(),"查询信息失败");
+                            ToastUtils.showToast(getApplicationContext(),"查询信息失败");
                         }
 
                         // An empty list only hides the edit label; the list view keeps whatever
@@ -225,10 +225,10 @@ public class CarOwnerTotalInfoActivity extends BaseActivity implements View.OnCl
                             editCarText.setVisibility(View.GONE);
                         }
                     }else {
-                        ToastUtils.show(getApplicationContext(), userDetail.getMsg());
+                        ToastUtils.showToast(getApplicationContext(), userDetail.getMsg());
                     }
                 }else {
-                    ToastUtils.show(getApplicationContext(),"查询信息失败");
+                    ToastUtils.showToast(getApplicationContext(),"查询信息失败");
                 }
             }
 
@@ -236,10 +236,10 @@ public class CarOwnerTotalInfoActivity extends BaseActivity implements View.OnCl
             public void onFailure(Throwable ex, int code) {
                 switch (code){
                     case 2:
-                        ToastUtils.show(getApplicationContext(), "查询信息失败");
+                        ToastUtils.showToast(getApplicationContext(), "查询信息失败");
                         break;
                     default:
-                        ToastUtils.show(getApplicationContext(), "查询信息失败");
+                        ToastUtils.showToast(getApplicationContext(), "查询信息失败");
                         break;
                 }
             }
@@ -291,7 +291,7 @@ public class CarOwnerTotalInfoActivity extends BaseActivity implements View.OnCl
                 // input, then query.
                 userInfoLayout.setVisibility(View.INVISIBLE);
                 if(TextUtils.isEmpty(searchEdit.getText().toString())){
-                    ToastUtils.show(this,"搜索内容不能为空");
+                    ToastUtils.showToast(this,"搜索内容不能为空");
                 }else {
                     loadCarOwnerInfo();
 

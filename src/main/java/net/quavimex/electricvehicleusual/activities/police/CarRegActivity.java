@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.quavimex.electricvehicleusual.R;
-import net.quavimex.electricvehicleusual.GlideApp;
+import net.quavimex.electricvehicleusual.ImageLoader2;
 import net.quavimex.electricvehicleusual.activities.BaseActivity;
 import net.quavimex.electricvehicleusual.bean.BaseRequest;
 import net.quavimex.electricvehicleusual.bean.EbikeRegInfoEntity;
@@ -32,7 +33,7 @@ import net.quavimex.electricvehicleusual.bean.IdCardRequest;
 import net.quavimex.electricvehicleusual.bean.ImgUploadEntity;
 import net.quavimex.electricvehicleusual.bean.ServicePackageEntity;
 import net.quavimex.electricvehicleusual.bean.UserDetailEntity;
-import net.quavimex.electricvehicleusual.http.HttpManager;
+import net.quavimex.electricvehicleusual.http.ApiRequest;
 import net.quavimex.electricvehicleusual.util.ApiUrls;
 import net.quavimex.electricvehicleusual.util.Logger;
 import net.quavimex.electricvehicleusual.util.SpUtils;
@@ -52,7 +53,7 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
     public EbikeRegInfoEntity ebikeRegInfo = new EbikeRegInfoEntity();
     public ServicePackageEntity servicePackage = new ServicePackageEntity();
 
-    private HttpManager httpClient = new HttpManager<>(this);
+    private ApiRequest httpClient = new ApiRequest<>(this);
     private int mediaType = PictureMimeType.ofImage();
 
     private List<LocalMedia> frontMedia = new ArrayList<>();
@@ -82,7 +83,7 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
         adjustStatusBar(this);
         initViews();
 
-        googleApiClient = new GoogleApiClient.Builder(this).a(com.google.android.gms.a.b.a_4).build();
+        googleApiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
     @Override
@@ -105,8 +106,8 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
         backPicView = findViewById(R.id.iv_pic_back);
         backPicView.setOnClickListener(this);
 
-        GlideApp.with(this).load(Integer.valueOf(R.mipmap.pic_front)).placeholder(R.mipmap.pic_front).into(frontPicView);
-        GlideApp.with(this).load(Integer.valueOf(R.mipmap.pic_back)).placeholder(R.mipmap.pic_back).into(backPicView);
+        ImageLoader2.with(this).load(Integer.valueOf(R.mipmap.pic_front)).placeholder(R.mipmap.pic_front).into(frontPicView);
+        ImageLoader2.with(this).load(Integer.valueOf(R.mipmap.pic_back)).placeholder(R.mipmap.pic_back).into(backPicView);
 
         // One loading indicator covers both dictionary requests. Each request calls dismissLoading
         // on every path, success or failure.
@@ -135,7 +136,7 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
                     // Cropping is on, so the cropped file is shown when there is one; otherwise
                     // the original path is used.
                     String picPath = localMedia.isCut() ? localMedia.getCutPath() : localMedia.getPath();
-                    RequestOptions go = new RequestOptions().e().a(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.a);
+                    RequestOptions go = new RequestOptions().centerCrop().placeholder(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL);
                     // picIndex is set by the tap on the front or back image before the selector
                     // opens. With -1 the picked image is dropped.
                     if (picIndex == 0) {
@@ -303,7 +304,7 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
 
             params.addBodyParameter("imgType", "idNo");
             // The params returned here, with the common parameters added, are the ones posted.
-            params = ToastUtils.addCommonParams(this, params, true);
+            params = ToastUtils.signParams(this, params, true);
 
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
@@ -354,9 +355,9 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
                                 if ("AT0001".equals(entity.getCode())) {
                                     // 需要重新获取token
                                     long currentTime = System.currentTimeMillis();
-                                    SpUtils.putLong(CarRegActivity.this, "expiresIn", currentTime);
-                                    HttpManager client = new HttpManager<>();
-                                    client.refreshToken(CarRegActivity.this, new BaseRequest(), true, new HttpManager.RequestCallback.TokenCallback() {
+                                    SpUtils.put(CarRegActivity.this, "expiresIn", currentTime);
+                                    ApiRequest client = new ApiRequest<>();
+                                    client.requestWithTokenCheck(CarRegActivity.this, new BaseRequest(), true, new ApiRequest.ResultCallback.TokenCallback() {
                                         @Override
                                         public void onNetworkUnavailable() {
                                         }
@@ -366,7 +367,7 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
                                         }
 
                                         @Override
-                                        public void onTokenResult(String result) {
+                                        public void onTokenReady(String result) {
                                         }
 
                                         @Override
@@ -400,7 +401,7 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
         cardReq.setIdNoPic2(base2);
         cardReq.setImgUrl1(url1);
         cardReq.setImgUrl2(url2);
-        httpClient.request(this, cardReq, params, true, new HttpManager.RequestCallback() {
+        httpClient.request(this, cardReq, params, true, new ApiRequest.ResultCallback() {
             @Override
             public void onNetworkUnavailable() {
                 dismissLoading();
@@ -469,7 +470,7 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
     public void loadUserDict(Activity activity) {
         RequestParams params = new RequestParams(ApiUrls.getEbikeRegInfoUrl());
         BaseRequest sId = new BaseRequest();
-        httpClient.request(activity, sId, params, true, new HttpManager.RequestCallback() {
+        httpClient.request(activity, sId, params, true, new ApiRequest.ResultCallback() {
             @Override
             public void onNetworkUnavailable() {
                 dismissLoading();
@@ -520,7 +521,7 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
     public void loadServiceDict() {
         RequestParams params = new RequestParams(ApiUrls.getServicePackageListUrl());
         BaseRequest base = new BaseRequest();
-        new HttpManager<>().request(this, base, params, true, new HttpManager.RequestCallback() {
+        new ApiRequest<>().request(this, base, params, true, new ApiRequest.ResultCallback() {
             @Override
             public void onNetworkUnavailable() {
                 dismissLoading();

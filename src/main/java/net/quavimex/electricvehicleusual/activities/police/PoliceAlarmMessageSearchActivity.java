@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,14 +116,14 @@ public class PoliceAlarmMessageSearchActivity extends BaseActivity implements Vi
                 inputText = s.toString();
                 if (TextUtils.isEmpty(inputText)) { //如果搜索内容为空
                     clearButton.setVisibility(View.INVISIBLE); //隐藏清空文本框的按钮
-                    refreshLayout.b(false); //禁止SmartLayout下拉刷新
-                    refreshLayout.a(false); //禁止SmartLayout上拉加载
+                    refreshLayout.setEnableRefresh(false); //禁止SmartLayout下拉刷新
+                    refreshLayout.setEnableLoadMore(false); //禁止SmartLayout上拉加载
                 } else { //如果搜索内容不为空
                     if (clearButton.getVisibility() != View.VISIBLE) { //如果清空文本框的按钮不可见
                         clearButton.setVisibility(View.VISIBLE); //显示清空文本框的按钮
                     }
-                    refreshLayout.b(true); //允许SmartLayout下拉刷新
-                    refreshLayout.a(true); //允许SmartLayout上拉加载
+                    refreshLayout.setEnableRefresh(true); //允许SmartLayout下拉刷新
+                    refreshLayout.setEnableLoadMore(true); //允许SmartLayout上拉加载
                 }
             }
         });
@@ -164,25 +164,25 @@ public class PoliceAlarmMessageSearchActivity extends BaseActivity implements Vi
         recyclerView.setAdapter(adapter);
         // Both gestures start off because the search box starts empty. The text watcher turns them
         // on once there is input.
-        refreshLayout.b(false); //禁止SmartLayout下拉刷新
-        refreshLayout.a(false); //禁止SmartLayout上拉加载
-        refreshLayout.a(new d() { //下拉刷新的监听
+        refreshLayout.setEnableRefresh(false); //禁止SmartLayout下拉刷新
+        refreshLayout.setEnableLoadMore(false); //禁止SmartLayout上拉加载
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() { //下拉刷新的监听
             @Override
-            public void a_(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (TextUtils.isEmpty(inputText)) { //搜索内容为空，提示不能搜索
                     ToastUtils.showToast(PoliceAlarmMessageSearchActivity.this, "搜索内容不能为空");
                     // No request is sent here, so the refresh must be ended right away or it keeps
                     // spinning.
-                    PoliceAlarmMessageSearchActivity.this.refreshLayout.a(1, false); //结束下拉刷新
+                    PoliceAlarmMessageSearchActivity.this.refreshLayout.finishRefresh(1, false); //结束下拉刷新
                 } else {
                     resetPaging();
                     loadAlarms(inputText, 1);
                 }
             }
         });
-        refreshLayout.a(new b() { //上拉加载的监听
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() { //上拉加载的监听
             @Override
-            public void a(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (hasMorePages) { //还有下一页数据
                     // The page number is raised before the request, and loadAlarms sends pageNo as
                     // it stands.
@@ -190,7 +190,7 @@ public class PoliceAlarmMessageSearchActivity extends BaseActivity implements Vi
                     loadAlarms(inputText, 2);
                 } else {
                     // With no more pages, no request is made and the pull-up ends here.
-                    PoliceAlarmMessageSearchActivity.this.refreshLayout.g(); //没有更多数据
+                    PoliceAlarmMessageSearchActivity.this.refreshLayout.finishLoadMoreWithNoMoreData(); //没有更多数据
                 }
             }
         });
@@ -207,7 +207,7 @@ public class PoliceAlarmMessageSearchActivity extends BaseActivity implements Vi
         pageNo = 1;
         hasMorePages = true;
         alarmList.clear();
-        refreshLayout.f(false); //重置没有更多数据的状态
+        refreshLayout.setNoMoreData(false); //重置没有更多数据的状态
     }
 
     /**
@@ -258,13 +258,13 @@ public class PoliceAlarmMessageSearchActivity extends BaseActivity implements Vi
         // default and does nothing.
         switch (loadType) {
             case 1: //下拉刷新
-                refreshLayout.a(1, success);
+                refreshLayout.finishRefresh(1, success);
                 break;
             case 2: //上拉加载
                 if (hasMorePages) { //还有下一页数据
-                    refreshLayout.a(1, success, false);
+                    refreshLayout.finishLoadMore(1, success, false);
                 } else {
-                    refreshLayout.a(1, success, true);
+                    refreshLayout.finishLoadMore(1, success, true);
                 }
                 break;
             default:

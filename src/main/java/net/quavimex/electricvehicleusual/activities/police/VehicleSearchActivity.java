@@ -21,7 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d.g;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.alibaba.fastjson.JSON;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -96,8 +98,8 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
     private View dialogView;
     private AlertDialog vehicleDialog;
     FindVehicleDialog remarkDialog;
-    private com.a.a.f.c startTimePicker;
-    private com.a.a.f.c endTimePicker;
+    private TimePickerView startTimePicker;
+    private TimePickerView endTimePicker;
     private Date startDate;
     private Date endDate;
     private ApiRequest httpPresenter = new ApiRequest<>(this);
@@ -302,9 +304,9 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        startTimePicker = new com.a.a.b.b(this, new g() {
+        startTimePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // The reset happens before validation, so an invalid pick still clears the map.
                 // The picked date is checked against the current end before it is stored, and on
                 // rejection startDate keeps its old value.
@@ -316,17 +318,17 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
                     queryTrack(plateNo);
                 }
             }
-        }).a(new boolean[]{true, true, true, true, true, true}).b("开始时间")
-                .b(getResources().getColor(R.color.textColorUnCheck))
-                .a(getResources().getColor(R.color.themeColorBlue))
-                .d(getResources().getColor(R.color.white))
-                .e(getResources().getColor(R.color.textColorGrayList))
-                .c(getResources().getColor(R.color.listBackground))
-                .a();
+        }).setType(new boolean[]{true, true, true, true, true, true}).setTitleText("开始时间")
+                .setCancelColor(getResources().getColor(R.color.textColorUnCheck))
+                .setSubmitColor(getResources().getColor(R.color.themeColorBlue))
+                .setBgColor(getResources().getColor(R.color.white))
+                .setDividerColor(getResources().getColor(R.color.textColorGrayList))
+                .setTitleBgColor(getResources().getColor(R.color.listBackground))
+                .build();
 
-        endTimePicker = new com.a.a.b.b(this, new g() {
+        endTimePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 resetTrackState();
                 // The picked end is checked against the current start. On rejection endDate and
                 // its label stay unchanged.
@@ -337,14 +339,14 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
                     queryTrack(plateNo);
                 }
             }
-        }).a(new boolean[]{true, true, true, true, true, true}).b("结束时间")
-                .a("搜索")
-                .b(getResources().getColor(R.color.textColorUnCheck))
-                .a(getResources().getColor(R.color.themeColorBlue))
-                .d(getResources().getColor(R.color.white))
-                .e(getResources().getColor(R.color.textColorGrayList))
-                .c(getResources().getColor(R.color.listBackground))
-                .a();
+        }).setType(new boolean[]{true, true, true, true, true, true}).setTitleText("结束时间")
+                .setSubmitText("搜索")
+                .setCancelColor(getResources().getColor(R.color.textColorUnCheck))
+                .setSubmitColor(getResources().getColor(R.color.themeColorBlue))
+                .setBgColor(getResources().getColor(R.color.white))
+                .setDividerColor(getResources().getColor(R.color.textColorGrayList))
+                .setTitleBgColor(getResources().getColor(R.color.listBackground))
+                .build();
 
     }
 
@@ -631,7 +633,7 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
         colorText.setText(TextUtils.isEmpty(ebike.getEbikeColor()) ? "" : ebike.getEbikeColor());
         carTypeText.setText(TextUtils.isEmpty(ebike.getTypeName()) ? "" : ebike.getTypeName());
 
-        RequestOptions options = new RequestOptions().e().a(R.mipmap.pic_nopic).diskCacheStrategy(DiskCacheStrategy.a);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.mipmap.pic_nopic).diskCacheStrategy(DiskCacheStrategy.ALL);
         if (TextUtils.isEmpty(ebike.getEbikePic1())) {
             carPic1.setBackgroundResource(R.mipmap.pic_nopic);
         } else {
@@ -649,7 +651,7 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
         } else {
             Glide.with(this).load(ebike.getLocatorPic()).apply(options).into(carPic3);
         }
-        vehicleDialog = new AlertDialog.Builder(this, R.style.custom_dialog).b(dialogView).b();
+        vehicleDialog = new AlertDialog.Builder(this, R.style.custom_dialog).setView(dialogView).create();
         vehicleDialog.setCanceledOnTouchOutside(true);
         vehicleDialog.show();
         Window window = vehicleDialog.getWindow();
@@ -994,13 +996,13 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_start_time:
                 hideKeyboard(this);
                 if (startTimePicker != null) {
-                    startTimePicker.d();
+                    startTimePicker.show();
                 }
                 break;
             case R.id.tv_end_time:
                 hideKeyboard(this);
                 if (endTimePicker != null) {
-                    endTimePicker.d();
+                    endTimePicker.show();
                 }
                 break;
             case R.id.iv_start_pause:

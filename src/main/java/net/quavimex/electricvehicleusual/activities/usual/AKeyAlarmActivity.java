@@ -169,7 +169,7 @@ public class AKeyAlarmActivity extends BaseActivity implements View.OnClickListe
             // signature parameters, and submitAlarm still runs with whatever URL comes back.
             params.addBodyParameter("imgType", "usual");
             // Signing runs last so that it covers every body parameter added above.
-            params = ToastUtils.buildSignedParams(this, params, true);
+            params = ToastUtils.signParams(this, params, true);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -183,7 +183,7 @@ public class AKeyAlarmActivity extends BaseActivity implements View.OnClickListe
                             submitAlarm(view, relevantPic);
                         } else {
                             if (imgUploadEntity != null) {
-                                ToastUtils.show(AKeyAlarmActivity.this, imgUploadEntity.getMsg());
+                                ToastUtils.showToast(AKeyAlarmActivity.this, imgUploadEntity.getMsg());
                                 //处理token失效
                                 String code = imgUploadEntity.getCode();
                                 // Stamps "expiresIn" with the current time, then starts a token
@@ -220,19 +220,19 @@ public class AKeyAlarmActivity extends BaseActivity implements View.OnClickListe
                                     });
                                 }
                             } else {
-                                ToastUtils.show(AKeyAlarmActivity.this, "图片上传失败，请重试");
+                                ToastUtils.showToast(AKeyAlarmActivity.this, "图片上传失败，请重试");
                             }
                             dismissLoading();
                         }
                     } else {
-                        ToastUtils.show(AKeyAlarmActivity.this, "图片上传失败，请重试");
+                        ToastUtils.showToast(AKeyAlarmActivity.this, "图片上传失败，请重试");
                         dismissLoading();
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    ToastUtils.show(AKeyAlarmActivity.this, "图片上传失败，请重试");
+                    ToastUtils.showToast(AKeyAlarmActivity.this, "图片上传失败，请重试");
                     dismissLoading();
                 }
 
@@ -295,7 +295,7 @@ public class AKeyAlarmActivity extends BaseActivity implements View.OnClickListe
             // bike list.
             selectedCarIndex = SpUtils.getInt(this, "selectCarIndex");
             if (TextUtils.isEmpty(userInfo)) {
-                ToastUtils.show(AKeyAlarmActivity.this, "获取用户车辆信息失败");
+                ToastUtils.showToast(AKeyAlarmActivity.this, "获取用户车辆信息失败");
             } else {
                 UserDetailEntity.DataBean userResultBean = JSON.parseObject(userInfo, UserDetailEntity.DataBean.class);
                 if (userResultBean != null && userResultBean.getUser() != null
@@ -311,7 +311,7 @@ public class AKeyAlarmActivity extends BaseActivity implements View.OnClickListe
                     contactView.setText(TextUtils.isEmpty(contact) ? "" : contact);
                     telView.setText(TextUtils.isEmpty(tel) ? "" : tel);
                 } else {
-                    ToastUtils.show(AKeyAlarmActivity.this, "获取用户车辆信息失败");
+                    ToastUtils.showToast(AKeyAlarmActivity.this, "获取用户车辆信息失败");
                 }
             }
         } else { //点击报警按钮跳转过来做展示
@@ -394,7 +394,7 @@ public class AKeyAlarmActivity extends BaseActivity implements View.OnClickListe
         String userInfo = SpUtils.getUserInfo(this);
         boolean pass = true;
         if (TextUtils.isEmpty(addressEdit.getText().toString().trim())) {
-            ToastUtils.show(this, "丢失地点不能为空");
+            ToastUtils.showToast(this, "丢失地点不能为空");
             pass = false;
         }
         return pass;
@@ -445,17 +445,17 @@ public class AKeyAlarmActivity extends BaseActivity implements View.OnClickListe
                     // Only code "0" closes the screen. Any other reply keeps the form so the user
                     // can retry.
                     if (baseEntity != null && "0".equals(baseEntity.getCode())) {
-                        ToastUtils.show(AKeyAlarmActivity.this, "操作成功");
+                        ToastUtils.showToast(AKeyAlarmActivity.this, "操作成功");
                         finish();
                     } else {
                         if (baseEntity != null) {
-                            ToastUtils.show(AKeyAlarmActivity.this, baseEntity.getMsg());
+                            ToastUtils.showToast(AKeyAlarmActivity.this, baseEntity.getMsg());
                         } else {
-                            ToastUtils.show(AKeyAlarmActivity.this, "操作失败，请重试");
+                            ToastUtils.showToast(AKeyAlarmActivity.this, "操作失败，请重试");
                         }
                     }
                 } else {
-                    ToastUtils.show(AKeyAlarmActivity.this, "操作失败，请重试");
+                    ToastUtils.showToast(AKeyAlarmActivity.this, "操作失败，请重试");
                 }
                 dismissLoading();
             }
@@ -464,10 +464,10 @@ public class AKeyAlarmActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(Throwable ex, int errorCode) {
                 switch (errorCode) {
                     case 2:
-                        ToastUtils.show(AKeyAlarmActivity.this, "操作失败，请重试");
+                        ToastUtils.showToast(AKeyAlarmActivity.this, "操作失败，请重试");
                         break;
                     default:
-                        ToastUtils.show(AKeyAlarmActivity.this, "操作失败，请重试");
+                        ToastUtils.showToast(AKeyAlarmActivity.this, "操作失败，请重试");
                         break;
                 }
                 dismissLoading();
@@ -485,7 +485,7 @@ public class AKeyAlarmActivity extends BaseActivity implements View.OnClickListe
                 if (locationInfo != null && !TextUtils.isEmpty(locationInfo.getAddress())) {
                     addressEdit.setText(locationInfo.getAddress());
                 } else {
-                    ToastUtils.show(this, "获取位置信息失败，请重试");
+                    ToastUtils.showToast(this, "获取位置信息失败，请重试");
                 }
             }
         } else {
@@ -522,7 +522,7 @@ public class AKeyAlarmActivity extends BaseActivity implements View.OnClickListe
                     if (ebikeList != null && !ebikeList.isEmpty()) {
                         showCarPicker(ebikeList, selectedCarIndex);
                     } else {
-                        ToastUtils.show(AKeyAlarmActivity.this, "未查询到相关车辆信息");
+                        ToastUtils.showToast(AKeyAlarmActivity.this, "未查询到相关车辆信息");
                     }
                 }
                 break;

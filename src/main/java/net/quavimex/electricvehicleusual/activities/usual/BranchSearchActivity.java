@@ -120,7 +120,7 @@ public class BranchSearchActivity extends BaseActivity implements View.OnClickLi
     private void search() {
         String keyword = searchEdit.getText().toString();
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtils.show(this, "关键词不能为空");
+            ToastUtils.showToast(this, "关键词不能为空");
             return;
         }
         //查询记录中是否存在

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,14 +96,14 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
             public void onResult(String result) {
                 if (!TextUtils.isEmpty(result)) {
                     MyExpAlarmMessageEntity entity = JSON.parseObject(result, MyExpAlarmMessageEntity.class);
-                    if (entity != null && entity.getData() != null && entity.getData().getPage() != null && "".equals(entity.getCode())) {
+                    if (entity != null && entity.getData() != null && entity.getData().getPage() != null && "0".equals(entity.getCode())) {
                         totalPages = entity.getData().getPage().getTotalPage();
                         List<MyExpAlarmMessageEntity.DataBean.AlarmExceptionLogListBean> logs = entity.getData().getAlarmExceptionLogList();
                         if (logs != null && !logs.isEmpty()) {
                             totalPages = entity.getData().getPage().getTotalPage();
                             alarmLogs.addAll(logs);
                         } else {
-                            ToastUtils.show(ExpAlarmMessageActivity.this, "");
+                            ToastUtils.showToast(ExpAlarmMessageActivity.this, "");
                         }
 
                         if (totalPages > 0 && pageNo < totalPages) {
@@ -117,12 +117,12 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
                         finishLoading(action, true);
                         return;
                     } else if (entity != null) {
-                        ToastUtils.show(ExpAlarmMessageActivity.this, entity.getMsg());
+                        ToastUtils.showToast(ExpAlarmMessageActivity.this, entity.getMsg());
                     } else {
-                        ToastUtils.show(ExpAlarmMessageActivity.this, "");
+                        ToastUtils.showToast(ExpAlarmMessageActivity.this, "");
                     }
                 } else {
-                    ToastUtils.show(ExpAlarmMessageActivity.this, "");
+                    ToastUtils.showToast(ExpAlarmMessageActivity.this, "");
                 }
                 finishLoading(action, false);
             }
@@ -131,10 +131,10 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
             public void onFailure(Throwable ex, int code) {
                 switch (code) {
                     case 2:
-                        ToastUtils.show(ExpAlarmMessageActivity.this, "");
+                        ToastUtils.showToast(ExpAlarmMessageActivity.this, "");
                         break;
                     default:
-                        ToastUtils.show(ExpAlarmMessageActivity.this, "");
+                        ToastUtils.showToast(ExpAlarmMessageActivity.this, "");
                         break;
                 }
                 finishLoading(action, false);
@@ -150,14 +150,14 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
             case 0:
                 break;
             case 1: {
-                refreshLayout.a(1, isSuccess);
+                refreshLayout.finishRefresh(1, isSuccess);
                 break;
             }
             case 2: {
                 if (hasMore) {
-                    refreshLayout.a(1, isSuccess, false);
+                    refreshLayout.finishLoadMore(1, isSuccess, false);
                 } else {
-                    refreshLayout.a(1, isSuccess, true);
+                    refreshLayout.finishLoadMore(1, isSuccess, true);
                 }
                 break;
             }
@@ -181,17 +181,17 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
             public void onResult(String result) {
                 if (!TextUtils.isEmpty(result)) {
                     BaseEntity entity = JSON.parseObject(result, BaseEntity.class);
-                    if (entity != null && "".equals(entity.getCode())) {
-                        ToastUtils.show(ExpAlarmMessageActivity.this, "");
+                    if (entity != null && "0".equals(entity.getCode())) {
+                        ToastUtils.showToast(ExpAlarmMessageActivity.this, "");
                         resetPaging();
                         loadPage(0);
                     } else if (entity != null) {
-                        ToastUtils.show(ExpAlarmMessageActivity.this, entity.getMsg());
+                        ToastUtils.showToast(ExpAlarmMessageActivity.this, entity.getMsg());
                     } else {
-                        ToastUtils.show(ExpAlarmMessageActivity.this, "");
+                        ToastUtils.showToast(ExpAlarmMessageActivity.this, "");
                     }
                 } else {
-                    ToastUtils.show(ExpAlarmMessageActivity.this, "");
+                    ToastUtils.showToast(ExpAlarmMessageActivity.this, "");
                 }
                 progressDialog.dismiss();
             }
@@ -200,10 +200,10 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
             public void onFailure(Throwable ex, int code) {
                 switch (code) {
                     case 2:
-                        ToastUtils.show(ExpAlarmMessageActivity.this, "");
+                        ToastUtils.showToast(ExpAlarmMessageActivity.this, "");
                         break;
                     default:
-                        ToastUtils.show(ExpAlarmMessageActivity.this, "");
+                        ToastUtils.showToast(ExpAlarmMessageActivity.this, "");
                         break;
                 }
                 progressDialog.dismiss();
@@ -217,7 +217,7 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
     private void openDetail(MyExpAlarmMessageEntity.DataBean.AlarmExceptionLogListBean logBean) {
         Intent intent = new Intent(ExpAlarmMessageActivity.this, AKeyAlarmActivity.class);
         if (logBean != null) {
-            intent.putExtra("", logBean);
+            intent.putExtra("alarmExpLog", logBean);
         }
         startActivityForResult(intent, 1);
         overridePendingTransition(R.anim.slide_in_enter_from_right, R.anim.slide_in_exit_from_left);
@@ -250,18 +250,18 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
                 progressDialog = new EnsureHintDialog(ExpAlarmMessageActivity.this, "");
                 progressDialog.setListener(new EnsureHintDialog.OnEnsureHintListener() {
                     @Override
-                    public void onCancel() {
+                    public void onDismiss() {
 
                     }
 
                     @Override
-                    public void onConfirm(String typedValue) {
+                    public void onEnsure(String typedValue) {
                         MyExpAlarmMessageEntity.DataBean.AlarmExceptionLogListBean logBean = alarmLogs.get(position);
                         markAsRead(logBean);
                     }
 
                     @Override
-                    public void onDismiss(String typedValue) {
+                    public void onCancel(String typedValue) {
                         progressDialog.dismiss();
                     }
                 });
@@ -276,22 +276,22 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
         });
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 resetPaging();
                 loadPage(1);
             }
         });
 
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (hasMore) {
                     pageNo += 1;
                     loadPage(2);
                 } else {
-                    ExpAlarmMessageActivity.this.refreshLayout.g();
+                    ExpAlarmMessageActivity.this.refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -305,7 +305,7 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
         pageNo = 1;
         hasMore = true;
         alarmLogs.clear();
-        refreshLayout.f(false);
+        refreshLayout.setNoMoreData(false);
     }
 
 

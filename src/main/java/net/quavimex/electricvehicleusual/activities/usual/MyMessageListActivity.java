@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,14 +92,14 @@ public class MyMessageListActivity extends BaseActivity implements View.OnClickL
             public void onResult(String result) {
                 if (!TextUtils.isEmpty(result)) {
                     MyAlarmMessageEntity entity = JSON.parseObject(result, MyAlarmMessageEntity.class);
-                    if (entity != null && entity.getData() != null && entity.getData().getPage() != null && "".equals(entity.getCode())) {
+                    if (entity != null && entity.getData() != null && entity.getData().getPage() != null && "0".equals(entity.getCode())) {
                         totalPages = entity.getData().getPage().getTotalPage();
                         List<MyAlarmMessageEntity.DataBean.AtAlarmListBean> messages = entity.getData().getAtAlarmList();
                         if (messages != null && !messages.isEmpty()) {
                             totalPages = entity.getData().getPage().getTotalPage();
                             alarmList.addAll(messages);
                         } else {
-                            ToastUtils.show(MyMessageListActivity.this, "");
+                            ToastUtils.showToast(MyMessageListActivity.this, "");
                         }
 
                         if (totalPages > 0 && pageNo < totalPages) {
@@ -113,12 +113,12 @@ public class MyMessageListActivity extends BaseActivity implements View.OnClickL
                         finishLoading(action, true);
                         return;
                     } else if (entity != null) {
-                        ToastUtils.show(MyMessageListActivity.this, entity.getMsg());
+                        ToastUtils.showToast(MyMessageListActivity.this, entity.getMsg());
                     } else {
-                        ToastUtils.show(MyMessageListActivity.this, "");
+                        ToastUtils.showToast(MyMessageListActivity.this, "");
                     }
                 } else {
-                    ToastUtils.show(MyMessageListActivity.this, "");
+                    ToastUtils.showToast(MyMessageListActivity.this, "");
                 }
                 finishLoading(action, false);
             }
@@ -127,10 +127,10 @@ public class MyMessageListActivity extends BaseActivity implements View.OnClickL
             public void onFailure(Throwable ex, int code) {
                 switch (code) {
                     case 2:
-                        ToastUtils.show(MyMessageListActivity.this, "");
+                        ToastUtils.showToast(MyMessageListActivity.this, "");
                         break;
                     default:
-                        ToastUtils.show(MyMessageListActivity.this, "");
+                        ToastUtils.showToast(MyMessageListActivity.this, "");
                         break;
                 }
                 finishLoading(action, false);
@@ -146,14 +146,14 @@ public class MyMessageListActivity extends BaseActivity implements View.OnClickL
             case 0:
                 break;
             case 1: {
-                refreshLayout.a(1, isSuccess);
+                refreshLayout.finishRefresh(1, isSuccess);
                 break;
             }
             case 2: {
                 if (hasMore) {
-                    refreshLayout.a(1, isSuccess, false);
+                    refreshLayout.finishLoadMore(1, isSuccess, false);
                 } else {
-                    refreshLayout.a(1, isSuccess, true);
+                    refreshLayout.finishLoadMore(1, isSuccess, true);
                 }
                 break;
             }
@@ -181,22 +181,22 @@ public class MyMessageListActivity extends BaseActivity implements View.OnClickL
         adapter = new MyMessageAdapter(MyMessageListActivity.this, alarmList, 1);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 resetPaging();
                 loadPage(1);
             }
         });
 
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (hasMore) {
                     pageNo += 1;
                     loadPage(2);
                 } else {
-                    MyMessageListActivity.this.refreshLayout.g();
+                    MyMessageListActivity.this.refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -210,7 +210,7 @@ public class MyMessageListActivity extends BaseActivity implements View.OnClickL
         pageNo = 1;
         hasMore = true;
         alarmList.clear();
-        refreshLayout.f(false);
+        refreshLayout.setNoMoreData(false);
     }
 
     @Override

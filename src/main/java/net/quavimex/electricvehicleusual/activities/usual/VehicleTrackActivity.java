@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.b;
-import com.a.a.d.g;
-import com.a.a.f.c;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.alibaba.fastjson.JSON;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -69,8 +69,8 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
     public LinearLayout backLayout;//返回按钮
     public RelativeLayout titleBar;//标题栏布局
     private RelativeLayout selectCarLayout;//选择车辆布局
-    private c startTimePicker;//时间选择器
-    private c endTimePicker;//时间选择器
+    private TimePickerView startTimePicker;//时间选择器
+    private TimePickerView endTimePicker;//时间选择器
     private BikeUpdatePopupWindow carSelectPopup;//车辆选择窗口
     private ApiRequest presenter = new ApiRequest<>(this);
     public int selectedCarIndex = 0;//选车车辆的下标
@@ -140,42 +140,42 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
         speedButton.setOnClickListener(this);
 
         //筛选时间选择器
-        startTimePicker = new b(this, new g() {
+        startTimePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // Only a pick that passes checkTimeRange is stored; a rejected pick leaves
                 // startDate and its label unchanged.
                 if (checkTimeRange(date, endDate)) {
                     startDate = date;
-                    startTimeView.setText(DateUtils.formatDate(startDate));
+                    startTimeView.setText(DateUtils.format(startDate));
                     requestTrack();
                 }
             }
-        }).a(new boolean[]{true, true, true, true, true, true}).b("开始时间").
-                b(getResources().getColor(R.color.textColorUnCheck)).//取消按钮文字颜色
-                        a(getResources().getColor(R.color.themeColorBlue)).//确定按钮文字颜色
-                        d(getResources().getColor(R.color.white)).//滚轮背景颜色 Night mode
-                        e(getResources().getColor(R.color.textColorGrayList)).//滚轮分割线的颜色
-                        c(getResources().getColor(R.color.listBackground)).//分割线的颜色  设置 Night mode
-                        a();
-        endTimePicker = new b(this, new g() {
+        }).setType(new boolean[]{true, true, true, true, true, true}).setTitleText("开始时间").
+                setCancelColor(getResources().getColor(R.color.textColorUnCheck)).//取消按钮文字颜色
+                        setSubmitColor(getResources().getColor(R.color.themeColorBlue)).//确定按钮文字颜色
+                        setBgColor(getResources().getColor(R.color.white)).//滚轮背景颜色 Night mode
+                        setDividerColor(getResources().getColor(R.color.textColorGrayList)).//滚轮分割线的颜色
+                        setTitleBgColor(getResources().getColor(R.color.listBackground)).//标题背景颜色 Night mode
+                        build();
+        endTimePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // Validated against the current startDate; on success the track is queried again
                 // at once.
                 if (checkTimeRange(startDate, date)) {
                     endDate = date;
-                    endTimeView.setText(DateUtils.formatDate(endDate));
+                    endTimeView.setText(DateUtils.format(endDate));
                     requestTrack();
                 }
             }
-        }).a(new boolean[]{true, true, true, true, true, true}).b("结束时间").a
-                ("搜索").b(getResources().getColor(R.color.textColorUnCheck)).//取消按钮文字颜色
-                a(getResources().getColor(R.color.themeColorBlue)).//确定按钮文字颜色
-                d(getResources().getColor(R.color.white)).//滚轮背景颜色 Night mode
-                e(getResources().getColor(R.color.textColorGrayList)).//滚轮分割线的颜色
-                c(getResources().getColor(R.color.listBackground)).//分割线的颜色  设置 Night mode
-                a();
+        }).setType(new boolean[]{true, true, true, true, true, true}).setTitleText("结束时间").setSubmitText
+                ("搜索").setCancelColor(getResources().getColor(R.color.textColorUnCheck)).//取消按钮文字颜色
+                setSubmitColor(getResources().getColor(R.color.themeColorBlue)).//确定按钮文字颜色
+                setBgColor(getResources().getColor(R.color.white)).//滚轮背景颜色 Night mode
+                setDividerColor(getResources().getColor(R.color.textColorGrayList)).//滚轮分割线的颜色
+                setTitleBgColor(getResources().getColor(R.color.listBackground)).//标题背景颜色 Night mode
+                build();
     }
 
     /**
@@ -247,8 +247,8 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
      * @param selectedIndex
      */
     private void showCarInfo(List<UserDetailEntity.DataBean.EbikeListBean> cars, int selectedIndex) {
-        startTimeView.setText(DateUtils.formatDate(startDate));
-        endTimeView.setText(DateUtils.formatDate(endDate));
+        startTimeView.setText(DateUtils.format(startDate));
+        endTimeView.setText(DateUtils.format(endDate));
         // selectedIndex must be a valid index into cars, or get throws.
         UserDetailEntity.DataBean.EbikeListBean car = cars.get(selectedIndex);
         if (car != null) {
@@ -301,8 +301,8 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
                 body.setEbikeNo(carList.get(selectedCarIndex).getEbikeNo());
             }
         }
-        body.setBeginTime(DateUtils.formatDate(startDate));
-        body.setEndTime(DateUtils.formatDate(endDate));
+        body.setBeginTime(DateUtils.format(startDate));
+        body.setEndTime(DateUtils.format(endDate));
         presenter.request(this, body, params, true, new ApiRequest.ResultCallback() {
             @Override
             public void onResult(String result) {
@@ -335,16 +335,16 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
                             confirmDialog.setRightButtonText("关闭");
                             confirmDialog.setListener(new ChooseEnsureDialog.OnChooseEnsureListener() {
                                 @Override
-                                public void onCancel() {
+                                public void onDismiss() {
 
                                 }
 
                                 @Override
-                                public void onLeftClick(String s) {
+                                public void onLeftButtonClick(String s) {
                                     confirmDialog.dismiss();
                                     // The current time is stored under "expiresIn" before the
                                     // service page opens.
-                                    SpUtils.putLong(VehicleTrackActivity.this, "expiresIn", System.currentTimeMillis());
+                                    SpUtils.put(VehicleTrackActivity.this, "expiresIn", System.currentTimeMillis());
                                     Intent intent = new Intent(VehicleTrackActivity.this, TourWebView.class);
                                     intent.putExtra("title", "增值服务");
                                     // Only org id and ebike id are set on this bean, so the JSON
@@ -359,7 +359,7 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 @Override
-                                public void onRightClick(String s) {
+                                public void onRightButtonClick(String s) {
                                     confirmDialog.dismiss();
                                 }
                             });
@@ -763,12 +763,12 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_start_time:
                 if (startTimePicker != null) {
-                    startTimePicker.d();
+                    startTimePicker.show();
                 }
                 break;
             case R.id.tv_end_time:
                 if (endTimePicker != null) {
-                    endTimePicker.d();
+                    endTimePicker.show();
                 }
                 break;
             case R.id.iv_start_pause:
@@ -832,7 +832,7 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
                 if (carSelectPopup != null) {
                     // The popup is resynced to the current index before it is shown.
                     carSelectPopup.setSelectedIndex(selectedCarIndex);
-                    carSelectPopup.showAsDropDown(titleBar, ToastUtils.ratioToPx(this, 0.57333), 0);
+                    carSelectPopup.showAsDropDown(titleBar, ToastUtils.widthByScreenRatio(this, 0.57333), 0);
                 }
                 break;
         }

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
@@ -62,7 +62,7 @@ public class VehiclesInfoActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vehicles_info);
-        setupActivity(this);
+        adjustStatusBar(this);
         bindViews();
         loadCarInfo();
     }
@@ -88,7 +88,7 @@ public class VehiclesInfoActivity extends BaseActivity implements View.OnClickLi
         carSelectPopup = new BikeListPopupWindow(this, ebikeList, selectedIndex);
         carSelectPopup.setOnBikeSelectListener(new BikeListPopupWindow.OnBikeSelectListener() {
             @Override
-            public void onBikeSelect(int selectedIndex) {
+            public void onBikeSelected(int selectedIndex) {
                 VehiclesInfoActivity.this.selectedIndex = selectedIndex;
                 //刷新车辆信息
                 showCarDetail(ebikeList, VehiclesInfoActivity.this.selectedIndex);
@@ -162,17 +162,17 @@ public class VehiclesInfoActivity extends BaseActivity implements View.OnClickLi
 
             ArrayList<String> images = new ArrayList<>();
             //获取车辆图片
-            com.bumptech.glide.request.d requestOptions = new com.bumptech.glide.request.d().e().a(R.mipmap.pic_nopic).b(g.a);
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(R.mipmap.pic_nopic).diskCacheStrategy(DiskCacheStrategy.ALL);
             if (TextUtils.isEmpty(ebikeListBean.getEbikePic1())) {
                 carPic1Image.setBackgroundResource(R.mipmap.pic_nopic);
             } else {
-                e_2.a(this).a(ebikeListBean.getEbikePic1()).a(requestOptions).a(carPic1Image);
+                Glide.with(this).load(ebikeListBean.getEbikePic1()).apply(requestOptions).into(carPic1Image);
                 images.add(ebikeListBean.getEbikePic1());
             }
             if (TextUtils.isEmpty(ebikeListBean.getEbikePic2())) {
                 carPic2Image.setBackgroundResource(R.mipmap.pic_nopic);
             } else {
-                e_2.a(this).a(ebikeListBean.getEbikePic2()).a(requestOptions).a(carPic2Image);
+                Glide.with(this).load(ebikeListBean.getEbikePic2()).apply(requestOptions).into(carPic2Image);
                 images.add(ebikeListBean.getEbikePic2());
             }
             if (images.isEmpty()) {
@@ -187,7 +187,7 @@ public class VehiclesInfoActivity extends BaseActivity implements View.OnClickLi
 
     //获取车辆信息
     private void loadCarInfo() {
-        String carDetailStr = SpUtils.getUserDetail(this);
+        String carDetailStr = SpUtils.getUserInfo(this);
         selectedIndex = SpUtils.getInt(this, "selectCarIndex");
         if (TextUtils.isEmpty(carDetailStr)) {
             showNoCarBanner();
@@ -267,7 +267,7 @@ public class VehiclesInfoActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_list_select:
                 if (carSelectPopup != null) {
                     carSelectPopup.setSelectedIndex(selectedIndex);
-                    int popupOfX = ToastUtils.getWidthByRatio(this, 0.57333);
+                    int popupOfX = ToastUtils.widthByScreenRatio(this, 0.57333);
                     carSelectPopup.showAsDropDown(titleBar, popupOfX, 0);
                 }
                 break;
@@ -278,7 +278,7 @@ public class VehiclesInfoActivity extends BaseActivity implements View.OnClickLi
     public class GlideImageLoader extends ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
-            ImageLoader2.with(context).b(path).a(imageView);
+            ImageLoader2.with(context).load(path).into(imageView);
         }
 
     }

@@ -1,0 +1,11 @@
+package net.quavimex.electricvehicleusual;
+
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * The app's Glide module: Glide's annotation processor generates the ImageLoader2 entry point from it.
+ */
+@GlideModule(glideName = "ImageLoader2")
+public final class ImageLoaderModule extends AppGlideModule {
+}

@@ -1,0 +1,24 @@
+package net.quavimex.electricvehicleusual.util;
+
+import java.util.Map;
+
+/**
+ * Alipay's result map: "resultStatus" ("9000" = paid) and "result".
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,82 @@
+package net.quavimex.electricvehicleusual;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import net.quavimex.electricvehicleusual.server.BackendServer;
+import net.quavimex.electricvehicleusual.util.ApiUrls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the backend stand-in on a free port of this machine for each test and points ApiUrls at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestBase {
+
+    protected BackendServer server;
+    protected Context context;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer(0);
+        context = RuntimeEnvironment.getApplication();
+        ApiUrls.envMode = 0;
+        ApiUrls.apiCenterUrl = server.getApiCenterUrl();
+        ApiUrls.baseUrl = server.getApiUrl();
+        ApiUrls.webBaseUrl = server.getWebUrl();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the HTTP answers come back on it), at most 10 s. */
+    protected static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (condition.holds()) {
+                    return;
+                }
+            } catch (Exception ignored) {
+                // not yet
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The Intent the activity started last, once it has started one. */
+    protected static Intent waitForStarted(final Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+}
