@@ -70,6 +70,9 @@ public class AppLauncher {
             }
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 texts.append(" [").append(((TextView) view).getText()).append(']');
+            } else if (!view.getClass().getName().matches("(com\\.)?android\\..*")) {
+                texts.append(" <").append(view.getClass().getSimpleName()).append('>');
+                return;
             }
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
