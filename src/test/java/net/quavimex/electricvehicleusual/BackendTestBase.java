@@ -10,6 +10,7 @@ import android.view.View;
 
 import net.quavimex.electricvehicleusual.server.BackendServer;
 import net.quavimex.electricvehicleusual.util.ApiUrls;
+import net.quavimex.electricvehicleusual.util.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,17 @@ public abstract class BackendTestBase {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /**
+     * Keeps the seed's civil (or police) account as a login leaves it, with no token yet: the app's token check then
+     * logs in with it through the backend when a screen first asks.
+     */
+    protected void signIn(boolean police) {
+        ApiUrls.envMode = police ? 1 : 0;
+        com.alibaba.fastjson.JSONObject account = police ? server.getPoliceAccount() : server.getCivilAccount();
+        SpUtils.saveAccount(context, account.getString("phone"));
+        SpUtils.savePassword(context, account.getString("pwd"));
     }
 
     /** Runs the main looper until the condition holds (the HTTP answers come back on it), at most 10 s. */
