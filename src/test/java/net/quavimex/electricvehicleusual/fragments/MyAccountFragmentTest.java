@@ -1,0 +1,89 @@
+package net.quavimex.electricvehicleusual.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import net.quavimex.electricvehicleusual.BackendTestBase;
+import net.quavimex.electricvehicleusual.R;
+import net.quavimex.electricvehicleusual.activities.LoginActivity;
+import net.quavimex.electricvehicleusual.activities.MainActivity;
+import net.quavimex.electricvehicleusual.activities.TourWebView;
+import net.quavimex.electricvehicleusual.activities.usual.ExpAlarmMessageActivity;
+import net.quavimex.electricvehicleusual.activities.usual.VehiclesInfoActivity;
+import net.quavimex.electricvehicleusual.util.ApiUrls;
+import net.quavimex.electricvehicleusual.util.SpUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Jobs 15 and 16: the account tab of each mode, hosted by MainActivity. */
+public class MyAccountFragmentTest extends BackendTestBase {
+
+    /** MainActivity of the mode signed in, on its account tab once the home tab has loaded the user. */
+    private ActivityController<MainActivity> openAccountTab(boolean police) {
+        signIn(police);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
+        click(main, R.id.tab_account);
+        final String name = (police ? server.getPoliceAccount() : server.getCivilAccount()).getString("name");
+        waitFor(() -> name.equals(((TextView) main.findViewById(R.id.tv_user_name)).getText().toString()));
+        return controller;
+    }
+
+    private static void assertPage(MainActivity main, int row, String url) {
+        click(main, row);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(TourWebView.class.getName(), page.getComponent().getClassName());
+        assertEquals(url, page.getStringExtra("url"));
+    }
+
+    private void assertLogout(MainActivity main) {
+        click(main, R.id.rl_exit_login);
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(110, login.getIntExtra("loginOut", 0));
+        assertEquals("", SpUtils.getString(context, "accessToken"));
+        assertEquals("", SpUtils.getUserInfo(context));
+    }
+
+    @Test
+    public void civilAccountTab() {
+        ActivityController<MainActivity> controller = openAccountTab(false);
+        MainActivity main = controller.get();
+        assertEquals(server.getCivilAccount().getString("phone"),
+                ((TextView) main.findViewById(R.id.tv_user_mobile)).getText().toString());
+
+        assertPage(main, R.id.rl_title_img_info, ApiUrls.getUsualPersonalInfoUrl());
+        assertPage(main, R.id.rl_modify_password, ApiUrls.getUsualChangePwdUrl());
+        // the policy and value-added pages make the page host check the token again
+        assertPage(main, R.id.rl_my_policy, ApiUrls.getMyPolicyUrl());
+        assertPage(main, R.id.rl_my_value_added_services, ApiUrls.getMyCertServiceUrl());
+        assertTrue(SpUtils.getLong(context, "expiresIn") <= System.currentTimeMillis());
+
+        click(main, R.id.rl_car_info);
+        assertEquals(VehiclesInfoActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(main, R.id.rl_my_message);
+        assertEquals(ExpAlarmMessageActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        assertLogout(main);
+        controller.destroy();
+    }
+
+    @Test
+    public void policeAccountTab() {
+        ActivityController<MainActivity> controller = openAccountTab(true);
+        MainActivity main = controller.get();
+        assertPage(main, R.id.rl_title_img_info, ApiUrls.getPolicePersonalInfoUrl());
+        assertPage(main, R.id.rl_my_personal_data, ApiUrls.getPolicePersonalInfoUrl());
+        assertPage(main, R.id.rl_modify_password, ApiUrls.getPoliceChangePwdUrl());
+        assertLogout(main);
+        controller.destroy();
+    }
+}
