@@ -1,0 +1,150 @@
+package net.quavimex.electricvehicleusual.activities.police;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.contrarywind.view.WheelView;
+
+import net.quavimex.electricvehicleusual.BackendTestBase;
+import net.quavimex.electricvehicleusual.R;
+import net.quavimex.electricvehicleusual.util.SpUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+public class CarOwnerEditActivityTest extends BackendTestBase {
+
+    /** Job 29: the owner looked up by ID number, edited (name, phone, ID type) and saved; the look-up shows it. */
+    @Test
+    public void editsOwnerFromLookUp() {
+        CarOwnerTotalInfoActivity lookUp = lookUpOwner();
+        click(lookUp, R.id.ll_edit_user);
+        Intent intent = shadowOf(lookUp).getNextStartedActivity();
+        CarOwnerEditActivity edit = Robolectric.buildActivity(CarOwnerEditActivity.class, intent).setup().get();
+        EditText name = edit.findViewById(R.id.et_name);
+        assertEquals("张明", name.getText().toString());
+        assertEquals("身份证", ((TextView) edit.findViewById(R.id.tv_idType)).getText().toString());
+
+        name.setText("张明明");
+        ((EditText) edit.findViewById(R.id.et_phone)).setText("13800000009");
+        click(edit, R.id.tv_idType);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        tapRow(picker.findViewById(R.id.wheelView), 1);
+        picker.findViewById(R.id.dialog_ensure).performClick();
+        assertEquals("护照", ((TextView) edit.findViewById(R.id.tv_idType)).getText().toString());
+
+        click(edit, R.id.bt_submit);
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        JSONObject owner = server.findOwner("U1001");
+        assertEquals("张明明", owner.getString("name"));
+        assertEquals("13800000009", owner.getString("phone"));
+        assertEquals("2", owner.getString("idType"));
+        assertEquals("示例市人民路1号", owner.getString("addr"));
+
+        shadowOf(lookUp).receiveResult(intent, Activity.RESULT_OK, null);
+        waitFor(() -> "张明明".equals(((TextView) lookUp.findViewById(R.id.tv_name)).getText().toString()));
+    }
+
+    /** The owner form's checks stop a submit before anything is sent: empty name, bad phone, empty address. */
+    @Test
+    public void refusesIncompleteOwner() {
+        CarOwnerEditActivity edit = openEditor();
+        EditText name = edit.findViewById(R.id.et_name);
+        EditText phone = edit.findViewById(R.id.et_phone);
+        EditText addr = edit.findViewById(R.id.et_addr);
+
+        name.setText("");
+        assertRefused(edit, "请输入车主姓名");
+        name.setText("王五");
+        phone.setText("1380000");
+        assertRefused(edit, "请输入正确的车主手机号");
+        phone.setText("");
+        assertRefused(edit, "请输入车主手机号");
+        phone.setText("13800000009");
+        addr.setText("");
+        assertRefused(edit, "请输入现居地址");
+        assertEquals("张明", server.findOwner("U1001").getString("name"));
+    }
+
+    /**
+     * The server refuses the photo upload with an expired token: the screen shows its message and logs in again with
+     * the saved account; the next submit uploads the new ID photo and saves it.
+     */
+    @Test
+    public void expiredTokenOnUploadLogsInAgain() throws Exception {
+        CarOwnerEditActivity edit = openEditor();
+        String oldToken = SpUtils.getString(context, "accessToken");
+        click(edit, R.id.iv_pic_front);
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        File photo = File.createTempFile("idcard", ".png");
+        ImageIO.write(new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        server.expireTokens();
+        click(edit, R.id.bt_submit);
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !oldToken.equals(SpUtils.getString(context, "accessToken")));
+        assertFalse(edit.isFinishing());
+
+        click(edit, R.id.bt_submit);
+        waitFor(edit::isFinishing);
+        String pic = server.findOwner("U1001").getString("idNoPic1");
+        assertNotNull(server.getFile(pic));
+        assertNotEquals("", pic);
+    }
+
+    /** The owner look-up (CarOwnerTotalInfo) as registration leaves it: dictionary kept, the seed owner found. */
+    private CarOwnerTotalInfoActivity lookUpOwner() {
+        signIn(true);
+        SpUtils.putString(context, "userDateDic", server.getData().getJSONObject("regDict").toJSONString());
+        CarOwnerTotalInfoActivity lookUp = Robolectric.buildActivity(CarOwnerTotalInfoActivity.class).setup().get();
+        ((EditText) lookUp.findViewById(R.id.et_search)).setText(server.findOwner("U1001").getString("idNo"));
+        click(lookUp, R.id.tv_search);
+        waitFor(() -> lookUp.findViewById(R.id.ly_user_info).getVisibility() == View.VISIBLE);
+        return lookUp;
+    }
+
+    private CarOwnerEditActivity openEditor() {
+        CarOwnerTotalInfoActivity lookUp = lookUpOwner();
+        click(lookUp, R.id.ll_edit_user);
+        return Robolectric.buildActivity(CarOwnerEditActivity.class, shadowOf(lookUp).getNextStartedActivity()).setup().get();
+    }
+
+    private static void assertRefused(CarOwnerEditActivity edit, String toast) {
+        click(edit, R.id.bt_submit);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
+
+    /** Taps the wheel row the given number of rows below the middle one. */
+    static void tapRow(WheelView wheel, int rows) {
+        shadowOf(Looper.getMainLooper()).idle();
+        float y = wheel.getHeight() / 2f + rows * 44 * wheel.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+}
