@@ -10,15 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.contrarywind.view.WheelView;
 
 import net.quavimex.electricvehicleusual.BackendTestBase;
 import net.quavimex.electricvehicleusual.R;
@@ -51,7 +47,7 @@ public class CarOwnerEditActivityTest extends BackendTestBase {
         ((EditText) edit.findViewById(R.id.et_phone)).setText("13800000009");
         click(edit, R.id.tv_idType);
         Dialog picker = ShadowDialog.getLatestDialog();
-        tapRow(picker.findViewById(R.id.wheelView), 1);
+        PoliceScreens.tapRow(picker.findViewById(R.id.wheelView), 1);
         picker.findViewById(R.id.dialog_ensure).performClick();
         assertEquals("护照", ((TextView) edit.findViewById(R.id.tv_idType)).getText().toString());
 
@@ -116,15 +112,9 @@ public class CarOwnerEditActivityTest extends BackendTestBase {
         assertNotEquals("", pic);
     }
 
-    /** The owner look-up (CarOwnerTotalInfo) as registration leaves it: dictionary kept, the seed owner found. */
     private CarOwnerTotalInfoActivity lookUpOwner() {
         signIn(true);
-        SpUtils.putString(context, "userDateDic", server.getData().getJSONObject("regDict").toJSONString());
-        CarOwnerTotalInfoActivity lookUp = Robolectric.buildActivity(CarOwnerTotalInfoActivity.class).setup().get();
-        ((EditText) lookUp.findViewById(R.id.et_search)).setText(server.findOwner("U1001").getString("idNo"));
-        click(lookUp, R.id.tv_search);
-        waitFor(() -> lookUp.findViewById(R.id.ly_user_info).getVisibility() == View.VISIBLE);
-        return lookUp;
+        return PoliceScreens.lookUpOwner(server, context);
     }
 
     private CarOwnerEditActivity openEditor() {
@@ -137,14 +127,5 @@ public class CarOwnerEditActivityTest extends BackendTestBase {
         click(edit, R.id.bt_submit);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
-    }
-
-    /** Taps the wheel row the given number of rows below the middle one. */
-    static void tapRow(WheelView wheel, int rows) {
-        shadowOf(Looper.getMainLooper()).idle();
-        float y = wheel.getHeight() / 2f + rows * 44 * wheel.getResources().getDisplayMetrics().density;
-        long now = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
     }
 }
