@@ -2,6 +2,7 @@ package net.quavimex.electricvehicleusual.activities.police;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,9 +27,9 @@ import java.util.Calendar;
 
 public class CarEditActivityTest extends BackendTestBase {
 
-    /** Job 30: the owner's second bike chosen by plate, edited (frame no, colour, type, buy date) and saved. */
+    /** Job 30: the owner's second bike chosen by plate, edited (frame no, colour, type, buy date, a new photo) and saved. */
     @Test
-    public void editsChosenBike() {
+    public void editsChosenBike() throws Exception {
         CarEditActivity edit = openEditor();
         assertEquals("A12345", text(edit, R.id.tv_ebikeNo));
 
@@ -56,6 +57,8 @@ public class CarEditActivityTest extends BackendTestBase {
         String buyTime = new SimpleDateFormat("yyyy-MM-dd").format(lastYear.getTime());
         assertEquals(buyTime, text(edit, R.id.tv_buyTime));
 
+        PoliceScreens.pickPhoto(edit, R.id.iv_pic3);
+
         click(edit, R.id.bt_submit);
         waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
@@ -67,6 +70,8 @@ public class CarEditActivityTest extends BackendTestBase {
         assertEquals(buyTime, bike.getString("buyTime"));
         assertEquals(450000L, bike.getLongValue("price"));
         assertEquals("LOC0002", bike.getString("locatorNo"));
+        assertNotNull(server.getFile(bike.getString("locatorPic")));
+        assertEquals("", bike.getString("ebikePic1"));
         assertEquals("FR0001", server.findEbike("E3001").getString("frameNo"));
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,10 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 public class CarOwnerEditActivityTest extends BackendTestBase {
 
@@ -93,12 +88,7 @@ public class CarOwnerEditActivityTest extends BackendTestBase {
     public void expiredTokenOnUploadLogsInAgain() throws Exception {
         CarOwnerEditActivity edit = openEditor();
         String oldToken = SpUtils.getString(context, "accessToken");
-        click(edit, R.id.iv_pic_front);
-        Intent pick = shadowOf(edit).getNextStartedActivity();
-        File photo = File.createTempFile("idcard", ".png");
-        ImageIO.write(new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
+        PoliceScreens.pickPhoto(edit, R.id.iv_pic_front);
         server.expireTokens();
         click(edit, R.id.bt_submit);
         waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));

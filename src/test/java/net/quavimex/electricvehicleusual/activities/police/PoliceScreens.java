@@ -2,7 +2,10 @@ package net.quavimex.electricvehicleusual.activities.police;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,8 +23,13 @@ import net.quavimex.electricvehicleusual.util.SpUtils;
 
 import org.robolectric.Robolectric;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** What the police tests of this package share: the owner look-up as registration opens it, and wheel and dialog touches. */
 final class PoliceScreens extends BackendTestBase {
@@ -39,6 +47,15 @@ final class PoliceScreens extends BackendTestBase {
         click(lookUp, R.id.tv_search);
         waitFor(() -> lookUp.findViewById(R.id.ly_user_info).getVisibility() == View.VISIBLE);
         return lookUp;
+    }
+
+    /** Taps the photo view and answers the picker with a new picture file, as the system picker does. */
+    static void pickPhoto(Activity activity, int id) throws IOException {
+        click(activity, id);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        File photo = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     /** Taps the wheel row the given number of rows below (negative: above) the middle one. */
