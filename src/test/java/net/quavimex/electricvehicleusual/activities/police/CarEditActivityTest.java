@@ -27,7 +27,7 @@ import java.util.Calendar;
 
 public class CarEditActivityTest extends BackendTestBase {
 
-    /** Job 30: the owner's second bike chosen by plate, edited (frame no, colour, type, buy date, a new photo) and saved. */
+    /** Job 30: the owner's second bike chosen by plate, edited (frame no, colour, type, buy date, service package, a photo) and saved. */
     @Test
     public void editsChosenBike() throws Exception {
         CarEditActivity edit = openEditor();
@@ -57,6 +57,8 @@ public class CarEditActivityTest extends BackendTestBase {
         String buyTime = new SimpleDateFormat("yyyy-MM-dd").format(lastYear.getTime());
         assertEquals(buyTime, text(edit, R.id.tv_buyTime));
 
+        click(edit, R.id.rl_servicePackageOrgId);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure).performClick();
         PoliceScreens.pickPhoto(edit, R.id.iv_pic3);
 
         click(edit, R.id.bt_submit);
@@ -69,6 +71,7 @@ public class CarEditActivityTest extends BackendTestBase {
         assertEquals("电动自行车", bike.getString("typeName"));
         assertEquals(buyTime, bike.getString("buyTime"));
         assertEquals(450000L, bike.getLongValue("price"));
+        assertEquals("SP01", bike.getString("servicePackageOrgId"));
         assertEquals("LOC0002", bike.getString("locatorNo"));
         assertNotNull(server.getFile(bike.getString("locatorPic")));
         assertEquals("", bike.getString("ebikePic1"));
