@@ -108,7 +108,7 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
 
                         if (totalPages > 0 && pageNo < totalPages) {
                             hasMore = true;
-                        } else if (totalPages > 0 && pageNo == totalPages) {
+                        } else { // 最后一页，或没有数据
                             hasMore = false;
                         }
 

@@ -104,7 +104,7 @@ public class MyMessageListActivity extends BaseActivity implements View.OnClickL
 
                         if (totalPages > 0 && pageNo < totalPages) {
                             hasMore = true;
-                        } else if (totalPages > 0 && pageNo == totalPages) {
+                        } else { // 最后一页，或没有数据
                             hasMore = false;
                         }
 
