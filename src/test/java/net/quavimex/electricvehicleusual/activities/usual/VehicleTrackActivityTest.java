@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +34,7 @@ import net.quavimex.electricvehicleusual.util.SpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -94,17 +94,8 @@ public class VehicleTrackActivityTest extends BackendTestBase {
         // start time 35 minutes ago on the picker's wheels, then 确定: the points of the last 30 minutes
         Calendar start = Calendar.getInstance();
         start.add(Calendar.MINUTE, -35);
-        click(activity, R.id.tv_start_time);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<WheelView> wheels = new ArrayList<>();
-        collectWheels(picker.getWindow().getDecorView(), wheels);
-        int[] values = {start.get(Calendar.YEAR) - 1900, start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH) - 1,
-                start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), start.get(Calendar.SECOND)};
-        for (int i = 0; i < 6; i++) {
-            wheels.get(i).setCurrentItem(values[i]);
-        }
+        pickTime(activity, R.id.tv_start_time, start);
         start.set(Calendar.MILLISECOND, 0);
-        clickText(picker.getWindow().getDecorView(), "确定");
         assertEquals(DateUtils.format(start.getTime()),
                 ((TextView) activity.findViewById(R.id.tv_start_time)).getText().toString());
         waitFor(() -> track(activity) != null && track(activity).getPoints().size() == 3);
@@ -117,6 +108,15 @@ public class VehicleTrackActivityTest extends BackendTestBase {
         assertAt(last, markers.get(1).getPosition());
         Marker car = markers.get(2);
         assertAt(first, car.getPosition());
+
+        // an end before the start is refused
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.HOUR_OF_DAY, -1);
+        TextView endLabel = activity.findViewById(R.id.tv_end_time);
+        String endText = endLabel.getText().toString();
+        pickTime(activity, R.id.tv_end_time, end);
+        assertEquals("结束时间不能大于开始时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(endText, endLabel.getText().toString());
 
         // play, and pause once the car has moved: it stays between start and end
         View playPause = activity.findViewById(R.id.iv_start_pause);
@@ -160,6 +160,20 @@ public class VehicleTrackActivityTest extends BackendTestBase {
         JSONObject pageJson = JSON.parseObject(page.getStringExtra("pageJsonStr"));
         assertEquals("E3002", pageJson.getString("ebikeId"));
         assertEquals("ORG01", pageJson.getString("orgId"));
+    }
+
+    /** Opens the time picker of the label, turns its six wheels to the time and confirms. */
+    private static void pickTime(VehicleTrackActivity activity, int label, Calendar time) {
+        click(activity, label);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<WheelView> wheels = new ArrayList<>();
+        collectWheels(picker, wheels);
+        int[] values = {time.get(Calendar.YEAR) - 1900, time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH) - 1,
+                time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), time.get(Calendar.SECOND)};
+        for (int i = 0; i < 6; i++) {
+            wheels.get(i).setCurrentItem(values[i]);
+        }
+        clickText(picker, label == R.id.tv_start_time ? "确定" : "搜索");
     }
 
     private static void collectWheels(View view, List<WheelView> wheels) {
