@@ -23,9 +23,9 @@ public class FullyGridLayoutManager extends GridLayoutManager {
      * Writes width and height, margins included, into measuredDimension. When the guard fails or
      * the view is null, the array keeps its previous values.
      */
-    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
+    private void measureChild(RecyclerView.Recycler recycler, RecyclerView.State state, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
-        if (position < getItemCount()) {
+        if (position < state.getItemCount()) {
             try {
                 // take a view from the recycler only to measure it, then hand it back
                 View view = recycler.getViewForPosition(position);
@@ -73,7 +73,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         final int spanCount = getSpanCount();
         //要注意纵横向
         for (int i = 0, count = itemCount; i < count; i++) {
-            measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
+            measureChild(recycler, state, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
 
             // In horizontal orientation the roles swap: columns add width, and the height comes
