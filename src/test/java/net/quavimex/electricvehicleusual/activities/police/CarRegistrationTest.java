@@ -30,6 +30,7 @@ import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import net.quavimex.electricvehicleusual.BackendTestBase;
 import net.quavimex.electricvehicleusual.R;
+import net.quavimex.electricvehicleusual.activities.MainActivity;
 import net.quavimex.electricvehicleusual.activities.TourWebView;
 import net.quavimex.electricvehicleusual.util.ApiUrls;
 import net.quavimex.electricvehicleusual.util.DateUtils;
@@ -93,6 +94,7 @@ public class CarRegistrationTest extends BackendTestBase {
     public void ownerFormPicksAndOpensVehicleForm() {
         openRegistration();
         CarOwnerInfoActivity form = Robolectric.buildActivity(CarOwnerInfoActivity.class, ownerFormIntent()).setup().get();
+        assertEquals(server.getPoliceAccount().getString("policeName"), text(form, R.id.tv_org));
         assertEquals("身份证", text(form, R.id.tv_idType));
         type(form, R.id.et_idNo, NEW_ID_NO);
         type(form, R.id.et_name, "王芳");
@@ -166,6 +168,9 @@ public class CarRegistrationTest extends BackendTestBase {
                 .buildActivity(CarOwnerTotalInfoActivity.class, shadowOf(reg).getNextStartedActivity()).setup().get();
         click(info, R.id.tv_search);
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+        type(info, R.id.et_search, NEW_ID_NO);
+        click(info, R.id.tv_search);
+        waitFor(() -> "未查询到车主信息".equals(ShadowToast.getTextOfLatestToast()));
         final JSONObject seed = server.getCivilAccount();
         type(info, R.id.et_search, seed.getString("idNo"));
         click(info, R.id.tv_search);
@@ -257,16 +262,18 @@ public class CarRegistrationTest extends BackendTestBase {
         CarInfoActivity car = Robolectric.buildActivity(CarInfoActivity.class, vehicleFormIntent()).setup().get();
         for (Step step : vehicleSteps(car, "B20003")) {
             assertRefused(car);
+            step.run();
             if (step == buyDateStep) {
-                // a buy date after today is refused and leaves the date empty
+                // a buy date after today is refused with a toast; the date stays
+                String bought = text(car, R.id.tv_buyTime);
+                int toasts = ShadowToast.shownToastCount();
                 click(car, R.id.tv_buyTime);
                 List<WheelView> wheels = pickerWheels();
-                turnWheel(wheels.get(0), 1);
+                turnWheel(wheels.get(0), 2);
                 submitPicker(wheels);
-                assertEquals("", text(car, R.id.tv_buyTime));
-                assertRefused(car);
+                assertEquals(toasts + 1, ShadowToast.shownToastCount());
+                assertEquals(bought, text(car, R.id.tv_buyTime));
             }
-            step.run();
         }
 
         // every field given: the confirmation; the token has expired meanwhile, so the upload is refused
@@ -293,10 +300,13 @@ public class CarRegistrationTest extends BackendTestBase {
 
     private Step buyDateStep;
 
-    /** CarReg opened as the police home opens it, once it has the token and both dictionaries. */
+    /** CarReg opened from the police home once that has loaded the user, and left with both dictionaries. */
     private CarRegActivity openRegistration() {
         signIn(true);
-        CarRegActivity reg = Robolectric.buildActivity(CarRegActivity.class, new Intent(context, CarRegActivity.class))
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !SpUtils.getUserInfo(context).isEmpty());
+        click(main, R.id.rl_car_reg);
+        CarRegActivity reg = Robolectric.buildActivity(CarRegActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
         waitFor(() -> !SpUtils.getString(context, "userDateDic").isEmpty()
                 && !SpUtils.getString(context, "userServiceDic").isEmpty());
