@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -334,10 +335,15 @@ public class CarRegistrationTest extends BackendTestBase {
     private List<Step> vehicleSteps(final CarInfoActivity car, final String plate) {
         List<Step> steps = new ArrayList<>();
         steps.add(() -> {
-            // the locator's QR code, scanned by the capture screen
-            shadowOf(car.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            // the locator's QR code, scanned by the capture screen once the camera is allowed
             click(car, R.id.iv_scan);
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(car).getNextStartedActivity().getAction());
+            assertEquals(Manifest.permission.CAMERA, shadowOf(car).getLastRequestedPermission().requestedPermissions[0]);
+            shadowOf(car.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            car.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
             Intent scan = shadowOf(car).getNextStartedActivity();
+            assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
             CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
             ViewGroup layout = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
             ((EditText) layout.getChildAt(0)).setText("LOC-" + plate);
