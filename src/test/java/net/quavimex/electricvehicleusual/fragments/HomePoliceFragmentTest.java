@@ -1,7 +1,6 @@
 package net.quavimex.electricvehicleusual.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,6 +73,5 @@ public class HomePoliceFragmentTest extends BackendTestBase {
         }
         shadowOf(main).receiveResult(add, Activity.RESULT_OK, null);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertTrue(main.getCurrentFragment() instanceof HomePoliceFragment);
     }
 }

@@ -85,10 +85,10 @@ public class CarRegistrationTest extends BackendTestBase {
         assertNotNull(server.getFile(owner.getStringExtra("idNoPic1")));
         assertNotNull(server.getFile(owner.getStringExtra("idNoPic2")));
 
-        // the owner registered, registration starts afresh
+        // the owner registered, registration starts afresh: the dictionaries are fetched again
+        SpUtils.putString(context, "userDateDic", "stale");
         shadowOf(reg).receiveResult(owner, Activity.RESULT_OK, null);
-        assertEquals("", SpUtils.getString(context, "userDateDic"));
-        waitFor(() -> !SpUtils.getString(context, "userDateDic").isEmpty());
+        waitFor(() -> SpUtils.getString(context, "userDateDic").startsWith("{"));
     }
 
     @Test
