@@ -270,7 +270,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_ebike_type:
                 hideKeyboard(this);
-                if (ebikeRegInfo == null || ebikeRegInfo.getUserIdType() == null) {
+                if (ebikeRegInfo == null || ebikeRegInfo.getType() == null) {
                     return;
                 }
                 List<EbikeRegInfoEntity.DataBean.TypeBean> ebikeTypes = new ArrayList<>();

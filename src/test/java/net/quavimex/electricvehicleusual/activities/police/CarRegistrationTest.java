@@ -291,6 +291,15 @@ public class CarRegistrationTest extends BackendTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure).performClick();
         waitForStarted(car);
         assertBike(server.findEbike("B20003"));
+
+        // a dictionary without vehicle types offers no type to pick
+        JSONObject noTypes = JSON.parseObject(server.getData().getJSONObject("regDict").toJSONString());
+        noTypes.remove("type");
+        SpUtils.putString(context, "userDateDic", noTypes.toJSONString());
+        CarInfoActivity car2 = Robolectric.buildActivity(CarInfoActivity.class, vehicleFormIntent()).setup().get();
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(car2, R.id.tv_ebike_type);
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     // ---------------------------------------------------------------- helpers
