@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import net.quavimex.electricvehicleusual.BackendTestBase;
 import net.quavimex.electricvehicleusual.R;
+import net.quavimex.electricvehicleusual.activities.MainActivity;
 import net.quavimex.electricvehicleusual.activities.TourWebView;
 import net.quavimex.electricvehicleusual.util.ApiUrls;
 import net.quavimex.electricvehicleusual.util.DateUtils;
@@ -83,16 +85,17 @@ public class CarRegistrationTest extends BackendTestBase {
         assertNotNull(server.getFile(owner.getStringExtra("idNoPic1")));
         assertNotNull(server.getFile(owner.getStringExtra("idNoPic2")));
 
-        // the owner registered, registration starts afresh
+        // the owner registered, registration starts afresh: the dictionaries are fetched again
+        SpUtils.putString(context, "userDateDic", "stale");
         shadowOf(reg).receiveResult(owner, Activity.RESULT_OK, null);
-        assertEquals("", SpUtils.getString(context, "userDateDic"));
-        waitFor(() -> !SpUtils.getString(context, "userDateDic").isEmpty());
+        waitFor(() -> SpUtils.getString(context, "userDateDic").startsWith("{"));
     }
 
     @Test
     public void ownerFormPicksAndOpensVehicleForm() {
         openRegistration();
         CarOwnerInfoActivity form = Robolectric.buildActivity(CarOwnerInfoActivity.class, ownerFormIntent()).setup().get();
+        assertEquals(server.getPoliceAccount().getString("policeName"), text(form, R.id.tv_org));
         assertEquals("身份证", text(form, R.id.tv_idType));
         type(form, R.id.et_idNo, NEW_ID_NO);
         type(form, R.id.et_name, "王芳");
@@ -166,6 +169,9 @@ public class CarRegistrationTest extends BackendTestBase {
                 .buildActivity(CarOwnerTotalInfoActivity.class, shadowOf(reg).getNextStartedActivity()).setup().get();
         click(info, R.id.tv_search);
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+        type(info, R.id.et_search, NEW_ID_NO);
+        click(info, R.id.tv_search);
+        waitFor(() -> "未查询到车主信息".equals(ShadowToast.getTextOfLatestToast()));
         final JSONObject seed = server.getCivilAccount();
         type(info, R.id.et_search, seed.getString("idNo"));
         click(info, R.id.tv_search);
@@ -257,16 +263,18 @@ public class CarRegistrationTest extends BackendTestBase {
         CarInfoActivity car = Robolectric.buildActivity(CarInfoActivity.class, vehicleFormIntent()).setup().get();
         for (Step step : vehicleSteps(car, "B20003")) {
             assertRefused(car);
+            step.run();
             if (step == buyDateStep) {
-                // a buy date after today is refused and leaves the date empty
+                // a buy date after today is refused with a toast; the date stays
+                String bought = text(car, R.id.tv_buyTime);
+                int toasts = ShadowToast.shownToastCount();
                 click(car, R.id.tv_buyTime);
                 List<WheelView> wheels = pickerWheels();
-                turnWheel(wheels.get(0), 1);
+                turnWheel(wheels.get(0), 2);
                 submitPicker(wheels);
-                assertEquals("", text(car, R.id.tv_buyTime));
-                assertRefused(car);
+                assertEquals(toasts + 1, ShadowToast.shownToastCount());
+                assertEquals(bought, text(car, R.id.tv_buyTime));
             }
-            step.run();
         }
 
         // every field given: the confirmation; the token has expired meanwhile, so the upload is refused
@@ -283,6 +291,15 @@ public class CarRegistrationTest extends BackendTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure).performClick();
         waitForStarted(car);
         assertBike(server.findEbike("B20003"));
+
+        // a dictionary without vehicle types offers no type to pick
+        JSONObject noTypes = JSON.parseObject(server.getData().getJSONObject("regDict").toJSONString());
+        noTypes.remove("type");
+        SpUtils.putString(context, "userDateDic", noTypes.toJSONString());
+        CarInfoActivity car2 = Robolectric.buildActivity(CarInfoActivity.class, vehicleFormIntent()).setup().get();
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(car2, R.id.tv_ebike_type);
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -293,10 +310,13 @@ public class CarRegistrationTest extends BackendTestBase {
 
     private Step buyDateStep;
 
-    /** CarReg opened as the police home opens it, once it has the token and both dictionaries. */
+    /** CarReg opened from the police home once that has loaded the user, and left with both dictionaries. */
     private CarRegActivity openRegistration() {
         signIn(true);
-        CarRegActivity reg = Robolectric.buildActivity(CarRegActivity.class, new Intent(context, CarRegActivity.class))
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !SpUtils.getUserInfo(context).isEmpty());
+        click(main, R.id.rl_car_reg);
+        CarRegActivity reg = Robolectric.buildActivity(CarRegActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
         waitFor(() -> !SpUtils.getString(context, "userDateDic").isEmpty()
                 && !SpUtils.getString(context, "userServiceDic").isEmpty());
@@ -324,10 +344,15 @@ public class CarRegistrationTest extends BackendTestBase {
     private List<Step> vehicleSteps(final CarInfoActivity car, final String plate) {
         List<Step> steps = new ArrayList<>();
         steps.add(() -> {
-            // the locator's QR code, scanned by the capture screen
-            shadowOf(car.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            // the locator's QR code, scanned by the capture screen once the camera is allowed
             click(car, R.id.iv_scan);
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(car).getNextStartedActivity().getAction());
+            assertEquals(Manifest.permission.CAMERA, shadowOf(car).getLastRequestedPermission().requestedPermissions[0]);
+            shadowOf(car.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            car.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
             Intent scan = shadowOf(car).getNextStartedActivity();
+            assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
             CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
             ViewGroup layout = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
             ((EditText) layout.getChildAt(0)).setText("LOC-" + plate);
