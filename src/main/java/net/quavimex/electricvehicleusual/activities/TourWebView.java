@@ -1300,6 +1300,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ToastUtils.showToast(TourWebView.this, "");
+                dismissLoading();
             }
 
             @Override

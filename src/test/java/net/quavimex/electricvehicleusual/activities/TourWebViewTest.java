@@ -237,6 +237,15 @@ public class TourWebViewTest extends BackendTestBase {
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
         assertNotEquals(url, photo);
         assertTrue(server.getFile(photo).length > 0);
+
+        // the backend out of reach: the failed upload takes its loading dialog down
+        server.stop();
+        js.openGallery(1);
+        Intent retry = shadowOf(page).getNextStartedActivity();
+        shadowOf(page).receiveResult(retry, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(imageFile())));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test
@@ -292,5 +301,11 @@ public class TourWebViewTest extends BackendTestBase {
         assertEquals("A9", order.getString("tradeNo"));
         assertEquals("alipay", order.getString("payChannel"));
         assertEquals("PAY_SERVICE_PACKAGE", order.getString("packageType"));
+
+        // back from the result page goes home
+        TourWebView resultPage = Robolectric.buildActivity(TourWebView.class, result).setup().get();
+        click(resultPage, R.id.ll_back);
+        assertEquals(MainActivity.class.getName(), shadowOf(resultPage).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("NotPay", SpUtils.getString(context, "paySuccess"));
     }
 }

@@ -1,10 +1,11 @@
 package net.quavimex.electricvehicleusual.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import net.quavimex.electricvehicleusual.BackendTestBase;
@@ -35,11 +36,12 @@ public class MyAccountFragmentTest extends BackendTestBase {
         return controller;
     }
 
-    private static void assertPage(MainActivity main, int row, String url) {
+    private static Intent assertPage(MainActivity main, int row, String url) {
         click(main, row);
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(TourWebView.class.getName(), page.getComponent().getClassName());
         assertEquals(url, page.getStringExtra("url"));
+        return page;
     }
 
     private void assertLogout(MainActivity main) {
@@ -60,10 +62,14 @@ public class MyAccountFragmentTest extends BackendTestBase {
 
         assertPage(main, R.id.rl_title_img_info, ApiUrls.getUsualPersonalInfoUrl());
         assertPage(main, R.id.rl_modify_password, ApiUrls.getUsualChangePwdUrl());
-        // the policy and value-added pages make the page host check the token again
-        assertPage(main, R.id.rl_my_policy, ApiUrls.getMyPolicyUrl());
+        // the policy and value-added pages make the page host log in again before the page loads
         assertPage(main, R.id.rl_my_value_added_services, ApiUrls.getMyCertServiceUrl());
-        assertTrue(SpUtils.getLong(context, "expiresIn") <= System.currentTimeMillis());
+        Intent policy = assertPage(main, R.id.rl_my_policy, ApiUrls.getMyPolicyUrl());
+        String token = SpUtils.getString(context, "accessToken");
+        TourWebView page = Robolectric.buildActivity(TourWebView.class, policy).setup().get();
+        WebView webView = page.findViewById(R.id.tour_webview);
+        waitFor(() -> ApiUrls.getMyPolicyUrl().equals(shadowOf(webView).getLastLoadedUrl()));
+        assertNotEquals(token, SpUtils.getString(context, "accessToken"));
 
         click(main, R.id.rl_car_info);
         assertEquals(VehiclesInfoActivity.class.getName(),
