@@ -136,6 +136,9 @@ public class BranchSearchActivity extends BaseActivity implements View.OnClickLi
         // The newest keyword always goes first, so the history reads most recent first. A repeated
         // keyword moves to the front instead of appearing twice.
         historyList.add(0, keyword);
+        if (historyList.size() > historyLimit) {
+            historyList.remove(historyLimit);
+        }
         String jsonKeyword = JSON.toJSONString(historyList);
         SpUtils.put(BranchSearchActivity.this, "keyword", jsonKeyword);
 

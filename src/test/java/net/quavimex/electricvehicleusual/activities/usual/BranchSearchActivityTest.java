@@ -23,6 +23,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** Job 19: the branch keyword search with its history; the keyword goes back to the page. */
 public class BranchSearchActivityTest extends BackendTestBase {
 
@@ -34,7 +38,9 @@ public class BranchSearchActivityTest extends BackendTestBase {
     public void keywordSearchWithHistory() {
         signIn(false);
         SpUtils.putString(context, "orgId", "ORG01");
-        SpUtils.put(context, "keyword", "[\"城西\"]");
+        // a full history: ten keywords, newest first
+        List<String> kept = new ArrayList<>(Arrays.asList("城西", "k1", "k2", "k3", "k4", "k5", "k6", "k7", "k8", "k9"));
+        SpUtils.put(context, "keyword", JSON.toJSONString(kept));
         Intent pageIntent = new Intent(context, TourWebView.class).putExtra("url", ApiUrls.getCertServiceUrl());
         TourWebView page = Robolectric.buildActivity(TourWebView.class, pageIntent).setup().get();
         waitFor(() -> ApiUrls.getCertServiceUrl().equals(
@@ -46,7 +52,7 @@ public class BranchSearchActivityTest extends BackendTestBase {
         BranchSearchActivity search = open(searchIntent);
         ListView history = search.findViewById(R.id.search_list_view);
         assertEquals(View.VISIBLE, history.getVisibility());
-        assertEquals(1, history.getAdapter().getCount());
+        assertEquals(10, history.getAdapter().getCount());
 
         click(search, R.id.tv_search);
         assertEquals("关键词不能为空", ShadowToast.getTextOfLatestToast());
@@ -55,7 +61,10 @@ public class BranchSearchActivityTest extends BackendTestBase {
         click(search, R.id.tv_search);
         assertTrue(search.isFinishing());
         assertEquals(102, shadowOf(search).getResultCode());
-        assertEquals("[\"城东\",\"城西\"]", SpUtils.getString(context, "keyword"));
+        // the new keyword goes first and the oldest drops out
+        kept.add(0, "城东");
+        kept.remove(10);
+        assertEquals(kept, JSON.parseArray(SpUtils.getString(context, "keyword"), String.class));
 
         // the page reloads with the keyword as its data
         shadowOf(page).receiveResult(searchIntent, 102, shadowOf(search).getResultIntent());
@@ -71,7 +80,8 @@ public class BranchSearchActivityTest extends BackendTestBase {
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(R.id.re_list).performClick();
         assertEquals("城西", shadowOf(again).getResultIntent().getStringExtra("keyword"));
-        assertEquals("[\"城西\",\"城东\"]", SpUtils.getString(context, "keyword"));
+        assertEquals(Arrays.asList("城西", "城东", "k1"),
+                JSON.parseArray(SpUtils.getString(context, "keyword"), String.class).subList(0, 3));
         BranchSearchActivity cleared = open(new Intent(context, BranchSearchActivity.class));
         click(cleared, R.id.tv_clear_history);
         assertEquals(View.GONE, cleared.findViewById(R.id.search_list_view).getVisibility());
