@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -192,8 +193,13 @@ public class TourWebViewTest extends BackendTestBase {
         TourWebView page = openPage(ApiUrls.getUsualPersonalInfoUrl());
         TourWebView js = bridge(page);
 
-        shadowOf((Application) context).grantPermissions(Manifest.permission.CALL_PHONE);
+        // callPhone asks for the phone permission first; once granted it dials
         js.callPhone("10086");
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CALL_PHONE);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertTrue(call.getDataString().endsWith("10086"));
@@ -214,6 +220,7 @@ public class TourWebViewTest extends BackendTestBase {
         String shop = "{\"lat\":\"31.3\",\"lng\":\"121.6\",\"shopName\":\"网点\"}";
         js.openMapAddr(shop);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(offer).getMessage().toString().contains("百度地图"));
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.baidu.BaiduMap", shadowOf(page).getNextStartedActivity().getDataString());
