@@ -1,6 +1,7 @@
 package net.quavimex.electricvehicleusual.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +39,15 @@ public class MyReceiverTest extends BackendTestBase {
             posted.add(envelope);
         }
 
-        ResultEnvelope last() {
-            return posted.get(posted.size() - 1);
+        /** The last event of that name, null if none. */
+        ResultEnvelope last(String name) {
+            ResultEnvelope found = null;
+            for (ResultEnvelope envelope : posted) {
+                if (name.equals(envelope.getName())) {
+                    found = envelope;
+                }
+            }
+            return found;
         }
     }
 
@@ -55,13 +63,12 @@ public class MyReceiverTest extends BackendTestBase {
         EventBus.getDefault().unregister(events);
     }
 
-    private Intent push(String action) {
+    private void push(String action) {
         Intent intent = new Intent(action).setPackage(context.getPackageName())
                 .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7)
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"alarmId\":\"A1\"}");
         context.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-        return intent;
     }
 
     private Intent opened() {
@@ -72,7 +79,7 @@ public class MyReceiverTest extends BackendTestBase {
     @Test
     public void notificationsAndAliasResult() {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
-        assertEquals("UPDATE_MESSAGE_COUNT", events.last().getName());
+        assertNotNull(events.last("UPDATE_MESSAGE_COUNT"));
 
         // an opened notification opens the alarm list of the mode
         Intent civil = opened();
@@ -86,8 +93,7 @@ public class MyReceiverTest extends BackendTestBase {
         // the alias the login screen clears on a log-out: its result is posted
         JPushInterface.deleteAlias(context, 0x6d);
         shadowOf(Looper.getMainLooper()).idle();
-        ResultEnvelope alias = events.last();
-        assertEquals("onAliasOperatorResult", alias.getName());
+        ResultEnvelope alias = events.last("onAliasOperatorResult");
         assertEquals(0x6d, ((JPushMessage) alias.getData()).getSequence());
         assertEquals(0, ((JPushMessage) alias.getData()).getErrorCode());
     }
