@@ -167,6 +167,8 @@ public class TourWebViewTest extends BackendTestBase {
         assertEquals(Boolean.TRUE, answerJsDialog(page, false, "保存成功", R.id.dialog_ensure));
         assertEquals(Boolean.TRUE, answerJsDialog(page, true, "确定删除吗", R.id.dialog_ensure));
         assertEquals(Boolean.FALSE, answerJsDialog(page, true, "确定退出吗", R.id.dialog_cancel));
+        bridge(page).backPage();
+        assertTrue(page.isFinishing());
     }
 
     private File imageFile() throws Exception {
