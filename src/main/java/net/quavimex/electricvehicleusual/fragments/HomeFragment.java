@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -21,17 +20,11 @@ import java.util.List;
 import net.quavimex.electricvehicleusual.R;
 import net.quavimex.electricvehicleusual.activities.usual.AKeyAlarmActivity;
 import net.quavimex.electricvehicleusual.activities.usual.VehicleTrackActivity;
-import net.quavimex.electricvehicleusual.bean.BaseRequest;
 import net.quavimex.electricvehicleusual.bean.UserDetailEntity;
-import net.quavimex.electricvehicleusual.http.ApiRequest;
-import net.quavimex.electricvehicleusual.util.ApiUrls;
 import net.quavimex.electricvehicleusual.util.SpUtils;
 import net.quavimex.electricvehicleusual.util.ToastUtils;
 import net.quavimex.electricvehicleusual.view.WheelPickerDialog;
-import net.quavimex.electricvehicleusual.wrapper.ResultEnvelope;
 
-import org.greenrobot.eventbus.EventBus;
-import org.xutils.http.RequestParams;
 
 /**
  * 民用首页: loads the user and bikes into SpUtils, chooses the bike ("selectCarIndex") that the
@@ -59,52 +52,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * 获取用户及车辆信息
+     * 用户及车辆信息已取得
      */
-    private void loadUserInfo() {
-        RequestParams params = new RequestParams(ApiUrls.getUserDetailUrl());
-        new ApiRequest<>().request(getActivity(), new BaseRequest(), params, true, new ApiRequest.ResultCallback() {
-            @Override
-            public void onNetworkUnavailable() {
-            }
-
-            @Override
-            public void onResult(String result) {
-                if (getActivity() == null) {
-                    return;
-                }
-                UserDetailEntity entity = TextUtils.isEmpty(result) ? null : JSON.parseObject(result, UserDetailEntity.class);
-                if (entity != null && "0".equals(entity.getCode()) && entity.getData() != null) {
-                    UserDetailEntity.DataBean data = entity.getData();
-                    SpUtils.putString(getActivity(), "userInfo", JSON.toJSONString(data));
-                    if (data.getUser() != null) {
-                        SpUtils.putString(getActivity(), "orgId", data.getUser().getOrgId());
-                    }
-                    ebikeList = data.getEbike_list() == null
-                            ? new ArrayList<UserDetailEntity.DataBean.EbikeListBean>() : data.getEbike_list();
-                    // The other screens use the saved index as it is, so it must fit the new list.
-                    selectedCarIndex = SpUtils.getInt(getActivity(), "selectCarIndex");
-                    if (selectedCarIndex >= ebikeList.size()) {
-                        selectedCarIndex = 0;
-                        SpUtils.putInt(getActivity(), "selectCarIndex", selectedCarIndex);
-                    }
-                    showSelectedCar();
-                    // The account tab reloads the stored user on an empty UPDATE_USER_INFO.
-                    EventBus.getDefault().post(new ResultEnvelope("UPDATE_USER_INFO", ""));
-                } else if (entity != null) {
-                    ToastUtils.showToast(getActivity(), entity.getMsg());
-                } else {
-                    ToastUtils.showToast(getActivity(), "获取用户车辆信息失败");
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable cause, int code) {
-                if (getActivity() != null) {
-                    ToastUtils.showToast(getActivity(), "获取用户车辆信息失败");
-                }
-            }
-        });
+    @Override
+    protected void onUserLoaded(UserDetailEntity.DataBean data) {
+        ebikeList = data.getEbike_list() == null
+                ? new ArrayList<UserDetailEntity.DataBean.EbikeListBean>() : data.getEbike_list();
+        // The other screens use the saved index as it is, so it must fit the new list.
+        selectedCarIndex = SpUtils.getInt(getActivity(), "selectCarIndex");
+        if (selectedCarIndex >= ebikeList.size()) {
+            selectedCarIndex = 0;
+            SpUtils.putInt(getActivity(), "selectCarIndex", selectedCarIndex);
+        }
+        showSelectedCar();
     }
 
     private void showSelectedCar() {

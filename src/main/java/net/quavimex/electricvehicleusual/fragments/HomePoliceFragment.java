@@ -24,14 +24,11 @@ import net.quavimex.electricvehicleusual.activities.police.VehicleSearchActivity
 import net.quavimex.electricvehicleusual.adapter.PointListAdapter;
 import net.quavimex.electricvehicleusual.bean.BaseRequest;
 import net.quavimex.electricvehicleusual.bean.PositionListEntity;
-import net.quavimex.electricvehicleusual.bean.UserDetailEntity;
 import net.quavimex.electricvehicleusual.http.ApiRequest;
 import net.quavimex.electricvehicleusual.util.ApiUrls;
 import net.quavimex.electricvehicleusual.util.SpUtils;
 import net.quavimex.electricvehicleusual.util.ToastUtils;
-import net.quavimex.electricvehicleusual.wrapper.ResultEnvelope;
 
-import org.greenrobot.eventbus.EventBus;
 import org.xutils.http.RequestParams;
 
 /**
@@ -68,45 +65,6 @@ public class HomePoliceFragment extends BaseFragment implements View.OnClickList
             }
         });
         recyclerView.setAdapter(adapter);
-    }
-
-    /**
-     * 获取登录用户信息
-     */
-    private void loadUserInfo() {
-        RequestParams params = new RequestParams(ApiUrls.getUserDetailUrl());
-        new ApiRequest<>().request(getActivity(), new BaseRequest(), params, true, new ApiRequest.ResultCallback() {
-            @Override
-            public void onNetworkUnavailable() {
-            }
-
-            @Override
-            public void onResult(String result) {
-                if (getActivity() == null) {
-                    return;
-                }
-                UserDetailEntity entity = TextUtils.isEmpty(result) ? null : JSON.parseObject(result, UserDetailEntity.class);
-                if (entity != null && "0".equals(entity.getCode()) && entity.getData() != null) {
-                    SpUtils.putString(getActivity(), "userInfo", JSON.toJSONString(entity.getData()));
-                    if (entity.getData().getUser() != null) {
-                        SpUtils.putString(getActivity(), "orgId", entity.getData().getUser().getOrgId());
-                    }
-                    // The account tab reloads the stored user on an empty UPDATE_USER_INFO.
-                    EventBus.getDefault().post(new ResultEnvelope("UPDATE_USER_INFO", ""));
-                } else if (entity != null) {
-                    ToastUtils.showToast(getActivity(), entity.getMsg());
-                } else {
-                    ToastUtils.showToast(getActivity(), "数据请求失败，请重试");
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable cause, int code) {
-                if (getActivity() != null) {
-                    ToastUtils.showToast(getActivity(), "数据请求失败，请重试");
-                }
-            }
-        });
     }
 
     /**
