@@ -1,5 +1,6 @@
 package net.quavimex.electricvehicleusual.activities;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -150,7 +151,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             passwordInput.setText(password);
         }
         //动态请求权限
-        ActivityCompat.requestPermissions(this, new String[]{}, 0x4);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA}, 0x4);
     }
 
     /**
