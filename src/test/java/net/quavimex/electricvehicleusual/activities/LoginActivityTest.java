@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -157,8 +158,15 @@ public class LoginActivityTest extends BackendTestBase {
 
     /** Login started as the start screen starts it, once the API centre has answered. */
     private LoginActivity startLogin() {
+        LoginActivity login = openLogin(context);
+        TextView org = login.findViewById(R.id.tv_org_name);
+        waitFor(() -> orgName().equals(org.getText().toString()));
+        return login;
+    }
+
+    /** Login as the start screen starts it: it asks for storage, location and camera, and the user allows them. */
+    static LoginActivity openLogin(Context context) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(context, LoginActivity.class)).setup().get();
-        // it asks for storage, location and camera; the user allows them
         ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(0x4, request.requestCode);
         Intent ask = shadowOf(login).getNextStartedActivity();
@@ -168,8 +176,6 @@ public class LoginActivityTest extends BackendTestBase {
         shadowOf(login.getApplication()).grantPermissions(permissions);
         login.onRequestPermissionsResult(0x4, permissions, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        TextView org = login.findViewById(R.id.tv_org_name);
-        waitFor(() -> orgName().equals(org.getText().toString()));
         return login;
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -34,8 +33,7 @@ public class OrgListSearchActivityTest extends BackendTestBase {
         synchronized (server) {
             orgName = server.getData().getJSONObject("org").getString("orgName");
         }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(context, LoginActivity.class)).setup().get();
-        allowPermissions(login);
+        LoginActivity login = LoginActivityTest.openLogin(context);
         waitFor(() -> !SpUtils.getString(context, "orgListJsonStr").isEmpty());
 
         click(login, R.id.rl_choice_org);
@@ -87,15 +85,5 @@ public class OrgListSearchActivityTest extends BackendTestBase {
         edit.setText(keyword);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Login asks for storage, location and camera; the user allows them. */
-    private static void allowPermissions(Activity login) {
-        String[] permissions = shadowOf(login).getNextStartedActivity()
-                .getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        shadowOf(login).getNextStartedActivityForResult();
-        shadowOf(login.getApplication()).grantPermissions(permissions);
-        login.onRequestPermissionsResult(0x4, permissions, new int[]{PackageManager.PERMISSION_GRANTED,
-                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
     }
 }
