@@ -1,0 +1,75 @@
+package net.quavimex.electricvehicleusual.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import net.quavimex.electricvehicleusual.BackendTestBase;
+import net.quavimex.electricvehicleusual.R;
+import net.quavimex.electricvehicleusual.fragments.HomeFragment;
+import net.quavimex.electricvehicleusual.fragments.HomePoliceFragment;
+import net.quavimex.electricvehicleusual.fragments.MyAccountFragment;
+import net.quavimex.electricvehicleusual.fragments.MyAccountPoliceFragment;
+import net.quavimex.electricvehicleusual.util.SpUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainActivityTest extends BackendTestBase {
+
+    /** Job 8: the home and account tabs of each mode, switched by their tabs; Back twice leaves. */
+    @Test
+    public void tabsForTheModeAndDoubleBackExits() {
+        signIn(false);
+        MainActivity civil = startMain();
+        assertTrue(civil.getCurrentFragment() instanceof HomeFragment);
+        assertEquals("我的账户", ((TextView) civil.findViewById(R.id.tab_account)).getText().toString());
+        assertTrue(civil.findViewById(R.id.tab_home).isSelected());
+        waitFor(() -> "A12345".equals(((TextView) civil.findViewById(R.id.tv_car_name)).getText().toString()));
+
+        click(civil, R.id.tab_account);
+        Fragment account = civil.getCurrentFragment();
+        assertTrue(account instanceof MyAccountFragment);
+        assertFalse(account.isHidden());
+        assertTrue(civil.findViewById(R.id.tab_account).isSelected());
+        assertEquals(1, SpUtils.getInt(context, "main_fragment_index"));
+        assertEquals(server.getCivilAccount().getString("name"),
+                ((TextView) account.getView().findViewById(R.id.tv_user_name)).getText().toString());
+        click(civil, R.id.tab_home);
+        assertTrue(civil.getCurrentFragment() instanceof HomeFragment);
+        assertTrue(account.isHidden());
+
+        pressBack(civil);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(civil.isFinishing());
+        pressBack(civil);
+        assertTrue(civil.isFinishing());
+
+        SpUtils.putString(context, "accessToken", "");
+        signIn(true);
+        MainActivity police = startMain();
+        assertTrue(police.getCurrentFragment() instanceof HomePoliceFragment);
+        assertEquals("我的", ((TextView) police.findViewById(R.id.tab_account)).getText().toString());
+        click(police, R.id.tab_account);
+        Fragment policeAccount = police.getCurrentFragment();
+        assertTrue(policeAccount instanceof MyAccountPoliceFragment);
+        TextView name = policeAccount.getView().findViewById(R.id.tv_user_name);
+        waitFor(() -> server.getPoliceAccount().getString("name").equals(name.getText().toString()));
+    }
+
+    /** The main screen as Login opens it. */
+    private MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
+    }
+
+    private static void pressBack(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+}
