@@ -51,16 +51,17 @@ public class StartupActivity extends BaseActivity {
             startupImage.setVisibility(View.VISIBLE);
             banner.setVisibility(View.GONE);
             startupImage.setBackgroundResource(R.mipmap.pic_appqidong);
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            // finish() follows, so Back from the login screen does not return here.
-            Intent intent = new Intent(this, LoginActivity.class);
-            startActivity(intent);
-            overridePendingTransition(R.anim.slide_in_enter_from_right, R.anim.slide_in_exit_from_left);
-            finish();
+            // The splash shows for a second, then the login screen opens.
+            startupImage.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // finish() follows, so Back from the login screen does not return here.
+                    Intent intent = new Intent(StartupActivity.this, LoginActivity.class);
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.slide_in_enter_from_right, R.anim.slide_in_exit_from_left);
+                    finish();
+                }
+            }, 1000);
         }
     }
 

@@ -51,9 +51,12 @@ public class StartupActivityTest extends BackendTestBase {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(first.isFinishing());
 
+        // the splash is on screen for a second, then Login opens
         Activity later = Robolectric.buildActivity(StartupActivity.class, launch).setup().get();
-        assertEquals(View.VISIBLE, later.findViewById(R.id.iv_startup).getVisibility());
+        assertTrue(later.findViewById(R.id.iv_startup).isShown());
         assertEquals(View.GONE, later.findViewById(R.id.banner).getVisibility());
+        assertNull(shadowOf(later).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(LoginActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
         assertTrue(later.isFinishing());
     }
