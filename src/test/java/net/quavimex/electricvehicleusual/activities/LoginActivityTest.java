@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class LoginActivityTest extends BackendTestBase {
 
@@ -68,7 +72,22 @@ public class LoginActivityTest extends BackendTestBase {
         waitForDialog().findViewById(R.id.dialog_ensure).performClick();
 
         Dialog loading = ShadowDialog.getLatestDialog();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        assertEquals("准备下载安装包", text(loading, R.id.tv_hint_content));
+        final List<String> shown = new ArrayList<>();
+        ((TextView) loading.findViewById(R.id.tv_hint_content)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
         waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult installer = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(2, installer.requestCode);
@@ -78,7 +97,9 @@ public class LoginActivityTest extends BackendTestBase {
         Uri uri = installer.intent.getData();
         assertEquals("content", uri.getScheme());
         assertEquals("net.quavimex.electricvehicleusual.provider", uri.getAuthority());
-        assertEquals("下载成功,正在安装...", text(loading, R.id.tv_hint_content));
+        // the progress, then the hand-over
+        assertTrue(shown.contains("开始下载安装包,已完成100%"));
+        assertEquals("下载成功,正在安装...", shown.get(shown.size() - 1));
 
         String apkUrl = server.getUrl() + "/files/electricvehicle-usual-1.1.apk";
         File apk = new File(ApiUrls.usualUpdateDir, "electricvehicle-usual-1.1.apk");
