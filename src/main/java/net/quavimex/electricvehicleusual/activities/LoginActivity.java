@@ -258,6 +258,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             if (orgList.size() == 1) {
                                 //只有一个组织时直接使用该组织
                                 VersionAndOrgListEntity.DataBean.OrgListBean org = orgList.get(0);
+                                selectedOrg = org;
                                 String orgName = org.getOrgName();
                                 String apiUrl = org.getApi_url();
                                 String webBaseUrl = org.getAppweb_url();

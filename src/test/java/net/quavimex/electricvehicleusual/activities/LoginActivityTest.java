@@ -150,6 +150,8 @@ public class LoginActivityTest extends BackendTestBase {
         assertEquals(civil.getString("userId"), SpUtils.getUserId(context));
         assertEquals(civil.getString("phone"), SpUtils.getAccount(context));
         assertEquals(civil.getString("pwd"), SpUtils.getPassword(context));
+        // the organisation chosen at once is kept as the account's
+        assertEquals(orgName(), JSON.parseObject(SpUtils.getString(context, "orgInfoJsonStr")).getString("orgName"));
     }
 
     /** Input checks (empty account, empty or short password) stop the login here; a wrong password is refused by the server. */
