@@ -100,7 +100,7 @@ public class ForgetPasswordActivityTest extends BackendTestBase {
 
         type(forget, R.id.et_mobile, phone);
         click(forget, R.id.bt_send_message);
-        waitFor(() -> server.getLastSmsCode(phone) != null);
+        waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         String wrong = server.getLastSmsCode(phone).equals("0000") ? "1111" : "0000";
         fill(forget, phone, wrong, "abc456", "abc456");
         click(forget, R.id.bt_ensure);
@@ -112,6 +112,7 @@ public class ForgetPasswordActivityTest extends BackendTestBase {
     /** Forgotten password, opened from Login once the organisations are known. */
     private ForgetPasswordActivity openFromLogin() {
         LoginActivity login = LoginActivityTest.openLogin(context);
+        LoginActivityTest.declineUpdate();
         waitFor(() -> !SpUtils.getString(context, "orgListJsonStr").isEmpty());
         click(login, R.id.tv_forget_password);
         ShadowActivity.IntentForResult open = shadowOf(login).getNextStartedActivityForResult();

@@ -115,6 +115,7 @@ public class LoginActivityTest extends BackendTestBase {
     @Test
     public void versionLabelSwitchesMode() {
         LoginActivity login = startLogin();
+        declineUpdate();
         TextView version = login.findViewById(R.id.tv_version);
         assertEquals("当前版本：1.0(民用)", version.getText().toString());
 
@@ -138,6 +139,7 @@ public class LoginActivityTest extends BackendTestBase {
     @Test
     public void civilLoginSavesTokenAndOpensMain() {
         LoginActivity login = startLogin();
+        declineUpdate();
         JSONObject civil = server.getCivilAccount();
         long before = System.currentTimeMillis();
         logIn(login, civil.getString("phone"), civil.getString("pwd"));
@@ -158,6 +160,7 @@ public class LoginActivityTest extends BackendTestBase {
     @Test
     public void loginChecksAndWrongPassword() {
         LoginActivity login = startLogin();
+        declineUpdate();
         String phone = server.getCivilAccount().getString("phone");
         // a five-character password the server would accept
         synchronized (server) {
@@ -212,6 +215,13 @@ public class LoginActivityTest extends BackendTestBase {
         ((EditText) login.findViewById(R.id.et_account)).setText(account);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         click(login, R.id.bt_login);
+    }
+
+    /** The user turns the update offer down. */
+    static void declineUpdate() {
+        Dialog offer = waitForDialog();
+        offer.findViewById(R.id.dialog_cancel).performClick();
+        assertFalse(offer.isShowing());
     }
 
     private static Dialog waitForDialog() {

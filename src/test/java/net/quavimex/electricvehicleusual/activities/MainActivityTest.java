@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -54,7 +55,10 @@ public class MainActivityTest extends BackendTestBase {
         SpUtils.putString(context, "accessToken", "");
         signIn(true);
         MainActivity police = startMain();
-        assertTrue(police.getCurrentFragment() instanceof HomePoliceFragment);
+        Fragment policeHome = police.getCurrentFragment();
+        assertTrue(policeHome instanceof HomePoliceFragment);
+        RecyclerView points = policeHome.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> points.getAdapter().getItemCount() == 2);
         assertEquals("我的", ((TextView) police.findViewById(R.id.tab_account)).getText().toString());
         click(police, R.id.tab_account);
         Fragment policeAccount = police.getCurrentFragment();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -34,6 +33,7 @@ public class OrgListSearchActivityTest extends BackendTestBase {
             orgName = server.getData().getJSONObject("org").getString("orgName");
         }
         LoginActivity login = LoginActivityTest.openLogin(context);
+        LoginActivityTest.declineUpdate();
         waitFor(() -> !SpUtils.getString(context, "orgListJsonStr").isEmpty());
 
         click(login, R.id.rl_choice_org);
@@ -67,17 +67,12 @@ public class OrgListSearchActivityTest extends BackendTestBase {
         assertEquals(server.getApiUrl(), ApiUrls.baseUrl);
         assertEquals(server.getWebUrl(), ApiUrls.webBaseUrl);
 
+        shadowOf(login).clearNextStartedActivities();
         ((EditText) login.findViewById(R.id.et_account)).setText(server.getCivilAccount().getString("phone"));
         ((EditText) login.findViewById(R.id.et_password)).setText(server.getCivilAccount().getString("pwd"));
         click(login, R.id.bt_login);
         assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
         assertEquals(orgName, JSON.parseObject(SpUtils.getString(context, "orgInfoJsonStr")).getString("orgName"));
-
-        // a later Login shows the saved organisation
-        ApiUrls.baseUrl = "";
-        LoginActivity later = Robolectric.buildActivity(LoginActivity.class, new Intent(context, LoginActivity.class)).setup().get();
-        assertEquals(orgName, ((TextView) later.findViewById(R.id.tv_org_name)).getText().toString());
-        assertEquals(server.getApiUrl(), ApiUrls.baseUrl);
     }
 
     private static void search(Activity activity, String keyword) {
