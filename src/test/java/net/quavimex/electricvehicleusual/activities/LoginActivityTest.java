@@ -45,7 +45,7 @@ public class LoginActivityTest extends BackendTestBase {
     public void asksApiCentreChoosesTheOnlyOrgAndOffersUpdate() {
         ApiUrls.baseUrl = "";
         ApiUrls.webBaseUrl = "";
-        LoginActivity login = startLogin();
+        startLogin();
 
         assertEquals(server.getApiUrl(), ApiUrls.baseUrl);
         assertEquals(server.getWebUrl(), ApiUrls.webBaseUrl);
@@ -54,7 +54,7 @@ public class LoginActivityTest extends BackendTestBase {
         assertEquals("检测到新版本,是否下载?", text(offer, R.id.tv_hint_content));
 
         // the installed versionCode (1) is not below the latest: no offer
-        offer.dismiss();
+        offer.findViewById(R.id.dialog_cancel).performClick();
         synchronized (server) {
             server.getData().getJSONObject("versions").getJSONObject("usual").put("versionCode", 1);
         }
@@ -126,13 +126,14 @@ public class LoginActivityTest extends BackendTestBase {
         logIn(login, server.getCivilAccount().getString("phone"), server.getCivilAccount().getString("pwd"));
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
-        logIn(login, server.getPoliceAccount().getString("phone"), server.getPoliceAccount().getString("pwd"));
-        assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
-        assertEquals(server.getPoliceAccount().getString("userId"), SpUtils.getUserId(context));
 
         click(login, R.id.tv_version);
         assertEquals(0, ApiUrls.envMode);
         assertEquals("当前版本：1.0(民用)", version.getText().toString());
+        click(login, R.id.tv_version);
+        logIn(login, server.getPoliceAccount().getString("phone"), server.getPoliceAccount().getString("pwd"));
+        assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
+        assertEquals(server.getPoliceAccount().getString("userId"), SpUtils.getUserId(context));
     }
 
     /** Job 6: a civil login saves the token, its expiry and the account, then opens the main screen. */

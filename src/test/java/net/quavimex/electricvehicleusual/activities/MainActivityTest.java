@@ -52,6 +52,7 @@ public class MainActivityTest extends BackendTestBase {
         pressBack(civil);
         assertTrue(civil.isFinishing());
 
+        // a police account now: its own token
         SpUtils.putString(context, "accessToken", "");
         signIn(true);
         MainActivity police = startMain();
