@@ -48,7 +48,7 @@ public class AppLauncher {
             Context app = RuntimeEnvironment.getApplication();
             System.out.println("application: " + app.getClass().getName());
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            for (int screen = 0; intent != null && screen < 3; screen++) {
+            for (int screen = 0; intent != null && intent.getComponent() != null && screen < 3; screen++) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(type, intent).setup().get();
                 show(activity);
