@@ -181,8 +181,9 @@ public class TourWebViewTest extends BackendTestBase {
 
     /** Hands the picker's result back and waits until the page is given the uploaded image's URL. */
     private static String pickAndUpload(TourWebView page, Intent picker, Intent result) {
+        String before = lastJs(page);
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, result);
-        waitFor(() -> lastJs(page).startsWith("javascript:returnPhoneImgUrl('"));
+        waitFor(() -> !lastJs(page).equals(before) && lastJs(page).startsWith("javascript:returnPhoneImgUrl('"));
         String js = lastJs(page);
         return js.substring("javascript:returnPhoneImgUrl('".length(), js.length() - 2);
     }
