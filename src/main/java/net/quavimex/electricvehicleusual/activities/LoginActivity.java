@@ -620,13 +620,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     Toast.makeText(LoginActivity.this, "文件读写权限被拒绝,程序可能无法正常运行", Toast.LENGTH_LONG).show();
                                 }
                             })
-                            .setPositiveButton("", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     Intent intent = ToastUtils.getAppSettingsIntent(LoginActivity.this);
                                     startActivityForResult(intent, 0x3);
                                 }
-                            }).setNegativeButton("", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -652,13 +652,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     Toast.makeText(LoginActivity.this, "定位权限被拒绝,程序可能无法正常运行", Toast.LENGTH_LONG).show();
                                 }
                             })
-                            .setPositiveButton("", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     Intent intent = ToastUtils.getAppSettingsIntent(LoginActivity.this);
                                     startActivityForResult(intent, 0x3);
                                 }
-                            }).setNegativeButton("", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -684,13 +684,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     Toast.makeText(LoginActivity.this, "拍照权限被拒绝,程序可能无法正常运行", Toast.LENGTH_LONG).show();
                                 }
                             })
-                            .setPositiveButton("", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     Intent intent = ToastUtils.getAppSettingsIntent(LoginActivity.this);
                                     startActivityForResult(intent, 0x3);
                                 }
-                            }).setNegativeButton("", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -716,13 +716,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     Toast.makeText(LoginActivity.this, "文件读写权限被拒绝,程序可能无法正常运行", Toast.LENGTH_LONG).show();
                                 }
                             })
-                            .setPositiveButton("", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     Intent intent = ToastUtils.getAppSettingsIntent(LoginActivity.this);
                                     startActivityForResult(intent, 0x3);
                                 }
-                            }).setNegativeButton("", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -746,13 +746,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     Toast.makeText(LoginActivity.this, "定位权限被拒绝,程序可能无法正常运行", Toast.LENGTH_LONG).show();
                                 }
                             })
-                            .setPositiveButton("", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     Intent intent = ToastUtils.getAppSettingsIntent(LoginActivity.this);
                                     startActivityForResult(intent, 0x3);
                                 }
-                            }).setNegativeButton("", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -776,13 +776,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     Toast.makeText(LoginActivity.this, "拍照权限被拒绝,程序可能无法正常运行", Toast.LENGTH_LONG).show();
                                 }
                             })
-                            .setPositiveButton("", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     Intent intent = ToastUtils.getAppSettingsIntent(LoginActivity.this);
                                     startActivityForResult(intent, 0x3);
                                 }
-                            }).setNegativeButton("", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();

@@ -375,7 +375,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
                                 Toast.makeText(TourWebView.this, "", Toast.LENGTH_SHORT).show();
                             }
                         })
-                        .setPositiveButton("", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -383,7 +383,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
                                 startActivityForResult(intent, 3);
                             }
                         })
-                        .setNegativeButton("", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -489,7 +489,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("您尚未安装百度地图app或app版本过低，点击确认安装？");
         builder.setTitle("");
-        builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -497,7 +497,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        builder.setNegativeButton("", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -116,7 +116,6 @@ public class HomePoliceFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // R ids are not constants in this build (aapt --non-constant-id), so no switch.
         int id = v.getId();
         if (id == R.id.rl_car_reg) {//车辆登记
             openScreen(new Intent(getActivity(), CarRegActivity.class), false);

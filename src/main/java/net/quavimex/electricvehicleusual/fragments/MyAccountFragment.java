@@ -237,7 +237,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
                                 Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
                             }
                         })
-                        .setPositiveButton("", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -245,7 +245,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
                                 startActivityForResult(waveIntent, 3);
                             }
                         })
-                        .setNegativeButton("", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

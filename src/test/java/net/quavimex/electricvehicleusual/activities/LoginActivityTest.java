@@ -183,6 +183,15 @@ public class LoginActivityTest extends BackendTestBase {
         assertEquals("", SpUtils.getString(context, "accessToken"));
     }
 
+    /** A refused permission at the start offers the app's settings in a dialog that its buttons close. */
+    @Test
+    public void refusedPermissionOffersSettings() {
+        LoginActivity login = startLogin();
+        login.onRequestPermissionsResult(0x4, new String[3], new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        acceptSettingsOffer(login);
+    }
+
     /** Login started as the start screen starts it, once the API centre has answered. */
     private LoginActivity startLogin() {
         LoginActivity login = openLogin(context);

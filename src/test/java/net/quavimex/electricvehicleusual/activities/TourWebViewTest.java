@@ -200,6 +200,9 @@ public class TourWebViewTest extends BackendTestBase {
         js.callPhone("10086");
         ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
         assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        acceptSettingsOffer(page);
         shadowOf((Application) context).grantPermissions(Manifest.permission.CALL_PHONE);
         page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -224,6 +227,8 @@ public class TourWebViewTest extends BackendTestBase {
         js.openMapAddr(shop);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(offer).getMessage().toString().contains("百度地图"));
+        assertTrue(offer.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        assertTrue(offer.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.baidu.BaiduMap", shadowOf(page).getNextStartedActivity().getDataString());

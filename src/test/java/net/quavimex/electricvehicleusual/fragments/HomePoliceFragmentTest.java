@@ -1,6 +1,7 @@
 package net.quavimex.electricvehicleusual.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,13 +43,14 @@ public class HomePoliceFragmentTest extends BackendTestBase {
         waitFor(() -> SpUtils.getUserInfo(context).contains(policeId));
         assertEquals(server.getPoliceAccount().getString("orgId"), SpUtils.getString(context, "orgId"));
 
-        // the collector points, newest first, each with its edit button
+        // the collector points, newest first, each with its edit button and no other
         final RecyclerView list = main.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("C1002", ((TextView) list.getChildAt(0).findViewById(R.id.tv_point_id)).getText().toString());
         assertEquals("110-0001", ((TextView) list.getChildAt(1).findViewById(R.id.tv_point_code)).getText().toString());
 
+        assertFalse(list.getChildAt(1).findViewById(R.id.tv_delete).isShown());
         list.getChildAt(1).findViewById(R.id.tv_point_edit).performClick();
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(AddOrEditPointActivity.class.getName(), edit.getComponent().getClassName());

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -77,6 +80,15 @@ public class MyAccountFragmentTest extends BackendTestBase {
         click(main, R.id.rl_my_message);
         assertEquals(ExpAlarmMessageActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the customer-service call refused: the dialog offers the app's settings
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MyAccountFragment) {
+                tab.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE},
+                        new int[]{PackageManager.PERMISSION_DENIED});
+            }
+        }
+        acceptSettingsOffer(main);
 
         assertLogout(main);
         controller.destroy();

@@ -911,8 +911,8 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                         .setTitle("")
                         .setMessage("\u9700\u8981\u5f00\u542f\u6743\u9650\u540e\u624d\u80fd\u6b63\u5e38\u4f7f\u7528,\u8bf7\u9009\u62e9\u53bb\u8bbe\u7f6e,\u627e\u5230\u6388\u6743\u7ba1\u7406\u5e76\u5141\u8bb8\u62cd\u7167")
                         .setOnCancelListener(mCancelListener)
-                        .setPositiveButton("", mListener)
-                        .setNegativeButton("", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("\u53bb\u8bbe\u7f6e", mListener)
+                        .setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

@@ -214,13 +214,12 @@ public class CarOwnerTotalInfoActivity extends BaseActivity implements View.OnCl
                             ToastUtils.showToast(getApplicationContext(),"查询信息失败");
                         }
 
-                        // An empty list only hides the edit label; the list view keeps whatever
-                        // adapter it had before.
+                        // The list shows this owner's bikes, none included; an empty list hides the edit label.
                         List<UserDetailEntity.DataBean.EbikeListBean> listBeans = userDetail.getData().getEbike_list();
+                        ebikeAdapter = new CarInfoAdapter(CarOwnerTotalInfoActivity.this, listBeans);
+                        carListView.setAdapter(ebikeAdapter);
                         if(listBeans.size() > 0){
                             editCarText.setVisibility(View.VISIBLE);
-                            ebikeAdapter = new CarInfoAdapter(CarOwnerTotalInfoActivity.this, listBeans);
-                            carListView.setAdapter(ebikeAdapter);
                         }else {
                             editCarText.setVisibility(View.GONE);
                         }

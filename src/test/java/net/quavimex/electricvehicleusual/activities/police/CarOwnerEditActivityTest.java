@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CarOwnerEditActivityTest extends BackendTestBase {
 
-    /** Job 29: the owner looked up by ID number, edited (name, phone, ID type) and saved; the look-up shows it. */
+    /** Job 29: the owner looked up by ID number, edited (name, phone, ID type, back photo) and saved; the look-up shows it. */
     @Test
-    public void editsOwnerFromLookUp() {
+    public void editsOwnerFromLookUp() throws Exception {
         CarOwnerTotalInfoActivity lookUp = lookUpOwner();
         click(lookUp, R.id.ll_edit_user);
         Intent intent = shadowOf(lookUp).getNextStartedActivity();
@@ -44,6 +44,7 @@ public class CarOwnerEditActivityTest extends BackendTestBase {
         PoliceScreens.tapRow(picker.findViewById(R.id.wheelView), 1);
         picker.findViewById(R.id.dialog_ensure).performClick();
         assertEquals("护照", ((TextView) edit.findViewById(R.id.tv_idType)).getText().toString());
+        PoliceScreens.pickPhoto(edit, R.id.iv_pic_back);
 
         click(edit, R.id.bt_submit);
         waitFor(edit::isFinishing);
@@ -53,6 +54,9 @@ public class CarOwnerEditActivityTest extends BackendTestBase {
         assertEquals("13800000009", owner.getString("phone"));
         assertEquals("2", owner.getString("idType"));
         assertEquals("示例市人民路1号", owner.getString("addr"));
+        // only the back photo changed: it is saved as the back one, the front one stays
+        assertNotNull(server.getFile(owner.getString("idNoPic2")));
+        assertEquals("", owner.getString("idNoPic1"));
 
         shadowOf(lookUp).receiveResult(intent, Activity.RESULT_OK, null);
         waitFor(() -> "张明明".equals(((TextView) lookUp.findViewById(R.id.tv_name)).getText().toString()));

@@ -136,6 +136,10 @@ public class CarRegistrationTest extends BackendTestBase {
         openRegistration();
         CarInfoActivity car = Robolectric.buildActivity(CarInfoActivity.class, vehicleFormIntent()).setup().get();
         assertEquals("3000", text(car, R.id.tv_insurance_coverage));
+        // the camera refused for the locator scan: the dialog offers the app's settings
+        car.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        acceptSettingsOffer(car);
         for (Step step : vehicleSteps(car, "B20001")) {
             step.run();
         }
@@ -202,6 +206,16 @@ public class CarRegistrationTest extends BackendTestBase {
         shadowOf(car).receiveResult(pay, Activity.RESULT_CANCELED, null);
         shadowOf(info).receiveResult(add, shadowOf(car).getResultCode(), null);
         waitFor(() -> bikes.getAdapter().getCount() == 3);
+
+        // an owner with no bike, looked up next: none of the previous owner's bikes stay listed
+        synchronized (server) {
+            server.getData().getJSONArray("owners").add(new JSONObject().fluentPut("userId", "U1009")
+                    .fluentPut("idNo", NEW_ID_NO).fluentPut("name", "王芳"));
+        }
+        type(info, R.id.et_search, NEW_ID_NO);
+        click(info, R.id.tv_search);
+        waitFor(() -> "王芳".equals(text(info, R.id.tv_name)));
+        assertEquals(0, bikes.getAdapter().getCount());
     }
 
     // ---------------------------------------------------------------- rules
