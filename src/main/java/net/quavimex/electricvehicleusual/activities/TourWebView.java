@@ -3,6 +3,7 @@ package net.quavimex.electricvehicleusual.activities;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -106,8 +107,8 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
     private List<LocalMedia> selectedMedia = new ArrayList<>(); //选择的图片
     private ApiRequest requestHelper = new ApiRequest<>(this);
     private String callBackName; //回调函数名称
-    private static String rightFuncName; //页面右侧按钮js调用函数名
-    private static String rightButtonTitle; //页面右侧按钮title
+    private String rightFuncName; //页面右侧按钮js调用函数名
+    private String rightButtonTitle; //页面右侧按钮title
     private LinearLayout loadingLayout;//加载容器
     private TextView loadingTextView;//加载提示文字
     private ImageView pageFailedImage;//加载图片
@@ -162,7 +163,18 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Logger.logDebug("shouldOverrideUrlLoading", contract);
-            view.loadUrl(url);//在当前WebView中打开链接
+            Uri page = Uri.parse(url);
+            Uri service = Uri.parse(ApiUrls.webBaseUrl);
+            if (TextUtils.equals(page.getScheme(), service.getScheme())
+                    && TextUtils.equals(page.getAuthority(), service.getAuthority())) {
+                view.loadUrl(url);//本服务的网页在当前WebView中打开
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, page));//其他网址不带JS接口，交给外部应用打开
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
     }
@@ -762,8 +774,10 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
         signParams.add(new NameValuePair("timestamp", req.timeStamp));
         api.registerApp(info.getAppid());
         api.sendReq(req);
-        //注册EventBus
-        EventBus.getDefault().register(this);
+        //注册EventBus（上次支付未收到结果时已注册）
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Subscribe
@@ -1022,7 +1036,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
         webView.getSettings().setJavaScriptEnabled(true);//支持Js
         WebSettings settings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//允许加载混合内容
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);//不允许加载混合内容
         }
 
         String userAgent = webView.getSettings().getUserAgentString();
@@ -1040,12 +1054,12 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
         webView.setWebViewClient(new PageWebViewClient());
 
         if (!TextUtils.isEmpty(contract)){
-            try {
-                Thread.sleep(1000);
-                webView.loadUrl("" + contract + ")");
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            webView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("" + contract + ")");
+                }
+            }, 1000);
         }
     }
 

@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,13 +37,16 @@ import net.quavimex.electricvehicleusual.R;
 import net.quavimex.electricvehicleusual.bean.LocationInfo;
 import net.quavimex.electricvehicleusual.util.ApiUrls;
 import net.quavimex.electricvehicleusual.util.SpUtils;
+import net.quavimex.electricvehicleusual.wrapper.ResultEnvelope;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJsResult;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -322,5 +326,67 @@ public class TourWebViewTest extends BackendTestBase {
         click(resultPage, R.id.ll_back);
         assertEquals(MainActivity.class.getName(), shadowOf(resultPage).getNextStartedActivity().getComponent().getClassName());
         assertEquals("NotPay", SpUtils.getString(context, "paySuccess"));
+    }
+
+    @Test
+    public void linksOfThePage() {
+        // the service's pages run with mixed content blocked
+        signIn(false);
+        TourWebView page = openPage(ApiUrls.getMyPolicyUrl());
+        WebView view = webView(page);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+
+        // a link to another page of the service opens in place
+        String next = ApiUrls.webBaseUrl + "/pages/next.html";
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, next));
+        assertEquals(next, lastJs(page));
+
+        // a link to another site opens outside, not in the page host with its bridge
+        String news = "https://www.example.com/news.html";
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, news));
+        assertEquals(next, lastJs(page));
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(news, browser.getDataString());
+    }
+
+    @Test
+    public void rightButtonAfterAChildPage() {
+        // a page with a right button opens a page without one; back on it, its button calls its own function
+        signIn(false);
+        Intent intent = new Intent(context, TourWebView.class).putExtra("url", ApiUrls.getMyPolicyUrl())
+                .putExtra("right_button_title", "记录").putExtra("func", "showRecords");
+        TourWebView page = Robolectric.buildActivity(TourWebView.class, intent).setup().get();
+        waitFor(() -> ApiUrls.getMyPolicyUrl().equals(lastJs(page)));
+        bridge(page).jumpPage("{\"url\":\"/pages/next.html\"}");
+        Intent next = shadowOf(page).getNextStartedActivity();
+        TourWebView nextPage = Robolectric.buildActivity(TourWebView.class, next).setup().get();
+        waitFor(() -> next.getStringExtra("url").equals(lastJs(nextPage)));
+        bridge(nextPage).backPage();
+        click(page, R.id.rl_right_func);
+        assertEquals("javascript:showRecords()", lastJs(page));
+    }
+
+    /** The WeChat orders the page has handed to WeChat so far. */
+    private static long weixinOrdersSent() {
+        return ShadowLog.getLogsForTag("orderInfo").stream().filter(log -> log.msg.startsWith("appid:")).count();
+    }
+
+    @Test
+    public void payByWeixinAgainAfterNoAnswer() {
+        signIn(false);
+        TourWebView page = openPage(ApiUrls.getMyCertServiceUrl());
+        int toasts = ShadowToast.shownToastCount();
+        bridge(page).insuranceToPay("{\"type\":\"1\",\"tradeNo\":\"W1\"}");
+        waitFor(() -> weixinOrdersSent() == 1);
+
+        // WeChat gave no answer; the second attempt goes to WeChat with no failure shown, and its answer counts
+        bridge(page).insuranceToPay("{\"type\":\"1\",\"tradeNo\":\"W2\"}");
+        waitFor(() -> weixinOrdersSent() == 2);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        EventBus.getDefault().post(new ResultEnvelope("WEIXIN_PAY_RESULT", "PAY_SUCCESS", true, ""));
+        assertEquals(ApiUrls.getPayResultUrl(), waitForStarted(page).getStringExtra("url"));
+        assertTrue(server.findOrder("W2").getBooleanValue("paid"));
+        assertFalse(EventBus.getDefault().isRegistered(page));
     }
 }
