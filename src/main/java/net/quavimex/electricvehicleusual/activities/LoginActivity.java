@@ -537,7 +537,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
                 //apk正在下载，显示下载的进度值
-                if (isDownloading) {
+                if (isDownloading && total > 0) {
                     //获取下载的百分比
                     String s = (current * 100 / total) + "%";
                     Logger.logErrorWithTag(tag, (current * 100 / total) + "%");

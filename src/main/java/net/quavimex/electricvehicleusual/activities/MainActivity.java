@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * This field is static, so it is shared across instances. initViews overwrites it from the
-     * intent, defaulting to 0 when the extra is absent.
+     * intent, defaulting to 0 when the extra is absent (on a re-creation, from the tab last selected).
      */
     public static int initialTabIndex = 0;
 
@@ -114,15 +114,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             initialTabIndex = intent.getIntExtra("main_fragment_index", 0);
         }
 
-        // Both fragments go into the container at startup, and the one for the starting tab goes
-        // in second. Any non-zero starting index is treated as tab 1.
-        if (initialTabIndex == 0) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments.get(1)).commit();
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments.get(0)).commit();
+        // Both fragments go into the container at startup, tagged with their index, and the one for
+        // the starting tab goes in second. Any non-zero starting index is treated as tab 1. On a
+        // re-creation the FragmentManager has restored them: those are kept, on the tab last selected.
+        if (getSupportFragmentManager().findFragmentByTag("0") != null) {
+            fragments.set(0, getSupportFragmentManager().findFragmentByTag("0"));
+            fragments.set(1, getSupportFragmentManager().findFragmentByTag("1"));
+            initialTabIndex = SpUtils.getInt(this, "main_fragment_index");
+            updateFragmentVisibility(initialTabIndex);
+        } else if (initialTabIndex == 0) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments.get(1), "1").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments.get(0), "0").commit();
             currentIndex = 0;
         } else {
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments.get(0)).commit();
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments.get(1)).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments.get(0), "0").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments.get(1), "1").commit();
             currentIndex = 1;
         }
         // Passing true only updates the tab highlight and saved index. showFragment is skipped
@@ -149,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (fragment.isAdded()) {
             fragment.onResume();
         } else {
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, String.valueOf(index)).commit();
         }
 
         updateFragmentVisibility(index);

@@ -167,9 +167,9 @@ public class StartupActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        // Only request code 1 is handled here, and only the first result is checked; other codes
-        // go to the superclass.
-        if (requestCode == 1) {
+        // Only request code 1 is handled here, and only the first result is checked; other codes,
+        // and an interrupted request (no results), go to the superclass.
+        if (requestCode == 1 && grantResults.length > 0) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 AlertDialog dialog = new AlertDialog.Builder(this)
                         .setTitle("文件读写权限被拒绝")

@@ -105,12 +105,13 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
         View view = inflater.inflate(R.layout.my_account_fragment, container, false);
         EventBus.getDefault().register(this);
         initViews(view);
+        refreshUserInfo();
         return view;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -217,7 +218,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("" + pendingPhone));//设置该Uri封装了电话号码

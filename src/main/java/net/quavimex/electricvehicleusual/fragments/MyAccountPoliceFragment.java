@@ -78,12 +78,13 @@ public class MyAccountPoliceFragment extends BaseFragment implements View.OnClic
         View view = inflater.inflate(R.layout.my_account_police_fragment, container, false);
         EventBus.getDefault().register(this);
         initViews(view);
+        refreshUserInfo();
         return view;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -73,7 +73,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.logDebug("JIGUANG-Example", "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Logger.logErrorWithTag("JIGUANG-Example", "[MyReceiver] onReceive failed - " + e);
         }
 
     }

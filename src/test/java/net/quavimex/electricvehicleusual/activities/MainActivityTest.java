@@ -20,6 +20,7 @@ import net.quavimex.electricvehicleusual.util.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends BackendTestBase {
@@ -66,6 +67,30 @@ public class MainActivityTest extends BackendTestBase {
         assertTrue(policeAccount instanceof MyAccountPoliceFragment);
         TextView name = policeAccount.getView().findViewById(R.id.tv_user_name);
         waitFor(() -> server.getPoliceAccount().getString("name").equals(name.getText().toString()));
+    }
+
+    /** A main screen made again (a rotation) keeps the two fragments its FragmentManager restored, on the tab shown. */
+    @Test
+    public void recreatedKeepsItsTwoTabs() {
+        signIn(false);
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
+        click(controller.get(), R.id.tab_account);
+        controller.recreate();
+        MainActivity main = controller.get();
+        int tabs = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            tabs += fragment.getId() == R.id.fragment_container ? 1 : 0;
+        }
+        assertEquals(2, tabs);
+        Fragment account = main.getCurrentFragment();
+        assertTrue(account instanceof MyAccountFragment);
+        assertTrue(account.isAdded());
+        assertFalse(account.isHidden());
+        assertTrue(main.findViewById(R.id.tab_account).isSelected());
+        click(main, R.id.tab_home);
+        assertTrue(account.isHidden());
+        assertFalse(main.getCurrentFragment().isHidden());
     }
 
     /** The main screen as Login opens it. */

@@ -11,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import net.quavimex.electricvehicleusual.BackendTestBase;
 import net.quavimex.electricvehicleusual.R;
 import net.quavimex.electricvehicleusual.activities.LoginActivity;
@@ -92,6 +94,24 @@ public class MyAccountFragmentTest extends BackendTestBase {
 
         assertLogout(main);
         controller.destroy();
+    }
+
+    /** The stored user shows as each mode's tab is made, with no answer of the backend, and again on a new view. */
+    @Test
+    public void storedUserShownAsTheTabIsMade() {
+        server.stop();
+        for (boolean police : new boolean[]{false, true}) {
+            signIn(police);
+            JSONObject account = police ? server.getPoliceAccount() : server.getCivilAccount();
+            SpUtils.putString(context, "userInfo", "{\"user\":" + account.toJSONString() + "}");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            click(main, R.id.tab_account);
+            Fragment tab = main.getCurrentFragment();
+            assertEquals(account.getString("name"), ((TextView) tab.getView().findViewById(R.id.tv_user_name)).getText().toString());
+            main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+            assertEquals(account.getString("name"), ((TextView) tab.getView().findViewById(R.id.tv_user_name)).getText().toString());
+        }
     }
 
     @Test
