@@ -44,9 +44,10 @@ public class WheelPickerDialog<T> {
     }
 
     private void showDialog(){
-        // A one-element array lets the listeners below update it. Java zero-fills it, so an
-        // out-of-range initialIndex leaves 0, which matches the wheel position set below.
-        final int[] selectedIndex = new int[1]; // -1代表选择错误
+        // A one-element array lets the listeners below update it. It starts at 0, so an
+        // out-of-range initialIndex leaves 0, which matches the wheel position set below; with no
+        // label to pick it starts at -1, and confirm only dismisses.
+        final int[] selectedIndex = {labels.isEmpty() ? -1 : 0}; // -1代表选择错误
 
         contentView = activity.getLayoutInflater().inflate(R.layout.dialog_wheel_picker_layout,null);
 

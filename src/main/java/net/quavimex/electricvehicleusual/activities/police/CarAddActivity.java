@@ -30,13 +30,16 @@ import net.quavimex.electricvehicleusual.R;
 import net.quavimex.electricvehicleusual.activities.BaseActivity;
 import net.quavimex.electricvehicleusual.bean.BaseEntity;
 import net.quavimex.electricvehicleusual.bean.BaseRequest;
+import net.quavimex.electricvehicleusual.bean.EbikeRegInfoEntity;
 import net.quavimex.electricvehicleusual.bean.ImgUploadEntity;
 import net.quavimex.electricvehicleusual.bean.RegRequest;
+import net.quavimex.electricvehicleusual.bean.ServicePackageEntity;
 import net.quavimex.electricvehicleusual.http.ApiRequest;
 import net.quavimex.electricvehicleusual.util.ApiUrls;
 import net.quavimex.electricvehicleusual.util.Logger;
 import net.quavimex.electricvehicleusual.util.SpUtils;
 import net.quavimex.electricvehicleusual.util.ToastUtils;
+import net.quavimex.electricvehicleusual.view.WheelPickerDialog;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -80,6 +83,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
 
     private List<String> typeCategories = new ArrayList<>();
     private List<List<String>> typeItems = new ArrayList<>();
+    private ServicePackageEntity.DataBean servicePackageInfo;
 
 
 
@@ -90,6 +94,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
         adjustStatusBar(this);
         initViews();
         readIntentExtras();
+        loadDictionaries();
     }
 
     private void initViews() {
@@ -134,6 +139,23 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
         userId = getIntent().getStringExtra("userId");
     }
 
+    private void loadDictionaries() {
+        String infoDicStr = SpUtils.getString(this, "userDateDic");
+        if (!TextUtils.isEmpty(infoDicStr)) {
+            EbikeRegInfoEntity.DataBean ebikeRegInfo = JSON.parseObject(infoDicStr, EbikeRegInfoEntity.DataBean.class);
+            if (ebikeRegInfo.getEbikeTypeList() != null) {
+                for (EbikeRegInfoEntity.DataBean.EbikeTypeListBean typeBean : ebikeRegInfo.getEbikeTypeList()) {
+                    typeCategories.add(typeBean.getName());
+                    typeItems.add(typeBean.getModel());
+                }
+            }
+        }
+        String servicePackageStr = SpUtils.getString(this, "userServiceDic");
+        if (!TextUtils.isEmpty(servicePackageStr)) {
+            servicePackageInfo = JSON.parseObject(servicePackageStr, ServicePackageEntity.DataBean.class);
+        }
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -141,10 +163,17 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.bt_submit:
+                submitButton.setClickable(false);// 上传图片时即禁止再次点击
                 uploadImages();
                 break;
             case R.id.tv_ebikeType:
                 showEbikeTypePicker();
+                break;
+            case R.id.tv_servicePackageOrgId:
+                if (servicePackageInfo != null && servicePackageInfo.getServicePackageList() != null
+                        && !servicePackageInfo.getServicePackageList().isEmpty()) {
+                    showServicePackagePicker(servicePackageInfo.getServicePackageList());
+                }
                 break;
             case R.id.iv_pic_front:
                 selectedPhotoIndex = 0;
@@ -192,6 +221,8 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
         mediaList.addAll(backMedia);
         mediaList.addAll(thirdMedia);
         mediaList.addAll(fourthMedia);
+        // 返回的地址按实际上传的图片依次排列, 记下每张上传图片的位置(0车正面 1车反面 2定位器 3发票)
+        final List<Integer> picSlots = new ArrayList<>();
 
         if (mediaList != null) {
             String url = ApiUrls.envMode == 0 ? ApiUrls.getUsualImgUploadUrl() : ApiUrls.getPoliceImgUploadUrl();
@@ -203,6 +234,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
                 String path = media.isCompressed() ? media.getCompressPath() : media.getPath();
                 File file = new File(path);
                 if (file.exists()) {
+                    picSlots.add(frontMedia.contains(media) ? 0 : backMedia.contains(media) ? 1 : thirdMedia.contains(media) ? 2 : 3);
                     switch (i) {
                         case 0:
                             params.addBodyParameter("pic1", file, "multipart/form-data", file.getName());
@@ -233,12 +265,16 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
                         if (entity != null && "0".equals(entity.getCode())) {//根据相应编码确定
                             Logger.logErrorWithTag("upload_pic","图片上传成功");
                             String originImgUrl = entity.getData().getImgUrl();
-                            List<String> requestImgs = new ArrayList<>();
+                            String[] requestImgs = new String[4];// 按图片位置存放
                             if (originImgUrl != null && !originImgUrl.isEmpty()) {
-                                requestImgs = Arrays.asList(originImgUrl.split(","));
+                                String[] imgUrls = originImgUrl.split(",");
+                                for (int k = 0; k < imgUrls.length && k < picSlots.size(); k++) {
+                                    requestImgs[picSlots.get(k)] = imgUrls[k];
+                                }
                             }
-                            submitRegistration(requestImgs);
+                            submitRegistration(Arrays.asList(requestImgs));
                         }else if(entity!=null){
+                            submitButton.setClickable(true);
                             ToastUtils.showToast(CarAddActivity.this,entity.getMsg());
                             String authCode = entity.getCode();
                             if("AT0001".equals(authCode)){
@@ -272,15 +308,18 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
                                         });
                             }
                         }else {
+                            submitButton.setClickable(true);
                             ToastUtils.showToast(CarAddActivity.this,"");
                         }
                     }else{
+                        submitButton.setClickable(true);
                         ToastUtils.showToast(CarAddActivity.this,"");
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    submitButton.setClickable(true);
                     ToastUtils.showToast(CarAddActivity.this,"");
                 }
 
@@ -421,6 +460,27 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
         } catch (Exception e) {
         }
         pickerView.show();
+    }
+
+    private void showServicePackagePicker(final List<ServicePackageEntity.DataBean.ServicePackageListBean> serviceList) {
+        List<String> serviceNames = new ArrayList<>();
+        for (ServicePackageEntity.DataBean.ServicePackageListBean packageItem : serviceList) {
+            String packagePrice = String.valueOf(packageItem.getInsurancePrice() / 100d);
+            if (packagePrice.endsWith(".0")) {
+                packagePrice = packagePrice.substring(0, packagePrice.indexOf(".0"));
+            }
+            serviceNames.add(packageItem.getInsuranceName() + " " + packageItem.getTermRange() + "" + packagePrice + "");
+        }
+        WheelPickerDialog<ServicePackageEntity.DataBean.ServicePackageListBean> pickerDialog =
+                new WheelPickerDialog<>(this, serviceList, serviceNames, -1);
+        pickerDialog.setOnWheelPickedListener(new WheelPickerDialog.OnWheelPickedListener() {
+            @Override
+            public void onPicked(int selectedIndex, String item) {
+                servicePackageOrgId = serviceList.get(selectedIndex).getServicePackageOrgId();
+                servicePackageView.setText(item);
+            }
+        });
+        pickerDialog.show();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
     AlertDialog dialog;
 
     private void showEbikeNoDialog(final List<UserDetailEntity.DataBean.EbikeListBean> ebikeList){
-        final int [] selectIndex = new int[1];
+        final int [] selectIndex = {ebikeList.isEmpty() ? -1 : 0};// -1: 没有可选的车辆
         wheelDialogView = getLayoutInflater().inflate(R.layout.dialog_wheel_picker_layout, null);
         WheelView wheelView = (WheelView) wheelDialogView.findViewById(R.id.wheelView);
         TextView ensureView = (TextView) wheelDialogView.findViewById(R.id.dialog_ensure);
@@ -188,7 +188,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
         reg.setEbikeColor(ebikeColorView.getText().toString());
         reg.setType((String) ebikeTypeView.getTag());
         double price = Double.valueOf(priceInput.getText().toString());
-        reg.setPrice(String.valueOf((long)(100 * price)));
+        reg.setPrice(String.valueOf(Math.round(100 * price)));
         if (picPathList != null) {
             for (int position = 0; position < picPathList.size(); position++) {
                 int index = picIndexs[position];
@@ -265,8 +265,8 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
             frameNoInput.setText(TextUtils.isEmpty(ebike.getFrameNo()) ? "" : ebike.getFrameNo());
             engineNoInput.setText(TextUtils.isEmpty(ebike.getEngineNo()) ? "" : ebike.getEngineNo());
             ebikeColorView.setText(TextUtils.isEmpty(ebike.getEbikeColor()) ? "" : ebike.getEbikeColor());
-            double price = (double) ebike.getPrice() / 100;
-            priceInput.setText(String.valueOf((long)price));
+            String price = String.valueOf((double) ebike.getPrice() / 100);
+            priceInput.setText(price.endsWith(".0") ? price.substring(0, price.indexOf(".0")) : price);
             String buyTime = ebike.getBuyTime();
             String time = "";
             if(!TextUtils.isEmpty(buyTime) && buyTime.length() >= 10){
@@ -520,7 +520,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
             ToastUtils.showToast(this.getApplicationContext(), "");
         }else if (TextUtils.isEmpty(ebikeTypeView.getText())) {
             ToastUtils.showToast(this.getApplicationContext(), "");
-        }else if (TextUtils.isEmpty(priceInput.getText())) {
+        }else if (TextUtils.isEmpty(priceInput.getText()) || ".".equals(priceInput.getText().toString())) {
             ToastUtils.showToast(this.getApplicationContext(), "");
         }else if (TextUtils.isEmpty(servicePackageText.getText())) {
             ToastUtils.showToast(this.getApplicationContext(), "");
@@ -600,11 +600,13 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
             if (needUploadMediaList != null) {
                 RequestParams params = new RequestParams(ApiUrls.envMode == 0 ? ApiUrls.getUsualImgUploadUrl() : ApiUrls.getPoliceImgUploadUrl());
                 params.setMultipart(true);
+                int sent = 0;
                 for (int index = 0; index < needUploadMediaList.size(); index++) {
                     LocalMedia media = needUploadMediaList.get(index);
                     String picPath = media.isCompressed() ? media.getCompressPath() : media.getPath();
                     File newFile = new File(picPath);
                     if (newFile.exists()) {
+                        picIndex[sent++] = picIndex[index];// 返回的地址只对应实际上传的图片
                         switch (index) {
                             case 0:
                                 params.addBodyParameter("pic1", newFile, "multipart/form-data", newFile.getName());

@@ -480,7 +480,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
         } else if (TextUtils.isEmpty(ebikeTypeView.getText())) {
             ToastUtils.showToast(getApplicationContext(), "");
             validate = false;
-        } else if (TextUtils.isEmpty(priceEdit.getText())) {
+        } else if (TextUtils.isEmpty(priceEdit.getText()) || ".".equals(priceEdit.getText().toString())) {
             ToastUtils.showToast(getApplicationContext(), "");
             validate = false;
         } else if (TextUtils.isEmpty(buyTimeView.getText())) {
@@ -667,6 +667,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                             break;
                     }
                 } else {
+                    hasPicArray[i] = false;// 未上传, 没有返回的地址; 四张图片都必选, 所以i即图片位置
                     Logger.logError("File is not exist>>>>>>>index:" + i);
                 }
             }
@@ -785,12 +786,12 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
         request.setType((String) ebikeTypeView.getTag());//车辆类型
         request.setEngineNo(engineNoEdit.getText().toString());//电机编号
         request.setEbikeColor(ebikeColorView.getText().toString());//车辆颜色
-        request.setPrice(String.valueOf((long) (Double.valueOf(priceEdit.getText().toString()) * 100)));//购买价格
+        request.setPrice(String.valueOf(Math.round(Double.valueOf(priceEdit.getText().toString()) * 100)));//购买价格
         List<String> imageList = new ArrayList<>();
         if (!TextUtils.isEmpty(imgUrls)) {
             imageList = Arrays.asList(imgUrls.split(","));
         }
-        // 上传返回的地址按已选图片的顺序排列，只对已选的图片依次取用
+        // 上传返回的地址按已上传图片的顺序排列，只对已上传的图片依次取用
         int index = 0;
         for (int i = 0; i < hasPicArray.length; i++) {
             if (hasPicArray[i]) {

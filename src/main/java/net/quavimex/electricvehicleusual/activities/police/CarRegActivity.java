@@ -273,6 +273,8 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
             }
             RequestParams params = new RequestParams(imgUpUrl);
             params.setMultipart(true);  // 有上传文件时使用multipart表单, 否则上传原始文件流.
+            // The side (0 front, 1 back) of each file sent, in the order of the URLs returned.
+            final List<Integer> picSlots = new ArrayList<>();
             for (int i = 0; i < pics.size(); i++) {
                 LocalMedia media = pics.get(i);
                 String filePath;
@@ -289,6 +291,7 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
                     // so index 0 is sent as pic1 and index 1 as pic2. A missing front file leaves
                     // pic1 out, but the back photo still goes as pic2. Indexes past 1 are not
                     // sent.
+                    picSlots.add(i);
                     switch (i) {
                         case 0:
                             params.addBodyParameter("pic1", upFile, "multipart/form-data", upFile.getName());
@@ -339,11 +342,18 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
                             String imgUrl1 = "";
                             String imgUrl2 = "";
                             if (imgUrlStr != null) {
-                                // The server returns both image URLs in one comma-separated
-                                // string, e.g. "u1,u2" gives imgUrl1 "u1" and imgUrl2 "u2". A null
-                                // imgUrl leaves both as empty strings.
-                                imgUrl1 = imgUrlStr.split(",")[0];
-                                imgUrl2 = imgUrlStr.split(",")[1];
+                                // The server returns the URLs of the files sent in one
+                                // comma-separated string, e.g. "u1,u2" gives imgUrl1 "u1" and
+                                // imgUrl2 "u2". A side whose file was not sent, or a null imgUrl,
+                                // leaves its URL an empty string.
+                                String[] imgUrls = imgUrlStr.split(",");
+                                for (int k = 0; k < imgUrls.length && k < picSlots.size(); k++) {
+                                    if (picSlots.get(k) == 0) {
+                                        imgUrl1 = imgUrls[k];
+                                    } else {
+                                        imgUrl2 = imgUrls[k];
+                                    }
+                                }
                             }
                             submitIdCard(idNoPic1, idNoPic2, imgUrl1, imgUrl2);
                         } else {

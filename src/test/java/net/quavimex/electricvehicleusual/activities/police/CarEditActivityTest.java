@@ -100,6 +100,29 @@ public class CarEditActivityTest extends BackendTestBase {
         assertEquals("FR0001", server.findEbike("E3001").getString("frameNo"));
     }
 
+    /** An owner with no bike: the plate picker has nothing to pick, and its OK only closes it. */
+    @Test
+    public void platePickerOfAnOwnerWithoutBikesOnlyCloses() {
+        synchronized (server) {
+            server.getData().getJSONArray("owners").add(new JSONObject().fluentPut("userId", "U1009")
+                    .fluentPut("idNo", "110101199203074321").fluentPut("name", "王芳"));
+        }
+        signIn(true);
+        CarOwnerTotalInfoActivity lookUp = PoliceScreens.lookUpOwner(server, context);
+        ((EditText) lookUp.findViewById(R.id.et_search)).setText("110101199203074321");
+        click(lookUp, R.id.tv_search);
+        waitFor(() -> "王芳".equals(text(lookUp, R.id.tv_name)));
+        click(lookUp, R.id.ll_edit_car);
+        CarEditActivity edit = Robolectric.buildActivity(CarEditActivity.class,
+                shadowOf(lookUp).getNextStartedActivity()).setup().get();
+
+        click(edit, R.id.rl_ebikeNo);
+        Dialog plates = ShadowDialog.getLatestDialog();
+        plates.findViewById(R.id.dialog_ensure).performClick();
+        assertFalse(plates.isShowing());
+        assertEquals("", text(edit, R.id.tv_ebikeNo));
+    }
+
     private CarEditActivity openEditor() {
         signIn(true);
         CarOwnerTotalInfoActivity lookUp = PoliceScreens.lookUpOwner(server, context);

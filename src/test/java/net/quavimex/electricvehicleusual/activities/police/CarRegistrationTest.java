@@ -92,6 +92,22 @@ public class CarRegistrationTest extends BackendTestBase {
     }
 
     @Test
+    public void idCardPhotoGoneByTheUploadLeavesItsSideEmpty() throws IOException {
+        CarRegActivity reg = openRegistration();
+        pickPhoto(reg, R.id.iv_pic_front);
+        // the front photo's files gone (the cache cleared) by the upload
+        for (File file : context.getCacheDir().listFiles()) {
+            file.delete();
+        }
+        pickPhoto(reg, R.id.iv_pic_back);
+        click(reg, R.id.bt_next);
+        // only the back is sent, and the one address returned is the back's
+        Intent owner = waitForStarted(reg);
+        assertEquals("", owner.getStringExtra("idNoPic1"));
+        assertNotNull(server.getFile(owner.getStringExtra("idNoPic2")));
+    }
+
+    @Test
     public void ownerFormPicksAndOpensVehicleForm() {
         openRegistration();
         CarOwnerInfoActivity form = Robolectric.buildActivity(CarOwnerInfoActivity.class, ownerFormIntent()).setup().get();
@@ -216,6 +232,37 @@ public class CarRegistrationTest extends BackendTestBase {
         click(info, R.id.tv_search);
         waitFor(() -> "王芳".equals(text(info, R.id.tv_name)));
         assertEquals(0, bikes.getAdapter().getCount());
+    }
+
+    @Test
+    public void addFormPicksTypeAndServicePackageAndKeepsEachPhotoInItsSlot() throws IOException {
+        signIn(true);
+        // opened as the owner look-up leaves things: the dictionaries kept, a token
+        PoliceScreens.lookUpOwner(server, context);
+        CarAddActivity add = Robolectric.buildActivity(CarAddActivity.class,
+                new Intent(context, CarAddActivity.class).putExtra("userId", "U1001")).setup().get();
+        type(add, R.id.et_ebikeNo, "B20004");
+        click(add, R.id.tv_ebikeType);
+        List<WheelView> wheels = pickerWheels();
+        turnWheel(wheels.get(0), 1);
+        turnWheel(wheels.get(1), 1);
+        submitPicker(wheels);
+        assertEquals("爱玛A700", text(add, R.id.tv_ebikeType));
+        click(add, R.id.tv_servicePackageOrgId);
+        pickInWheelDialog(1);
+        // the first and third photos skipped
+        pickPhoto(add, R.id.iv_pic_back);
+        pickPhoto(add, R.id.iv_pic4);
+        click(add, R.id.bt_submit);
+
+        assertEquals(CarOwnerTotalInfoActivity.class.getName(), waitForStarted(add).getComponent().getClassName());
+        JSONObject bike = server.findEbike("B20004");
+        assertEquals("U1001", bike.getString("userId"));
+        assertEquals("SP02", bike.getString("servicePackageOrgId"));
+        assertNull(bike.getString("ebikePic1"));
+        assertNotNull(server.getFile(bike.getString("ebikePic2")));
+        assertNull(bike.getString("locatorPic"));
+        assertNotNull(server.getFile(bike.getString("invoicePic")));
     }
 
     // ---------------------------------------------------------------- rules
@@ -391,7 +438,7 @@ public class CarRegistrationTest extends BackendTestBase {
             click(car, R.id.tv_ebike_type);
             pickInWheelDialog(1);
         });
-        steps.add(() -> type(car, R.id.et_price, "2999.5"));
+        steps.add(() -> type(car, R.id.et_price, "2619.7")); // times 100 as a double: 261969.99...
         buyDateStep = () -> {
             click(car, R.id.tv_buyTime);
             List<WheelView> wheels = pickerWheels();
@@ -418,7 +465,7 @@ public class CarRegistrationTest extends BackendTestBase {
         assertEquals("爱玛 A700", bike.getString("ebikeType"));
         assertEquals("红色", bike.getString("ebikeColor"));
         assertEquals(2, bike.getIntValue("type"));
-        assertEquals(299950, bike.getLongValue("price"));
+        assertEquals(261970, bike.getLongValue("price"));
         Calendar bought = Calendar.getInstance();
         bought.add(Calendar.YEAR, -1);
         assertEquals(DateUtils.formatDate(bought.getTime()), bike.getString("buyTime"));
