@@ -185,7 +185,7 @@ public class PoliceAlarmMessageSearchActivity extends BaseActivity implements Vi
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (hasMorePages) { //还有下一页数据
                     // The page number is raised before the request, and loadAlarms sends pageNo as
-                    // it stands.
+                    // it stands; setLoadState lowers it again when the load fails.
                     pageNo++;
                     loadAlarms(inputText, 2);
                 } else {
@@ -207,6 +207,7 @@ public class PoliceAlarmMessageSearchActivity extends BaseActivity implements Vi
         pageNo = 1;
         hasMorePages = true;
         alarmList.clear();
+        adapter.notifyDataSetChanged();
         refreshLayout.setNoMoreData(false); //重置没有更多数据的状态
     }
 
@@ -261,6 +262,9 @@ public class PoliceAlarmMessageSearchActivity extends BaseActivity implements Vi
                 refreshLayout.finishRefresh(1, success);
                 break;
             case 2: //上拉加载
+                if (!success) { //加载失败，页码退回，下次仍请求这一页
+                    pageNo--;
+                }
                 if (hasMorePages) { //还有下一页数据
                     refreshLayout.finishLoadMore(1, success, false);
                 } else {
@@ -317,11 +321,10 @@ public class PoliceAlarmMessageSearchActivity extends BaseActivity implements Vi
                         }
 
                         // Example: with totalPages 3, pageNo 2 leaves more pages and pageNo 3 ends
-                        // them. If totalPages is 0 or less, or pageNo is above it, hasMorePages
-                        // keeps its earlier value.
+                        // them. So does a totalPages of 0 or less, or a pageNo above it.
                         if ((totalPages > 0 && pageNo < totalPages)) { //还有下一页数据
                             hasMorePages = true;
-                        } else if ((totalPages > 0 && pageNo == totalPages)) { //没有下一页了
+                        } else { //没有下一页了，或没有数据
                             hasMorePages = false;
                         }
                         adapter.notifyDataSetChanged();

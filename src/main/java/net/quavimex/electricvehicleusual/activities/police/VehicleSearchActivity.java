@@ -143,7 +143,7 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
             }
         }
         // 检查方向
-        if ((slipPoint.latitude - start.latitude) * slope < 0) {
+        if (slipPoint.longitude < start.longitude) {
             return 180 + Math.atan(slope) / Math.PI * 180.0 - 90;
         } else {
             return Math.atan(slope) / Math.PI * 180.0 - 90;
@@ -699,8 +699,8 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
      */
     private void resetTrackState() {
         // Must run before each new query because queryTrack appends to pointList. Speed returns to
-        // level 10, which is 800 ms per step. Emptying trackPoints also ends a running animation
-        // thread's for loop at its next segment check, since the loop bound reads the field.
+        // level 10, which is 800 ms per step. Clearing playbackThread ends a running animation
+        // thread at its next step.
         hasTrack = false;
         rightFuncText.setVisibility(View.GONE);
         //清除之前的轨迹
@@ -715,6 +715,7 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
         isLooping = false;
         isPlaying = false;
         isPaused = false;
+        playbackThread = null;
         lastClickTime = 0;
         stepDelayMillis = delayBase * speedLevel;
         stepIndex = 0;
@@ -774,7 +775,7 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
      * and the cached position. Any other run starts at point 0.
      */
     public void startTrackAnimation() {
-        new Thread() {
+        playbackThread = new Thread() {
             @Override
             public void run() {
                 boolean finish = false;
@@ -795,7 +796,7 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
                     });
                     startPauseButton.setTag(isPlaying);//true 表示正在播放，设置按钮为暂停图标
                     finish = false;
-                    for (int i = stepIndex; i < trackPoints.length - 1; i++) {
+                    for (int i = stepIndex; playbackThread == this && i < trackPoints.length - 1; i++) {
                         stepIndex = i;
                         LatLng localStart = trackPoints[i];
                         LatLng localEnd = trackPoints[i + 1];
@@ -845,8 +846,8 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
                             Log.e("stepXPosition init", "cache stepXPosition" + stepXPosition);
                             cachedLng = -1;
                         }
-                        //沿当前线段逐步移动小车，直到越过线段终点
-                        while (!(stepLess ^ (stepYPosition > localEnd.latitude))) {
+                        //沿当前线段逐步移动小车，直到越过线段终点或不再是当前的动画线程
+                        while (playbackThread == this && !(stepLess ^ (stepYPosition > localEnd.latitude))) {
                             final LatLng next;
                             Log.e("step", "j_position" + stepYPosition + "------");
                             if (slope == Double.MAX_VALUE) {
@@ -916,6 +917,9 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 } while (isLooping);
+                if (playbackThread != this) {//已被新的动画线程替代或已停止
+                    return;
+                }
 
                 Logger.logErrorWithTag("Vehicle Track", "move over >>> pointCount:" +
                                                trackPoints.length + ">>>>stepPoint:" + stepIndex);
@@ -938,7 +942,8 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
                 });
 
             }
-        }.start();
+        };
+        playbackThread.start();
     }
 
     @Override
@@ -1132,6 +1137,7 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
     private boolean isLooping = false;
     private boolean isPlaying = false;
     private boolean isPaused = false;
+    private volatile Thread playbackThread;//当前的动画线程，其他动画线程在下一步退出
     private long lastClickTime = 0;
 
     /*
@@ -1167,6 +1173,7 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
         //在activity执行onDestroy时必须调用mapView.onDestroy()
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
+        playbackThread = null;//动画线程在下一步退出
         // Posted marker updates and location callbacks check mapView for null, so they do nothing
         // after this.
         mapView = null;

@@ -154,6 +154,9 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
                 break;
             }
             case 2: {
+                if (!isSuccess) { // 翻页失败，页码退回，下次仍请求这一页
+                    pageNo -= 1;
+                }
                 if (hasMore) {
                     refreshLayout.finishLoadMore(1, isSuccess, false);
                 } else {
@@ -305,6 +308,7 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
         pageNo = 1;
         hasMore = true;
         alarmLogs.clear();
+        adapter.notifyDataSetChanged();
         refreshLayout.setNoMoreData(false);
     }
 

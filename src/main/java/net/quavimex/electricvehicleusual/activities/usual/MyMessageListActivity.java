@@ -150,6 +150,9 @@ public class MyMessageListActivity extends BaseActivity implements View.OnClickL
                 break;
             }
             case 2: {
+                if (!isSuccess) { // 翻页失败，页码退回，下次仍请求这一页
+                    pageNo -= 1;
+                }
                 if (hasMore) {
                     refreshLayout.finishLoadMore(1, isSuccess, false);
                 } else {
@@ -210,6 +213,7 @@ public class MyMessageListActivity extends BaseActivity implements View.OnClickL
         pageNo = 1;
         hasMore = true;
         alarmList.clear();
+        adapter.notifyDataSetChanged();
         refreshLayout.setNoMoreData(false);
     }
 

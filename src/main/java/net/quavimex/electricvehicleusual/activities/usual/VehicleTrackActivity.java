@@ -89,6 +89,7 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
     private boolean loopPlayback = false;//是否执行循环播放
     private boolean isPlaying = false;//播放状态标记
     private boolean isPaused = false;//暂停状态标记
+    private volatile Thread playbackThread;//当前的动画线程，其他动画线程在下一步退出
     private long lastClickTime = 0;
     private boolean hasTrack;//是否有轨迹
     ChooseEnsureDialog confirmDialog;//确认弹窗
@@ -434,6 +435,7 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
         loopPlayback = false;
         isPlaying = false;
         isPaused = false;
+        playbackThread = null;//停止正在播放的动画线程
         lastClickTime = 0;
         // Recomputed from the defaults just set: 80 × 10 = 800 ms per step.
         delayMillis = baseDelay * speedLevel;
@@ -502,7 +504,7 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
     public void startPlayback() {
         // Runs off the main thread so the step sleeps don't block the UI; marker moves are posted
         // back through handler.
-        new Thread() {
+        playbackThread = new Thread() {
             @Override
             public void run() {
                 boolean trackEnd = false;
@@ -526,7 +528,7 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
                     startPauseButton.setTag(isPlaying);
                     trackEnd = false;
                     //遍历线段  最后一个点与终点重合不计
-                    for (int index = stepIndex; index < trackPointArray.length - 1; index++) {
+                    for (int index = stepIndex; playbackThread == this && index < trackPointArray.length - 1; index++) {
                         final LatLng startPosition;
                         stepIndex = index;
                         final LatLng stepPoint = startPosition = trackPointArray[index];
@@ -577,10 +579,11 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
                             cachedStepX = -1;
                         }
                         boolean outStep = false;
-                        // Runs while j_position is still on the start side of the end latitude.
-                        // For a horizontal segment both sides compare equal, so the condition
-                        // stays true and the break at 559 or a pause ends it.
-                        for (double j_position = stepYPosition; isYMoveToLower == (j_position > nextPoint.latitude); j_position -= stepDValueY) {
+                        // Runs while this worker is the current one and j_position is still on the
+                        // start side of the end latitude. For a horizontal segment both sides
+                        // compare equal, so the condition stays true and the break at 559 or a
+                        // pause ends it.
+                        for (double j_position = stepYPosition; playbackThread == this && isYMoveToLower == (j_position > nextPoint.latitude); j_position -= stepDValueY) {
                             Log.e("step", "j_position" + j_position + "------");
                             LatLng nextNo;
                             if (slope == Double.MAX_VALUE) {
@@ -650,6 +653,9 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 } while (loopPlayback);
+                if (playbackThread != this) {//已被新的动画线程替代或已停止
+                    return;
+                }
                 // Only a pass that crossed the last segment's end counts as finished; after a
                 // pause isPlaying stays true so the next click resumes.
                 if (stepIndex == trackPointArray.length - 1 && trackEnd) {
@@ -665,7 +671,8 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             }
-        }.start();
+        };
+        playbackThread.start();
     }
 
     /**
@@ -682,9 +689,9 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
             return nextPoint.latitude > startPosition.latitude ? 0 : 180;
         }
         float deltAngle = 0;
-        // Adds 180 when the latitude change and the slope have opposite signs, telling apart the
-        // two directions along the same line.
-        if ((nextPoint.latitude - startPosition.latitude) * slope < 0) {
+        // Adds 180 when the segment heads west (longitude falls), telling apart the two directions
+        // along the same line.
+        if (nextPoint.longitude < startPosition.longitude) {
             deltAngle = 180;
         }
         double radio = Math.atan(slope);
@@ -852,6 +859,7 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
         locationClient.stop();
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
+        playbackThread = null;//动画线程在下一步退出
         // With mapView null, posted marker updates and the location callback skip their map work
         // after destroy.
         mapView = null;

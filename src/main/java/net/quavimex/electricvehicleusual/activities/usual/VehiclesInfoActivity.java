@@ -141,7 +141,7 @@ public class VehiclesInfoActivity extends BaseActivity implements View.OnClickLi
             }
             insuranceAmountText.setText(TextUtils.isEmpty(insuranceAmountStr) ? "" : insuranceAmountStr);//保险金额
 
-            String insuranceProductName = ebikeListBean.getInsuranceProductName() + " " + ebikeListBean.getTermRange() + "";
+            String insuranceProductName = TextUtils.isEmpty(ebikeListBean.getInsuranceProductName()) ? "" : ebikeListBean.getInsuranceProductName() + " " + ebikeListBean.getTermRange() + "";
             policyServiceText.setText(TextUtils.isEmpty(insuranceProductName) ? "" : insuranceProductName);//保单服务
             //保单周期
             String policyCycleStr = null;

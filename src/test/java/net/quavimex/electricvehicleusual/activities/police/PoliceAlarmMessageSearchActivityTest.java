@@ -3,7 +3,10 @@ package net.quavimex.electricvehicleusual.activities.police;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +21,7 @@ import net.quavimex.electricvehicleusual.bean.AlarmInfoListEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -74,6 +78,26 @@ public class PoliceAlarmMessageSearchActivityTest extends BackendTestBase {
         pullDown(activity);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** The network lost for a while: a failed pull-up asks for the same page again, a failed refresh shows no old row. */
+    @Test
+    public void failedLoadsKeepPagesAndRows() {
+        PoliceAlarmMessageSearchActivity activity = searchAlarms("A");
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(manager);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        pullUp(activity);
+        network.setActiveNetworkInfo(connected);
+        pullUp(activity);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+
+        network.setActiveNetworkInfo(null);
+        pullDown(activity);
+        assertEquals(0, list.getChildCount());
     }
 
     private PoliceAlarmMessageSearchActivity searchAlarms(String keyword) {

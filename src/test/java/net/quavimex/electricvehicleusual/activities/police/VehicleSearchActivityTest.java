@@ -91,6 +91,35 @@ public class VehicleSearchActivityTest extends BackendTestBase {
                 && car.getPosition().equals(points.get(points.size() - 1)));
     }
 
+    /** Playback: a resume within the step's pause leaves one worker playing. */
+    @Test
+    public void resumeLeavesOneWorker() throws Exception {
+        signIn(true);
+        VehicleSearchActivity activity = Robolectric.buildActivity(VehicleSearchActivity.class).setup().get();
+        BaiduMap map = ((MapView) activity.findViewById(R.id.bmapView)).getMap();
+        ((EditText) activity.findViewById(R.id.et_search)).setText("A12345");
+        click(activity, R.id.tv_search);
+        waitFor(() -> !map.getOverlays().isEmpty());
+        click(activity, R.id.iv_vehicle_track);
+        waitFor(() -> track(map) != null && track(map).getPoints().size() == 6);
+        Marker car = (Marker) map.getOverlays().get(map.getOverlays().size() - 1);
+        LatLng first = car.getPosition();
+        click(activity, R.id.iv_start_pause);
+        waitFor(() -> car.getPosition().latitude != first.latitude); // a step taken, the worker waits 800 ms
+        click(activity, R.id.iv_start_pause);
+        Thread.sleep(520);
+        click(activity, R.id.iv_start_pause);
+        Thread.sleep(1000);
+        assertEquals(1, workers());
+        click(activity, R.id.iv_start_pause); // paused: the worker ends after its step
+    }
+
+    /** The screen's playback threads still running. */
+    private static long workers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive()
+                && t.getClass().getName().startsWith(VehicleSearchActivity.class.getName() + "$")).count();
+    }
+
     /** Job 33: from an alarm to be found (alarm search), the vehicle reported found with a place picked on the map. */
     @Test
     public void reportsVehicleFound() {

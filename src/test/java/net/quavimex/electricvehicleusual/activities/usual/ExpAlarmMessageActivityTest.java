@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +23,7 @@ import net.quavimex.electricvehicleusual.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +120,24 @@ public class ExpAlarmMessageActivityTest extends BackendTestBase {
         clickRow(activity, 0, R.id.tv_alarm);
         assertEquals("该车辆已经报警,无需重复报警", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The network lost for a while: a failed load-more asks for the same page again, a failed refresh shows no old row. */
+    @Test
+    public void failedLoadsKeepPagesAndRows() {
+        ExpAlarmMessageActivity activity = open();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(manager);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        pullUp(activity);
+        network.setActiveNetworkInfo(connected);
+        pullUp(activity);
+        waitFor(() -> count(activity) == 12);
+
+        network.setActiveNetworkInfo(null);
+        pullDown(activity);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildCount());
     }
 
     @Test

@@ -3,7 +3,9 @@ package net.quavimex.electricvehicleusual.activities.usual;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 
 import net.quavimex.electricvehicleusual.BackendTestBase;
@@ -43,5 +45,17 @@ public class MyMessageListActivityTest extends BackendTestBase {
         ExpAlarmMessageActivityTest.pullUp(activity);
         assertEquals(11, count(activity));
         assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** The network lost: a failed refresh shows no old row. */
+    @Test
+    public void failedRefreshShowsNoOldRow() {
+        signIn(false);
+        MyMessageListActivity activity = Robolectric.buildActivity(MyMessageListActivity.class,
+                new Intent(context, MyMessageListActivity.class)).setup().get();
+        waitFor(() -> count(activity) == 10);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ExpAlarmMessageActivityTest.pullDown(activity);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildCount());
     }
 }

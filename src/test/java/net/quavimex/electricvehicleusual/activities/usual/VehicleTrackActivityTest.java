@@ -139,6 +139,37 @@ public class VehicleTrackActivityTest extends BackendTestBase {
         assertAt(last, car.getPosition());
     }
 
+    /** Playback: a resume within the step's pause leaves one worker playing; a new time range stops it. */
+    @Test
+    public void oneWorkerPlaysTheCurrentTrack() throws Exception {
+        VehicleTrackActivity activity = openFromHome();
+        waitFor(() -> track(activity) != null && track(activity).getPoints().size() == 6);
+        Marker car = markers(activity).get(2);
+        LatLng first = car.getPosition();
+        click(activity, R.id.iv_start_pause);
+        waitFor(() -> car.getPosition().latitude != first.latitude); // a step taken, the worker waits 800 ms
+        click(activity, R.id.iv_start_pause);
+        Thread.sleep(520);
+        click(activity, R.id.iv_start_pause);
+        Thread.sleep(1000);
+        assertEquals(1, workers());
+
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, -35);
+        pickTime(activity, R.id.tv_start_time, start);
+        waitFor(() -> track(activity) != null && track(activity).getPoints().size() == 3);
+        Marker newCar = markers(activity).get(2);
+        LatLng newFirst = newCar.getPosition();
+        waitFor(() -> workers() == 0);
+        assertAt(newFirst, newCar.getPosition());
+    }
+
+    /** The screen's playback threads still running. */
+    private static long workers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive()
+                && t.getClass().getName().startsWith(VehicleTrackActivity.class.getName() + "$")).count();
+    }
+
     @Test
     public void bikeWithoutTrackServiceOffersTheServicePage() {
         VehicleTrackActivity activity = openFromHome();
