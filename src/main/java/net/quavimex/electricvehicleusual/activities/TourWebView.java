@@ -367,7 +367,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
     //权限回调
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] strings, final int[] ints) {
-        if (requestCode == 1) {
+        if (requestCode == 1 && ints.length > 0) {
             if (ints[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("" + phoneNumber));
