@@ -10,9 +10,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 
 import net.quavimex.electricvehicleusual.server.BackendServer;
 import net.quavimex.electricvehicleusual.util.ApiUrls;
@@ -33,6 +38,7 @@ public abstract class BackendTestBase {
 
     protected BackendServer server;
     protected Context context;
+    private NetworkInfo connectedNetwork;
 
     @Before
     public void startBackend() throws Exception {
@@ -105,6 +111,36 @@ public abstract class BackendTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    /** Switches the network off or back on, so that requests take the app's no-network path. */
+    protected void setNetwork(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectedNetwork == null) {
+            connectedNetwork = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? connectedNetwork : null);
+    }
+
+    /**
+     * Track playback: plays, pauses after the first step and resumes within the step's 800 ms; gives the screen's
+     * playback threads still running a second later.
+     */
+    protected static long workersAfterAQuickResume(Activity activity, Marker car) throws InterruptedException {
+        LatLng first = car.getPosition();
+        click(activity, R.id.iv_start_pause);
+        waitFor(() -> car.getPosition().latitude != first.latitude); // a step taken, the worker waits 800 ms
+        click(activity, R.id.iv_start_pause);
+        Thread.sleep(520);
+        click(activity, R.id.iv_start_pause);
+        Thread.sleep(1000);
+        return workers(activity);
+    }
+
+    /** The screen's own threads (its playback workers) still running. */
+    protected static long workers(Activity activity) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive()
+                && t.getClass().getName().startsWith(activity.getClass().getName() + "$")).count();
     }
 
     public interface Condition {

@@ -3,10 +3,7 @@ package net.quavimex.electricvehicleusual.activities.police;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +18,6 @@ import net.quavimex.electricvehicleusual.bean.AlarmInfoListEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -86,16 +82,13 @@ public class PoliceAlarmMessageSearchActivityTest extends BackendTestBase {
         PoliceAlarmMessageSearchActivity activity = searchAlarms("A");
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ShadowConnectivityManager network = shadowOf(manager);
-        NetworkInfo connected = manager.getActiveNetworkInfo();
-        network.setActiveNetworkInfo(null);
+        setNetwork(false);
         pullUp(activity);
-        network.setActiveNetworkInfo(connected);
+        setNetwork(true);
         pullUp(activity);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
 
-        network.setActiveNetworkInfo(null);
+        setNetwork(false);
         pullDown(activity);
         assertEquals(0, list.getChildCount());
     }

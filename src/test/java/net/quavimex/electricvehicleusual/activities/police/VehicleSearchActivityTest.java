@@ -103,21 +103,8 @@ public class VehicleSearchActivityTest extends BackendTestBase {
         click(activity, R.id.iv_vehicle_track);
         waitFor(() -> track(map) != null && track(map).getPoints().size() == 6);
         Marker car = (Marker) map.getOverlays().get(map.getOverlays().size() - 1);
-        LatLng first = car.getPosition();
-        click(activity, R.id.iv_start_pause);
-        waitFor(() -> car.getPosition().latitude != first.latitude); // a step taken, the worker waits 800 ms
-        click(activity, R.id.iv_start_pause);
-        Thread.sleep(520);
-        click(activity, R.id.iv_start_pause);
-        Thread.sleep(1000);
-        assertEquals(1, workers());
+        assertEquals(1, workersAfterAQuickResume(activity, car));
         click(activity, R.id.iv_start_pause); // paused: the worker ends after its step
-    }
-
-    /** The screen's playback threads still running. */
-    private static long workers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive()
-                && t.getClass().getName().startsWith(VehicleSearchActivity.class.getName() + "$")).count();
     }
 
     /** Job 33: from an alarm to be found (alarm search), the vehicle reported found with a place picked on the map. */

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +20,6 @@ import net.quavimex.electricvehicleusual.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,16 +122,13 @@ public class ExpAlarmMessageActivityTest extends BackendTestBase {
     @Test
     public void failedLoadsKeepPagesAndRows() {
         ExpAlarmMessageActivity activity = open();
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ShadowConnectivityManager network = shadowOf(manager);
-        NetworkInfo connected = manager.getActiveNetworkInfo();
-        network.setActiveNetworkInfo(null);
+        setNetwork(false);
         pullUp(activity);
-        network.setActiveNetworkInfo(connected);
+        setNetwork(true);
         pullUp(activity);
         waitFor(() -> count(activity) == 12);
 
-        network.setActiveNetworkInfo(null);
+        setNetwork(false);
         pullDown(activity);
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildCount());
     }

@@ -3,9 +3,7 @@ package net.quavimex.electricvehicleusual.activities.usual;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 
 import net.quavimex.electricvehicleusual.BackendTestBase;
@@ -54,7 +52,7 @@ public class MyMessageListActivityTest extends BackendTestBase {
         MyMessageListActivity activity = Robolectric.buildActivity(MyMessageListActivity.class,
                 new Intent(context, MyMessageListActivity.class)).setup().get();
         waitFor(() -> count(activity) == 10);
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setNetwork(false);
         ExpAlarmMessageActivityTest.pullDown(activity);
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildCount());
     }

@@ -144,15 +144,7 @@ public class VehicleTrackActivityTest extends BackendTestBase {
     public void oneWorkerPlaysTheCurrentTrack() throws Exception {
         VehicleTrackActivity activity = openFromHome();
         waitFor(() -> track(activity) != null && track(activity).getPoints().size() == 6);
-        Marker car = markers(activity).get(2);
-        LatLng first = car.getPosition();
-        click(activity, R.id.iv_start_pause);
-        waitFor(() -> car.getPosition().latitude != first.latitude); // a step taken, the worker waits 800 ms
-        click(activity, R.id.iv_start_pause);
-        Thread.sleep(520);
-        click(activity, R.id.iv_start_pause);
-        Thread.sleep(1000);
-        assertEquals(1, workers());
+        assertEquals(1, workersAfterAQuickResume(activity, markers(activity).get(2)));
 
         Calendar start = Calendar.getInstance();
         start.add(Calendar.MINUTE, -35);
@@ -160,14 +152,8 @@ public class VehicleTrackActivityTest extends BackendTestBase {
         waitFor(() -> track(activity) != null && track(activity).getPoints().size() == 3);
         Marker newCar = markers(activity).get(2);
         LatLng newFirst = newCar.getPosition();
-        waitFor(() -> workers() == 0);
+        waitFor(() -> workers(activity) == 0);
         assertAt(newFirst, newCar.getPosition());
-    }
-
-    /** The screen's playback threads still running. */
-    private static long workers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive()
-                && t.getClass().getName().startsWith(VehicleTrackActivity.class.getName() + "$")).count();
     }
 
     @Test
