@@ -10,7 +10,7 @@ import com.bumptech.glide.annotation.GlideType;
 import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
- * Methods added to ImageLoader2's generated API.
+ * Methods added to GlideApp's generated API.
  */
 @GlideExtension
 public final class ImageLoaderExtension {
@@ -19,7 +19,7 @@ public final class ImageLoaderExtension {
     }
 
     /**
-     * ImageLoader2.with(..).newRequest(): a request that loads a Drawable.
+     * GlideApp.with(..).newRequest(): a request that loads a Drawable.
      */
     @NonNull
     @GlideType(Drawable.class)

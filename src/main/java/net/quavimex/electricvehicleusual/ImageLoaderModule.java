@@ -4,8 +4,8 @@ import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * The app's Glide module: Glide's annotation processor generates the ImageLoader2 entry point from it.
+ * The app's Glide module: Glide's annotation processor generates the GlideApp entry point from it.
  */
-@GlideModule(glideName = "ImageLoader2")
+@GlideModule
 public final class ImageLoaderModule extends AppGlideModule {
 }

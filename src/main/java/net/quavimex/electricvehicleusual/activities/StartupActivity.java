@@ -19,7 +19,7 @@ import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 
-import net.quavimex.electricvehicleusual.ImageLoader2;
+import net.quavimex.electricvehicleusual.GlideApp;
 import net.quavimex.electricvehicleusual.R;
 import net.quavimex.electricvehicleusual.http.ApiRequest;
 import net.quavimex.electricvehicleusual.util.Logger;
@@ -130,13 +130,13 @@ public class StartupActivity extends BaseActivity {
 
     /**
      * Banner image loader. Each path here is a mipmap resource ID from initBanner, loaded through
-     * ImageLoader2.
+     * GlideApp.
      */
     public class GlideImageLoader extends ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
             //Glide 加载图片简单用法
-            ImageLoader2.with(context).load(path).into(imageView);
+            GlideApp.with(context).load(path).into(imageView);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.quavimex.electricvehicleusual.R;
-import net.quavimex.electricvehicleusual.ImageLoader2;
+import net.quavimex.electricvehicleusual.GlideApp;
 import net.quavimex.electricvehicleusual.bean.UserDetailEntity;
 
 /**
@@ -109,19 +109,19 @@ public class CarInfoAdapter extends BaseAdapter {
 
             // Each of the four photos uses pic_nopic as both its placeholder image and its error
             // image.
-            ImageLoader2.with(context).load(bean.getEbikePic1())
+            GlideApp.with(context).load(bean.getEbikePic1())
                     .placeholder(R.mipmap.pic_nopic)
                     .error(R.mipmap.pic_nopic).into(holder.frontPicView);
 
-            ImageLoader2.with(context).load(bean.getEbikePic2())
+            GlideApp.with(context).load(bean.getEbikePic2())
                     .placeholder(R.mipmap.pic_nopic)
                     .error(R.mipmap.pic_nopic).into(holder.backPicView);
 
-            ImageLoader2.with(context).load(bean.getLocatorPic())
+            GlideApp.with(context).load(bean.getLocatorPic())
                     .placeholder(R.mipmap.pic_nopic)
                     .error(R.mipmap.pic_nopic).into(holder.locatorPicView);
 
-            ImageLoader2.with(context).load(bean.getInvoicePic())
+            GlideApp.with(context).load(bean.getInvoicePic())
                     .placeholder(R.mipmap.pic_nopic)
                     .error(R.mipmap.pic_nopic).into(holder.invoicePicView);
         }

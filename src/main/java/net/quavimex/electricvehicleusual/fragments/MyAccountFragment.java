@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
-import net.quavimex.electricvehicleusual.ImageLoader2;
+import net.quavimex.electricvehicleusual.GlideApp;
 import net.quavimex.electricvehicleusual.R;
 import net.quavimex.electricvehicleusual.activities.LoginActivity;
 import net.quavimex.electricvehicleusual.activities.TourWebView;
@@ -77,7 +77,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
             UserDetailEntity.DataBean userDetailData = JSON.parseObject(userInfoFromAccount,
                     UserDetailEntity.DataBean.class);
             if (userDetailData != null && userDetailData.getUser() != null) {
-                ImageLoader2.with(this).newRequest().load(userDetailData.getUser().getHeadimgurl())
+                GlideApp.with(this).newRequest().load(userDetailData.getUser().getHeadimgurl())
                         .placeholder(R.mipmap.pic_user)
                         .applyDefaultOptions()
                         .error(R.mipmap.pic_user)
@@ -273,7 +273,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
                 if (TextUtils.isEmpty(headImgUrl)) {
                     refreshUserInfo();
                 } else {
-                    ImageLoader2.with(this).newRequest().load(headImgUrl)
+                    GlideApp.with(this).newRequest().load(headImgUrl)
                             .placeholder(R.mipmap.pic_user)
                             .applyDefaultOptions()
                             .error(R.mipmap.pic_user)

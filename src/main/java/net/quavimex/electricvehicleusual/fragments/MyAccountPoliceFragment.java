@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
-import net.quavimex.electricvehicleusual.ImageLoader2;
+import net.quavimex.electricvehicleusual.GlideApp;
 import net.quavimex.electricvehicleusual.R;
 import net.quavimex.electricvehicleusual.activities.LoginActivity;
 import net.quavimex.electricvehicleusual.activities.TourWebView;
@@ -56,7 +56,7 @@ public class MyAccountPoliceFragment extends BaseFragment implements View.OnClic
             UserDetailEntity.DataBean userDetailData = JSON.parseObject(userInfoFromAccount,
                     UserDetailEntity.DataBean.class);
             if (userDetailData != null && userDetailData.getUser() != null) {
-                ImageLoader2.with(this).newRequest().load(userDetailData.getUser().getHeadimgurl())
+                GlideApp.with(this).newRequest().load(userDetailData.getUser().getHeadimgurl())
                         .placeholder(R.mipmap.pic_user)
                         .applyDefaultOptions()
                         .error(R.mipmap.pic_user)
@@ -152,7 +152,7 @@ public class MyAccountPoliceFragment extends BaseFragment implements View.OnClic
                 if (TextUtils.isEmpty(headImgUrl)) {
                     refreshUserInfo();
                 } else {
-                    ImageLoader2.with(this).newRequest().load(headImgUrl)
+                    GlideApp.with(this).newRequest().load(headImgUrl)
                             .placeholder(R.mipmap.pic_user)
                             .applyDefaultOptions()
                             .error(R.mipmap.pic_user)

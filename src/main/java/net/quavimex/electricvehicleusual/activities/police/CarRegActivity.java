@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.quavimex.electricvehicleusual.R;
-import net.quavimex.electricvehicleusual.ImageLoader2;
+import net.quavimex.electricvehicleusual.GlideApp;
 import net.quavimex.electricvehicleusual.activities.BaseActivity;
 import net.quavimex.electricvehicleusual.bean.BaseRequest;
 import net.quavimex.electricvehicleusual.bean.EbikeRegInfoEntity;
@@ -106,8 +106,8 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
         backPicView = findViewById(R.id.iv_pic_back);
         backPicView.setOnClickListener(this);
 
-        ImageLoader2.with(this).load(Integer.valueOf(R.mipmap.pic_front)).placeholder(R.mipmap.pic_front).into(frontPicView);
-        ImageLoader2.with(this).load(Integer.valueOf(R.mipmap.pic_back)).placeholder(R.mipmap.pic_back).into(backPicView);
+        GlideApp.with(this).load(Integer.valueOf(R.mipmap.pic_front)).placeholder(R.mipmap.pic_front).into(frontPicView);
+        GlideApp.with(this).load(Integer.valueOf(R.mipmap.pic_back)).placeholder(R.mipmap.pic_back).into(backPicView);
 
         // One loading indicator covers both dictionary requests. Each request calls dismissLoading
         // on every path, success or failure.

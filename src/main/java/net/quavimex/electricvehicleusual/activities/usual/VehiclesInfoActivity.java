@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.quavimex.electricvehicleusual.R;
-import net.quavimex.electricvehicleusual.ImageLoader2;
+import net.quavimex.electricvehicleusual.GlideApp;
 import net.quavimex.electricvehicleusual.activities.BaseActivity;
 import net.quavimex.electricvehicleusual.bean.UserDetailEntity;
 import net.quavimex.electricvehicleusual.http.ApiRequest;
@@ -278,7 +278,7 @@ public class VehiclesInfoActivity extends BaseActivity implements View.OnClickLi
     public class GlideImageLoader extends ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
-            ImageLoader2.with(context).load(path).into(imageView);
+            GlideApp.with(context).load(path).into(imageView);
         }
 
     }
