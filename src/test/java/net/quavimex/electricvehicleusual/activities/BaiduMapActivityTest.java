@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** Job 23: the map picker as the one-key alarm opens it: current location, nearby addresses, the pick goes back (101). */
+/** The map picker as the one-key alarm opens it: current location, nearby addresses, the pick goes back (101). */
 public class BaiduMapActivityTest extends BackendTestBase {
 
     private static Address address(String line, double lat, double lng) {

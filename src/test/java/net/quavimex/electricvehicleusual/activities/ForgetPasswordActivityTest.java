@@ -27,7 +27,7 @@ import java.time.Duration;
 
 public class ForgetPasswordActivityTest extends BackendTestBase {
 
-    /** Job 7: forgotten password from Login (SMS code, 60 s countdown, reset); changed password when logged in. */
+    /** Forgotten password from Login (SMS code, 60 s countdown, reset); changed password when logged in. */
     @Test
     public void sendCodeCountDownAndReset() {
         String phone = server.getCivilAccount().getString("phone");

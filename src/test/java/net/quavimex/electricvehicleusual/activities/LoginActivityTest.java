@@ -40,7 +40,7 @@ import java.util.List;
 
 public class LoginActivityTest extends BackendTestBase {
 
-    /** Job 2: the API centre's organisation is chosen at once; its higher versionCode offers the update. */
+    /** The API centre's organisation is chosen at once; its higher versionCode offers the update. */
     @Test
     public void asksApiCentreChoosesTheOnlyOrgAndOffersUpdate() {
         ApiUrls.baseUrl = "";
@@ -62,7 +62,7 @@ public class LoginActivityTest extends BackendTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 3: the offered APK is downloaded, then handed to the installer through the FileProvider. */
+    /** The offered APK is downloaded, then handed to the installer through the FileProvider. */
     @Test
     public void updateDownloadsApkAndHandsItToInstaller() throws Exception {
         // the class outlives a test's storage: its download folder as this run's app computes it
@@ -111,7 +111,7 @@ public class LoginActivityTest extends BackendTestBase {
         assertFalse(loading.isShowing());
     }
 
-    /** Job 5: tv_version switches to police and back; in police mode the police side answers the login. */
+    /** The tv_version switch goes to police and back; in police mode the police side answers the login. */
     @Test
     public void versionLabelSwitchesMode() {
         LoginActivity login = startLogin();
@@ -136,7 +136,7 @@ public class LoginActivityTest extends BackendTestBase {
         assertEquals(server.getPoliceAccount().getString("userId"), SpUtils.getUserId(context));
     }
 
-    /** Job 6: a civil login saves the token, its expiry and the account, then opens the main screen. */
+    /** A civil login saves the token, its expiry and the account, then opens the main screen. */
     @Test
     public void civilLoginSavesTokenAndOpensMain() {
         LoginActivity login = startLogin();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends BackendTestBase {
 
-    /** Job 8: the home and account tabs of each mode, switched by their tabs; Back twice leaves. */
+    /** The home and account tabs of each mode, switched by their tabs; Back twice leaves. */
     @Test
     public void tabsForTheModeAndDoubleBackExits() {
         signIn(false);

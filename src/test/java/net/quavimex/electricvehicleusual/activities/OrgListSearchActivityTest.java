@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class OrgListSearchActivityTest extends BackendTestBase {
 
-    /** Job 4: the list from Login, search by name, clear, pick; Login shows the organisation and logs in at its URLs. */
+    /** The list from Login, search by name, clear, pick; Login shows the organisation and logs in at its URLs. */
     @Test
     public void searchClearPickAndLoginUsesTheOrg() {
         String orgName;

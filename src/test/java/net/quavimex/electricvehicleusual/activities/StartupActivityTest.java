@@ -26,7 +26,7 @@ import java.time.Duration;
 
 public class StartupActivityTest extends BackendTestBase {
 
-    /** Job 1: first launch shows the guide, a tap on its last page opens Login; a later launch shows the splash, then Login. */
+    /** First launch shows the guide, a tap on its last page opens Login; a later launch shows the splash, then Login. */
     @Test
     public void firstLaunchGuideThenSplashOnLaterLaunch() {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

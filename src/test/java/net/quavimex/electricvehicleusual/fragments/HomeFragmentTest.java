@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: the civil home loads the user and bikes, chooses a bike, opens the one-key alarm and the track. */
+/** The civil home loads the user and bikes, chooses a bike, opens the one-key alarm and the track. */
 public class HomeFragmentTest extends BackendTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Job 24: the police home tab, hosted by MainActivity in police mode (a tall screen shows every point). */
+/** The police home tab, hosted by MainActivity in police mode (a tall screen shows every point). */
 @Config(qualifiers = "h1200dp")
 public class HomePoliceFragmentTest extends BackendTestBase {
 

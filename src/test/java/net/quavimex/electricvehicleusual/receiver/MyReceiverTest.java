@@ -27,7 +27,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 22: push broadcasts and JPush operation results. */
+/** Push broadcasts and JPush operation results. */
 public class MyReceiverTest extends BackendTestBase {
 
     /** Collects the events the app posts. */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AddOrEditPointActivityTest extends BackendTestBase {
 
-    /** Job 34: a new point with the map pick, then an existing point edited, as the police home opens them. */
+    /** A new point with the map pick, then an existing point edited, as the police home opens them. */
     @Test
     public void addsPointWithMapPickThenEditsOne() {
         signIn(true);

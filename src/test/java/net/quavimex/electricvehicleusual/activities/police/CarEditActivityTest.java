@@ -27,7 +27,7 @@ import java.util.Calendar;
 
 public class CarEditActivityTest extends BackendTestBase {
 
-    /** Job 30: the owner's second bike chosen by plate, edited (frame no, colour, type, buy date, service package, a photo) and saved. */
+    /** The owner's second bike chosen by plate, edited (frame no, colour, type, buy date, service package, a photo) and saved. */
     @Test
     public void editsChosenBike() throws Exception {
         CarEditActivity edit = openEditor();

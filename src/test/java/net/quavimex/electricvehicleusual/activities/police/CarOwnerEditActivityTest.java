@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CarOwnerEditActivityTest extends BackendTestBase {
 
-    /** Job 29: the owner looked up by ID number, edited (name, phone, ID type, back photo) and saved; the look-up shows it. */
+    /** The owner looked up by ID number, edited (name, phone, ID type, back photo) and saved; the look-up shows it. */
     @Test
     public void editsOwnerFromLookUp() throws Exception {
         CarOwnerTotalInfoActivity lookUp = lookUpOwner();

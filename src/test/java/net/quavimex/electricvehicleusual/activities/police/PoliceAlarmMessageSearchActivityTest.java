@@ -24,7 +24,7 @@ import java.time.Duration;
 
 public class PoliceAlarmMessageSearchActivityTest extends BackendTestBase {
 
-    /** Job 31: alarms searched and paged; a tap on an unread one marks it read and opens the vehicle search. */
+    /** Alarms searched and paged; a tap on an unread one marks it read and opens the vehicle search. */
     @Test
     public void searchesPagesAndOpensUnreadAlarm() {
         PoliceAlarmMessageSearchActivity activity = searchAlarms("A");

@@ -39,7 +39,7 @@ import java.util.List;
 
 public class VehicleSearchActivityTest extends BackendTestBase {
 
-    /** Job 32: opened from the police home, the bike located by plate, its info, its track in a time range played back. */
+    /** Opened from the police home, the bike located by plate, its info, its track in a time range played back. */
     @Test
     public void locatesTracksAndPlaysBack() throws Exception {
         signIn(true);
@@ -107,7 +107,7 @@ public class VehicleSearchActivityTest extends BackendTestBase {
         click(activity, R.id.iv_start_pause); // paused: the worker ends after its step
     }
 
-    /** Job 33: from an alarm to be found (alarm search), the vehicle reported found with a place picked on the map. */
+    /** From an alarm to be found (alarm search), the vehicle reported found with a place picked on the map. */
     @Test
     public void reportsVehicleFound() {
         signIn(true);

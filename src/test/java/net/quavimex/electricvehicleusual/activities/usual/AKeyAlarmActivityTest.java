@@ -36,7 +36,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Job 10: the one-key alarm as the civil home opens it; its input checks. */
+/** The one-key alarm as the civil home opens it; its input checks. */
 public class AKeyAlarmActivityTest extends BackendTestBase {
 
     @Rule

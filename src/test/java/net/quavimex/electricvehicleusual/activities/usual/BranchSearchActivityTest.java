@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 19: the branch keyword search with its history; the keyword goes back to the page. */
+/** The branch keyword search with its history; the keyword goes back to the page. */
 public class BranchSearchActivityTest extends BackendTestBase {
 
     private BranchSearchActivity open(Intent intent) {

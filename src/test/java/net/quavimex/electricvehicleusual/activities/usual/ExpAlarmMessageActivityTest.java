@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the exception alarms as the account tab opens them: pages, refresh, ignore, raise an alarm; paging's end. */
+/** The exception alarms as the account tab opens them: pages, refresh, ignore, raise an alarm; paging's end. */
 public class ExpAlarmMessageActivityTest extends BackendTestBase {
 
     /** A finger drag on the view from one height to another. */

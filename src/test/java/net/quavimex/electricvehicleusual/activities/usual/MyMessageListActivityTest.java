@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: my alarm records, as the exception alarms' top-right button opens them, page by page. */
+/** My alarm records, as the exception alarms' top-right button opens them, page by page. */
 public class MyMessageListActivityTest extends BackendTestBase {
 
     private static int count(MyMessageListActivity activity) {

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 11: the vehicle track as the civil home opens it; the VALUEADDEDSERVICE answer. */
+/** The vehicle track as the civil home opens it; the VALUEADDEDSERVICE answer. */
 public class VehicleTrackActivityTest extends BackendTestBase {
 
     private VehicleTrackActivity openFromHome() {

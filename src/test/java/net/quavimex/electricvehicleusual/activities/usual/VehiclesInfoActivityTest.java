@@ -16,7 +16,7 @@ import net.quavimex.electricvehicleusual.util.SpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 12: my vehicle details, as the account tab opens them, and switching bikes. */
+/** My vehicle details, as the account tab opens them, and switching bikes. */
 public class VehiclesInfoActivityTest extends BackendTestBase {
 
     private static String text(Activity activity, int id) {
