@@ -447,7 +447,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
                 .isGif(true);// 是否显示gif图片
         if (url.endsWith("") || url.endsWith("")) {
             singleChoiceModel.enableCrop(true)
-                    .withAspectRatio(ApiUrls.columnCount, ApiUrls.gridSpan);
+                    .withAspectRatio(ApiUrls.webPicAspectX, ApiUrls.webPicAspectY);
         }
         singleChoiceModel.forResult(PictureConfig.CHOOSE_REQUEST);
     }
@@ -462,7 +462,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
                 .compress(true);
         if (url.endsWith("") || url.endsWith("")) {
             cameraModel.enableCrop(true)
-                    .withAspectRatio(ApiUrls.columnCount, ApiUrls.gridSpan);
+                    .withAspectRatio(ApiUrls.webPicAspectX, ApiUrls.webPicAspectY);
         }
         cameraModel.forResult(PictureConfig.CHOOSE_REQUEST);
     }
@@ -1048,7 +1048,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
         // 开启DOM对Storage的API 支持storage本地存储功能
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebChromeClient(new JsChromeClient());
-        webView.addJavascriptInterface(this, ApiUrls.logTag);
+        webView.addJavascriptInterface(this, ApiUrls.jsInterfaceName);
         Logger.logErrorWithTag("load_url", url);
         webView.loadUrl(url);
         webView.setWebViewClient(new PageWebViewClient());

@@ -26,7 +26,7 @@ public class ApiUrls {
     /**
      * 网页调用的 JS 接口名
      */
-    public static String logTag = "android";
+    public static String jsInterfaceName = "android";
 
     /**
      * 安装包下载目录
@@ -39,12 +39,12 @@ public class ApiUrls {
     /**
      * 图片裁剪比例：网页选图 1:1，车辆照片 4:3，身份证 8:5
      */
-    public static int columnCount = 1;
-    public static int gridSpan = 1;
-    public static int retryCount = 4;
-    public static int maxPhotoCount = 3;
-    public static int maxInputLength = 8;
-    public static int pageSize = 5;
+    public static int webPicAspectX = 1;
+    public static int webPicAspectY = 1;
+    public static int vehiclePicAspectX = 4;
+    public static int vehiclePicAspectY = 3;
+    public static int idCardPicAspectX = 8;
+    public static int idCardPicAspectY = 5;
 
     // ---------- 接口 ----------
 

@@ -69,7 +69,7 @@ public class TourWebViewTest extends BackendTestBase {
 
     /** The bridge object the page calls, under the name the page uses. */
     private static TourWebView bridge(Activity page) {
-        return (TourWebView) shadowOf(webView(page)).getJavascriptInterface(ApiUrls.logTag);
+        return (TourWebView) shadowOf(webView(page)).getJavascriptInterface(ApiUrls.jsInterfaceName);
     }
 
     private static String lastJs(Activity page) {

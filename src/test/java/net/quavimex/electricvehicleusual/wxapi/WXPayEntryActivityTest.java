@@ -54,7 +54,7 @@ public class WXPayEntryActivityTest extends BackendTestBase {
         TourWebView page = Robolectric.buildActivity(TourWebView.class, intent).setup().get();
         WebView webView = page.findViewById(R.id.tour_webview);
         waitFor(() -> ApiUrls.getMyCertServiceUrl().equals(shadowOf(webView).getLastLoadedUrl()));
-        TourWebView js = (TourWebView) shadowOf(webView).getJavascriptInterface(ApiUrls.logTag);
+        TourWebView js = (TourWebView) shadowOf(webView).getJavascriptInterface(ApiUrls.jsInterfaceName);
         PayResults results = new PayResults();
         EventBus.getDefault().register(results);
         try {

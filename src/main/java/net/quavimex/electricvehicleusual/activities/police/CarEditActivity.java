@@ -550,7 +550,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
                 .enableCrop(true)// 是否裁剪
                 .compress(true)// 是否压缩
                 .glideOverride(160, 160)// glide 加载宽高
-                .withAspectRatio(ApiUrls.retryCount, ApiUrls.maxPhotoCount)// 裁剪比例
+                .withAspectRatio(ApiUrls.vehiclePicAspectX, ApiUrls.vehiclePicAspectY)// 裁剪比例
                 .isGif(false)// 是否显示gif图片
                 .forResult(188);
     }

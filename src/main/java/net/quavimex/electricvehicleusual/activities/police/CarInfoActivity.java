@@ -522,7 +522,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                 .enableCrop(true)
                 .compress(true)
                 .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
-                .withAspectRatio(ApiUrls.retryCount, ApiUrls.maxPhotoCount)
+                .withAspectRatio(ApiUrls.vehiclePicAspectX, ApiUrls.vehiclePicAspectY)
                 .isGif(false)
 
                 .forResult(188);//PictureConfig.CHOOSE_REQUEST

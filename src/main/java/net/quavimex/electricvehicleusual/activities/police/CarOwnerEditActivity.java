@@ -251,7 +251,7 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
                 .enableCrop(true)
                 .compress(true)
                 .glideOverride(160, 160)
-                .withAspectRatio(ApiUrls.maxInputLength, ApiUrls.pageSize)
+                .withAspectRatio(ApiUrls.idCardPicAspectX, ApiUrls.idCardPicAspectY)
                 .isGif(false)
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }

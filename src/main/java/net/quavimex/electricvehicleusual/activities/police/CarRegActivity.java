@@ -250,7 +250,7 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
                 .enableCrop(true)// 是否裁剪
                 .compress(true)// 是否压缩
                 .glideOverride(160, 160)// glide加载宽高
-                .withAspectRatio(ApiUrls.maxInputLength, ApiUrls.pageSize)// 裁剪比例
+                .withAspectRatio(ApiUrls.idCardPicAspectX, ApiUrls.idCardPicAspectY)// 裁剪比例
                 .isGif(false)// 是否显示gif图片
                 .forResult(188);//结果回调onActivityResult code
     }

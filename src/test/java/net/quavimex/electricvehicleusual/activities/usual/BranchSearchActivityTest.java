@@ -69,7 +69,7 @@ public class BranchSearchActivityTest extends BackendTestBase {
         // the page reloads with the keyword as its data
         shadowOf(page).receiveResult(searchIntent, 102, shadowOf(search).getResultIntent());
         TourWebView js = (TourWebView) shadowOf((android.webkit.WebView) page.findViewById(R.id.tour_webview))
-                .getJavascriptInterface(ApiUrls.logTag);
+                .getJavascriptInterface(ApiUrls.jsInterfaceName);
         JSONObject query = JSON.parseObject(js.getQueryParamStr());
         assertEquals("城东", query.getString("keyword"));
         assertEquals("ORG01", query.getString("orgId"));
