@@ -191,7 +191,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onDismiss2() {
+                public void onDismiss() {
                     result.confirm();
                 }
             });

@@ -46,11 +46,11 @@ public class CallPhoneDialog {
     private void showDialog(){
         contentView = activity.getLayoutInflater().inflate(R.layout.dialog_call_phone,null);
         TextView dialogEnsure = contentView.findViewById(R.id.dialog_ensure);
-        TextView dialogCancel = contentView.findViewById(R.id.tv_show_content);
+        TextView contentText = contentView.findViewById(R.id.tv_show_content);
         TextView tvTellNum = contentView.findViewById(R.id.tv_tell_num);
         switch (type){
             case 1:
-                dialogCancel.setText(message);
+                contentText.setText(message);
                 tvTellNum.setVisibility(View.GONE);
                 break;
             // Type 2 keeps tv_tell_num visible and leaves tv_show_content with its layout text.
@@ -80,7 +80,7 @@ public class CallPhoneDialog {
             public void onDismiss(DialogInterface dialog) {
                 Logger.logErrorWithTag("dismiss dialog","close dialog");
                 if(listener != null){
-                    listener.onDismiss2();
+                    listener.onDismiss();
                 }
             }
         });
@@ -113,7 +113,7 @@ public class CallPhoneDialog {
 
     public interface DialogListener{
 
-        public void onDismiss2();
+        public void onDismiss();
 
         public void onConfirm(String message);
     }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.quavimex.electricvehicleusual.R;
-import net.quavimex.electricvehicleusual.adapter.AlarmMessageAdapter2;
+import net.quavimex.electricvehicleusual.adapter.PoliceAlarmMessageAdapter;
 import net.quavimex.electricvehicleusual.activities.BaseActivity;
 import net.quavimex.electricvehicleusual.bean.AlarmInfoListEntity;
 import net.quavimex.electricvehicleusual.bean.BaseEntity;
@@ -48,7 +48,7 @@ public class PoliceAlarmMessageSearchActivity extends BaseActivity implements Vi
 
     private ApiRequest requestHelper;
 
-    private AlarmMessageAdapter2 adapter; //警情消息列表的Adapter
+    private PoliceAlarmMessageAdapter adapter; //警情消息列表的Adapter
     private List<AlarmInfoListEntity.DataBean.AlarmInfoListBean> alarmList; //警情消息数据集合
     private int pageNo; //警情消息列表查询页码
     private int pageSize; //警情消息列表每页显示的数量
@@ -148,8 +148,8 @@ public class PoliceAlarmMessageSearchActivity extends BaseActivity implements Vi
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(PoliceAlarmMessageSearchActivity.this); //布局管理器（警情消息列表）
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new AlarmMessageAdapter2(PoliceAlarmMessageSearchActivity.this, alarmList);
-        adapter.setOnItemClickListener(new AlarmMessageAdapter2.OnItemClickListener() {
+        adapter = new PoliceAlarmMessageAdapter(PoliceAlarmMessageSearchActivity.this, alarmList);
+        adapter.setOnItemClickListener(new PoliceAlarmMessageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 AlarmInfoListEntity.DataBean.AlarmInfoListBean alarm = alarmList.get(position);

@@ -17,14 +17,14 @@ import net.quavimex.electricvehicleusual.bean.AlarmInfoListEntity;
  * Police alarm messages: plate number and read state (state 0 is unread). The list is kept by
  * reference, so the caller notifies after changing it.
  */
-public class AlarmMessageAdapter2 extends RecyclerView.Adapter<AlarmMessageAdapter2.AlarmViewHolder> {
+public class PoliceAlarmMessageAdapter extends RecyclerView.Adapter<PoliceAlarmMessageAdapter.AlarmViewHolder> {
 
     private Context context;
     private LayoutInflater inflater;
     private List<AlarmInfoListEntity.DataBean.AlarmInfoListBean> alarms;
     private OnItemClickListener listener;
 
-    public AlarmMessageAdapter2(Context context, List<AlarmInfoListEntity.DataBean.AlarmInfoListBean> items) {
+    public PoliceAlarmMessageAdapter(Context context, List<AlarmInfoListEntity.DataBean.AlarmInfoListBean> items) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.alarms = items;
