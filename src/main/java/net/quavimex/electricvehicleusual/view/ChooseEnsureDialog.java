@@ -16,8 +16,8 @@ import net.quavimex.electricvehicleusual.util.Logger;
 import net.quavimex.electricvehicleusual.util.ToastUtils;
 
 /**
- * Two-button confirm dialog. Texts and the listener must be set before show(), because they are
- * read only while building.
+ * Two-button confirm dialog. Texts must be set before show(), because they are read only while
+ * building; the listener is read when a button is tapped or the dialog is dismissed.
  */
 public class ChooseEnsureDialog {
     private TextView leftButton, rightButton;

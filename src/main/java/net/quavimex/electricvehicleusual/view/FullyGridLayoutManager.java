@@ -72,7 +72,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         final int itemCount = getItemCount();
         final int spanCount = getSpanCount();
         //要注意纵横向
-        for (int i = 0, count = itemCount; i < count; i++) {
+        for (int i = 0; i < itemCount; i++) {
             measureChild(recycler, state, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
 
