@@ -109,7 +109,6 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // R ids are not constants in this build (aapt --non-constant-id), so no switch.
         int id = v.getId();
         if (id == R.id.ll_back) {
             finish();

@@ -55,8 +55,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      */
     CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
-            sendCodeButton.setText(l / 1000 + "s");
+        public void onTick(long millisUntilFinished) {
+            sendCodeButton.setText(millisUntilFinished / 1000 + "s");
         }
 
         @Override
@@ -398,10 +398,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         // requestCode is not checked. Any OK result carrying an organisation bean under "orgInfo"
         // updates the name and the base URLs.
         if(RESULT_OK == resultCode && data != null && data.getSerializableExtra("orgInfo")!= null && data.getSerializableExtra("orgInfo") instanceof VersionAndOrgListEntity.DataBean.OrgListBean){
-            VersionAndOrgListEntity.DataBean.OrgListBean orgInfoSerializable = (VersionAndOrgListEntity.DataBean.OrgListBean) data.getSerializableExtra("orgInfo");
-            String org_name = orgInfoSerializable.getOrgName();
-            String api_url  = orgInfoSerializable.getApi_url();
-            String app_webUrl = orgInfoSerializable.getAppweb_url();
+            VersionAndOrgListEntity.DataBean.OrgListBean orgInfo = (VersionAndOrgListEntity.DataBean.OrgListBean) data.getSerializableExtra("orgInfo");
+            String org_name = orgInfo.getOrgName();
+            String api_url  = orgInfo.getApi_url();
+            String app_webUrl = orgInfo.getAppweb_url();
             orgNameView.setText(TextUtils.isEmpty(org_name) ? "数据异常" : org_name);
             ApiUrls.baseUrl = api_url;
             ApiUrls.webBaseUrl = app_webUrl;
@@ -449,7 +449,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_forget_password);
         adjustStatusBar(this);
 
-        // The views must be bound before initData runs, because later steps use these fields.
         initView();
         initData();
     }

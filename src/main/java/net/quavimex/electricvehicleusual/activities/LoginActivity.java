@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private LinearLayout orgChoiceLayout;
     private RelativeLayout titleImageArea;
     private TextView versionView;
-    private EnsureHintDialog loadingDialog2;
+    private EnsureHintDialog downloadDialog;
     private RelativeLayout orgChoiceArea;
     private Handler handler = new Handler() {
         @Override
@@ -118,11 +118,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         versionView.setOnClickListener(this);
 
         //获取跳转携带的数据
-        Intent _intent = getIntent();
+        Intent intent = getIntent();
         int loginOutType = -1;
-        if(_intent != null) {
+        if(intent != null) {
             //读取退出登录的类型
-            loginOutType = _intent.getIntExtra("loginOut", -1);
+            loginOutType = intent.getIntExtra("loginOut", -1);
         }
         if(loginOutType != -1) {
             if(110 == loginOutType) {
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     }
 
                                     @Override
-                                    public void onEnsure(String _content) {
+                                    public void onEnsure(String content) {
                                         hintDialog.dismiss();
                                         String apkDownloadDir = "";
                                         String apkDownUrl = "";
@@ -229,10 +229,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             }
                                         }
                                         if (!TextUtils.isEmpty(apkDownloadDir) && !TextUtils.isEmpty(apkDownUrl) && apkDownUrl.startsWith("http") && apkDownUrl.contains(".apk")) {
-                                            loadingDialog2 = new EnsureHintDialog(LoginActivity.this, "准备下载安装包", false);
-                                            loadingDialog2.setCancelable(false);
-                                            loadingDialog2.setTitle("");
-                                            loadingDialog2.show();
+                                            downloadDialog = new EnsureHintDialog(LoginActivity.this, "准备下载安装包", false);
+                                            downloadDialog.setCancelable(false);
+                                            downloadDialog.setTitle("");
+                                            downloadDialog.show();
                                             downloadApk(apkDownloadDir, apkDownUrl);
                                         } else {
                                             LoginActivity.this.showToast("");
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     }
 
                                     @Override
-                                    public void onCancel(String _content) {
+                                    public void onCancel(String content) {
                                         hintDialog.dismiss();
                                     }
                                 });
@@ -314,10 +314,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * eventBus接收极光推送别名设置结果事件
      *
-     * @param _Envelope 事件体
+     * @param envelope 事件体
      */
     @Subscribe
-    public void JPushAliasResult(ResultEnvelope _Envelope) {
+    public void JPushAliasResult(ResultEnvelope envelope) {
     }
 
     @Override
@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                if(-1 == resultCode && data != null && data.getSerializableExtra("orgInfo") != null 
+                if(RESULT_OK == resultCode && data != null && data.getSerializableExtra("orgInfo") != null 
                         && data.getSerializableExtra("orgInfo") instanceof VersionAndOrgListEntity.DataBean.OrgListBean) {
                     selectedOrg = (VersionAndOrgListEntity.DataBean.OrgListBean) data.getSerializableExtra("orgInfo");
                     //获取选中的组织名字
@@ -344,8 +344,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case 2:
                 if(resultCode==RESULT_CANCELED){
                     //安装界面取消安装
-                    if(loadingDialog2 != null) {
-                        loadingDialog2.dismiss();
+                    if(downloadDialog != null) {
+                        downloadDialog.dismiss();
                     }
                 }
                 break;
@@ -411,9 +411,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 用户登录
      *
-     * @param _view 控件引用
+     * @param view 控件引用
      */
-    public void userLoginClick(View _view) {
+    public void userLoginClick(View view) {
         account = accountInput.getText().toString();
         password = passwordInput.getText().toString();
         //判断登录名是否为空
@@ -444,9 +444,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         requestBean.setPwd(password);
         requestHelper.request(this, requestBean, params, false, new ApiRequest.ResultCallback() {
             @Override
-            public void onResult(String _ResultContent) {
-                if (!TextUtils.isEmpty(_ResultContent)) {
-                    UserEntity loginInfo = JSON.parseObject(_ResultContent, UserEntity.class);
+            public void onResult(String json) {
+                if (!TextUtils.isEmpty(json)) {
+                    UserEntity loginInfo = JSON.parseObject(json, UserEntity.class);
                     if (loginInfo != null && "0".equals(loginInfo.getCode())) {
                         //判断accessToken和userId是否为空
                         if (loginInfo.getData() != null && !TextUtils.isEmpty(loginInfo.getData().getAccessToken()) && !TextUtils.isEmpty(loginInfo.getData().getUserId())) {
@@ -463,7 +463,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             SpUtils.saveUserId(LoginActivity.this, loginInfo.getData().getUserId());
                             SpUtils.saveAccount(LoginActivity.this, account);
                             SpUtils.savePassword(LoginActivity.this, password);
-                            SpUtils.putString(LoginActivity.this, "loginResultJsonStr", _ResultContent);
+                            SpUtils.putString(LoginActivity.this, "loginResultJsonStr", json);
                             if(selectedOrg != null) {
                                 //保存当前账号所属的组织信息
                                 String orgInfoJsonStr = JSON.toJSONString(selectedOrg);
@@ -492,8 +492,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(Throwable _Exception, int _StateCode) {
-                switch (_StateCode) {
+            public void onFailure(Throwable cause, int failCode) {
+                switch (failCode) {
                     case 2:
                         ToastUtils.showToast(getApplicationContext(), "");
                         break;
@@ -539,9 +539,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 //apk正在下载，显示下载的进度值
                 if (isDownloading && total > 0) {
                     //获取下载的百分比
-                    String s = (current * 100 / total) + "%";
+                    String percent = (current * 100 / total) + "%";
                     Logger.logErrorWithTag(tag, (current * 100 / total) + "%");
-                    loadingDialog2.setContent("开始下载安装包,已完成" + s);
+                    downloadDialog.setContent("开始下载安装包,已完成" + percent);
                 }
             }
 
@@ -550,7 +550,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 //apk下载成功
                 Logger.logErrorWithTag(tag, "" + result.getAbsolutePath());
                 apkDownloaded = true;
-                loadingDialog2.setContent("下载成功,正在安装...");
+                downloadDialog.setContent("下载成功,正在安装...");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.N){
@@ -573,8 +573,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 showToast("下载意外中断,请稍后重试!");
                 apkDownloaded = false;
                 Logger.logErrorWithTag(tag, "" + ex.getMessage());
-                if (loadingDialog2 != null) {
-                    loadingDialog2.dismiss();
+                if (downloadDialog != null) {
+                    downloadDialog.dismiss();
                 }
             }
 

@@ -1,6 +1,7 @@
 package net.quavimex.electricvehicleusual.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -163,7 +164,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Returns true only on API 19 and up, where the translucent flag is set. Light mode and the
-     * fully transparent colour (alpha 0) are applied on every version.
+     * fully transparent colour are requested on every version; StatusBarHelper applies light mode
+     * only from API 23 and the colour only from API 21 (where it clears the translucent flag again).
      */
     public boolean setTranslucentStatus() {
         boolean hasSetStatusBarColor = false;
@@ -176,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         StatusBarHelper statusBarHelper = new StatusBarHelper(this);
         statusBarHelper.setLightMode(true);
-        statusBarHelper.setStatusBarColor(0X00000000);
+        statusBarHelper.setStatusBarColor(Color.TRANSPARENT);
         return hasSetStatusBarColor;
     }
 

@@ -101,7 +101,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
     private String title;
     private GoogleApiClient googleApiClient;
     private String contract;
-    public Boolean initialized;
+    public boolean initialized;
 
     private int maxSelectCount = 3;
     private List<LocalMedia> selectedMedia = new ArrayList<>(); //选择的图片
@@ -185,7 +185,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
             final CallPhoneDialog dialog = new CallPhoneDialog(TourWebView.this, message , 1);
             dialog.setDialogListener(new CallPhoneDialog.DialogListener() {
                 @Override
-                public void onConfirm(String number) {
+                public void onConfirm(String content) {
                     dialog.dismiss();
                     result.confirm();
                 }
@@ -210,11 +210,11 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onEnsure(String number) {
+                public void onEnsure(String content) {
                     confirmDialog.dismiss();
                     result.confirm(); //让confirm()返回
-                    if(!TextUtils.isEmpty(number) && number.contains("") && number.contains(" ?")) {
-                        String phone = number.substring(number.indexOf("") + 2, number.indexOf("?") - 1);
+                    if(!TextUtils.isEmpty(content) && content.contains("") && content.contains(" ?")) {
+                        String phone = content.substring(content.indexOf("") + 2, content.indexOf("?") - 1);
                         Logger.logErrorWithTag("call phone", phone);
                         callPhone(phone);
                     }
@@ -295,7 +295,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
             setResult(100,i); //接收回调参数
         }else if("vehiclePay".equals(SpUtils.getString(TourWebView.this, "vehiclePayEnsure"))){
             SpUtils.put(TourWebView.this, "vehiclePayEnsure", "");
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
         finish();
     }
@@ -366,9 +366,9 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
 
     //权限回调
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strings, final int[] ints) {
-        if (requestCode == 1 && ints.length > 0) {
-            if (ints[0] == PackageManager.PERMISSION_GRANTED) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, final int[] grantResults) {
+        if (requestCode == 1 && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("" + phoneNumber));
 
@@ -407,7 +407,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
                 toSet.show();
             }
         } else {
-            super.onRequestPermissionsResult(requestCode, strings, ints);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -429,12 +429,12 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
     }
 
     @JavascriptInterface
-    public void openGallery(final int countHExpect) { //打开图片选择器
+    public void openGallery(final int maxCount) { //打开图片选择器
 
-        PictureSelectionModel singleChoiceModel = PictureSelector.create(TourWebView.this)
+        PictureSelectionModel galleryModel = PictureSelector.create(TourWebView.this)
                 .openGallery(PictureMimeType.ofImage())//只选图片
                 .theme(R.style.picture_QQ_style)//主题样式设置
-                .maxSelectNum(countHExpect)// 最大图片选择数量
+                .maxSelectNum(maxCount)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
                 .selectionMode(PictureConfig.MULTIPLE)// 多选
@@ -446,10 +446,10 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
                 .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .isGif(true);// 是否显示gif图片
         if (url.endsWith("") || url.endsWith("")) {
-            singleChoiceModel.enableCrop(true)
+            galleryModel.enableCrop(true)
                     .withAspectRatio(ApiUrls.webPicAspectX, ApiUrls.webPicAspectY);
         }
-        singleChoiceModel.forResult(PictureConfig.CHOOSE_REQUEST);
+        galleryModel.forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /*
@@ -479,9 +479,9 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
             ToastUtils.showToast(TourWebView.this, "");
             return;
         }
-        LatLng sLatLng = new LatLng(Double.valueOf(myLat), Double.valueOf(myLng));
+        LatLng sLatLng = new LatLng(Double.parseDouble(myLat), Double.parseDouble(myLng));
         //起点
-        LatLng eLatLng = new LatLng(Double.valueOf(shopLat), Double.valueOf(shopLng));
+        LatLng eLatLng = new LatLng(Double.parseDouble(shopLat), Double.parseDouble(shopLng));
         //终点
         RouteParaOption roteOptions = new RouteParaOption().startPoint(sLatLng).endPoint(eLatLng).startName
                 ("").endName(addressInfo.getShopName());
@@ -534,7 +534,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
         Intent intent = new Intent(TourWebView.this, ForgetPasswordActivity.class);
         intent.putExtra("title", "");
         intent.putExtra("isLogin", true);
-        startActivityForResult(intent, 1); //获取登录成功结果
+        startActivityForResult(intent, 1);
         overridePendingTransition(R.anim.slide_in_enter_from_right, R.anim.slide_in_exit_from_left);
     }
 
@@ -546,24 +546,24 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
             if (nextPageParams != null && !TextUtils.isEmpty(nextPageParams.getUrl())) {
                 String nextPageUrl = nextPageParams.getUrl();
                 String nextPageTitle = "";
-                String nextPageJsonStr1 = "";
-                String callBackName1 = "";
+                String nextQueryParamStr = "";
+                String nextCallBackName = "";
 
                 if (!TextUtils.isEmpty(nextPageParams.getTitle())) {
                     nextPageTitle = nextPageParams.getTitle();
                 }
                 if (!TextUtils.isEmpty(nextPageParams.getNextPageJsonStr())) {
-                    nextPageJsonStr1 = nextPageParams.getNextPageJsonStr();
+                    nextQueryParamStr = nextPageParams.getNextPageJsonStr();
                 }
                 if (!TextUtils.isEmpty(nextPageParams.getCallBackName())) {
-                    callBackName1 = nextPageParams.getCallBackName();
+                    nextCallBackName = nextPageParams.getCallBackName();
                 }
                 Intent intent = new Intent(TourWebView.this, TourWebView.class);
                 intent.putExtra("url", ApiUrls.webBaseUrl + nextPageUrl);
                 intent.putExtra("title", nextPageTitle);
-                intent.putExtra("pageJsonStr", nextPageJsonStr1);
-                Logger.logErrorWithTag("nextPageJsonStr", nextPageJsonStr1);
-                intent.putExtra("callBackName", callBackName1);
+                intent.putExtra("pageJsonStr", nextQueryParamStr);
+                Logger.logErrorWithTag("nextPageJsonStr", nextQueryParamStr);
+                intent.putExtra("callBackName", nextCallBackName);
                 startActivityForResult(intent, 1);
                 overridePendingTransition(R.anim.slide_in_enter_from_right, R.anim.slide_in_exit_from_left);
             }
@@ -909,7 +909,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
         url = intent.getStringExtra("url");
         title = intent.getStringExtra("title");
         contract = intent.getStringExtra("contract");
-        Boolean canAdd = intent.getBooleanExtra("canAdd", false);
+        boolean canAdd = intent.getBooleanExtra("canAdd", false);
         titleView.setText(title);
 
         if (canAdd) {
@@ -1067,7 +1067,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         titleView.getHeight();
-        if (initialized == false) {
+        if (!initialized) {
             pageFailedImage.getHeight();
         }
         loadingTextView.getHeight();
@@ -1100,7 +1100,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
                     startActivity(intent);
                 } else if ("vehiclePay".equals(SpUtils.getString(TourWebView.this, "vehiclePayEnsure"))) {
                     SpUtils.put(TourWebView.this, "vehiclePayEnsure", "");
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 } else {
                     finish();
@@ -1165,18 +1165,18 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
                 break;
             case 101: //地图位置选取结果回传给网页
                 if (data != null) {
-                    String mapInfoCallbackName = data.getStringExtra("callBackName");
+                    String returnedCallBackName = data.getStringExtra("callBackName");
                     String location = JSON.toJSONString((LocationInfo) data.getSerializableExtra("locationInfo"));
-                    webView.loadUrl(buildJsCall(mapInfoCallbackName, location));
+                    webView.loadUrl(buildJsCall(returnedCallBackName, location));
                 }
                 break;
             case 102: //搜索关键字
                 if (data != null) {
                     String keyWord = data.getStringExtra("keyword"); //返回结果
                     SearchKeywordInfo kwInfo = new SearchKeywordInfo();
-                    kwInfo.setKeyword(TextUtils.isEmpty(keyWord) == true ? "" : keyWord);
+                    kwInfo.setKeyword(TextUtils.isEmpty(keyWord) ? "" : keyWord);
                     String orgid = SpUtils.getString(TourWebView.this, "orgId"); //从缓存获取机构id
-                    kwInfo.setOrgId(TextUtils.isEmpty(orgid) == true ? "" : orgid);
+                    kwInfo.setOrgId(TextUtils.isEmpty(orgid) ? "" : orgid);
                     pageJsonStr = "";
                     pageJsonStr = JSON.toJSONString(kwInfo);
                     showLoadingView();
@@ -1215,8 +1215,7 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
         File imgFile;
         for (int i = 0; i < selectedMedia.size(); i++) {
             LocalMedia localMedia = selectedMedia.get(i);
-            String path = "";
-            path = localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getPath();
+            String path = localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getPath();
             imgFile = new File(path);
             if (imgFile.exists()) { //文件是否存在
                 switch (i) {
@@ -1285,17 +1284,17 @@ public class TourWebView extends BaseActivity implements View.OnClickListener {
                                             }
 
                                             @Override
-                                            public void onFailure(Throwable throwable, int i) {
+                                            public void onFailure(Throwable cause, int failCode) {
 
                                             }
 
                                             @Override
-                                            public void onTokenReady(String s) {
+                                            public void onTokenReady(String token) {
 
                                             }
 
                                             @Override
-                                            public void onTokenFailure(Throwable throwable, int i) {
+                                            public void onTokenFailure(Throwable throwable, int errorStatusCode) {
 
                                             }
                                         });

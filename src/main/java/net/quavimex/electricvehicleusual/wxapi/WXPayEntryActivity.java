@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -19,25 +21,25 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI wxApi;
 
     @Override
-    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq paramBaseReq) {
-        Logger.logErrorWithTag("WXPayEntryActivity","onPayBaseReq, type = "+ paramBaseReq.getType());
+    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
+        Logger.logErrorWithTag("WXPayEntryActivity","onPayBaseReq, type = "+ req.getType());
 
     }
 
     @Override
-    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp paramBaseResp) {
+    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
         Logger.logErrorWithTag("WXPayEntryActivity","onPayFinish, errCode = "
-                + paramBaseResp.errCode);
+                + resp.errCode);
         // response type 5: payment result
-        if (paramBaseResp.getType() == 5) {
-            String openId = paramBaseResp.openId;
-            int errorCode = paramBaseResp.errCode;
-            String transaction = paramBaseResp.transaction;
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            String openId = resp.openId;
+            int errorCode = resp.errCode;
+            String transaction = resp.transaction;
 
-            String title = paramBaseResp.errStr;
-            Logger.logErrorWithTag("weixinPay",title+" errorCode:"+ errorCode+" transaction:"+ transaction+" openId:"+ openId);
+            String errStr = resp.errStr;
+            Logger.logErrorWithTag("weixinPay",errStr+" errorCode:"+ errorCode+" transaction:"+ transaction+" openId:"+ openId);
             ResultEnvelope resultEnvelope = null;
-            if(errorCode==0) {
+            if(errorCode==BaseResp.ErrCode.ERR_OK) {
                 //支付成功
                 resultEnvelope = new ResultEnvelope("WEIXIN_PAY_RESULT", "PAY_SUCCESS", true, "");
             }else {
