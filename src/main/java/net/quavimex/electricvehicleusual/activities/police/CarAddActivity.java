@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -202,7 +203,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(3)// 每行显示个数
-                .selectionMode(1)// 多选 or 单选
+                .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
                 .previewImage(true)// 是否可预览图片
                 .enablePreviewAudio(false) // 是否可播放音频
                 .isCamera(true)// 是否显示拍照按钮
@@ -211,7 +212,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
                 .compress(true)// 是否压缩
                 .glideOverride(160, 160)// 显示大小
                 .isGif(false)// 是否显示gif图片
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     private void uploadImages() {
@@ -379,8 +380,8 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
                 if (!TextUtils.isEmpty(result)) {
                     BaseEntity entity = JSON.parseObject(result, BaseEntity.class);
                     if (entity != null && "0".equals(entity.getCode())) {//根据相应编码确定
-                        Intent i = new Intent(CarAddActivity.this, CarOwnerTotalInfoActivity.class);
-                        startActivity(i);
+                        Intent intent = new Intent(CarAddActivity.this, CarOwnerTotalInfoActivity.class);
+                        startActivity(intent);
                     } else {
                         ToastUtils.showToast(getApplicationContext(), entity.getMsg());
                     }
@@ -409,7 +410,7 @@ public class CarAddActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode == RESULT_OK) {
                     // 图片、视频结果回调
                     List<LocalMedia> selectMedia = PictureSelector.obtainMultipleResult(data);

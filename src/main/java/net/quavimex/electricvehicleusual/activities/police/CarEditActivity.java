@@ -28,6 +28,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -111,7 +112,6 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
         TextView cancelView = wheelDialogView.findViewById(R.id.dialog_cancel);
         wheelView.setCyclic(false);
         final List<String> ebikeNoList = new ArrayList<>();
-        final List<String> typeValueList = new ArrayList<>();
         for(int i = 0; i < ebikeList.size(); i++){
             ebikeNoList.add(ebikeList.get(i).getEbikeNo());
         }
@@ -161,8 +161,8 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
         for(int i = 0; i < typeList.size(); i++){
             dataList.add(typeList.get(i).getName());
         }
-        WheelPickerDialog<EbikeRegInfoEntity.DataBean.TypeBean> dialog = new WheelPickerDialog(this, typeList, dataList, index);
-        dialog.setOnWheelPickedListener(new WheelPickerDialog.OnWheelPickedListener() {
+        WheelPickerDialog<EbikeRegInfoEntity.DataBean.TypeBean> pickerDialog = new WheelPickerDialog(this, typeList, dataList, index);
+        pickerDialog.setOnWheelPickedListener(new WheelPickerDialog.OnWheelPickedListener() {
             @Override
             public void onPicked(int position, String data) {
                 String itemValue = dataList.get(position);
@@ -171,7 +171,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
                 ebikeTypeView.setTag(typeList.get(selectedTypeIndex).getValue());
             }
         });
-        dialog.show();
+        pickerDialog.show();
     }
 
     //上传电动车
@@ -187,7 +187,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
         reg.setEngineNo(engineNoInput.getText().toString());
         reg.setEbikeColor(ebikeColorView.getText().toString());
         reg.setType((String) ebikeTypeView.getTag());
-        double price = Double.valueOf(priceInput.getText().toString());
+        double price = Double.parseDouble(priceInput.getText().toString());
         reg.setPrice(String.valueOf(Math.round(100 * price)));
         if (picPathList != null) {
             for (int position = 0; position < picPathList.size(); position++) {
@@ -339,7 +339,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
             String insurancePrice = "";
             int termRange = 0;
             try{
-                insurancePrice = String.valueOf((long) servicePackage.getInsurancePrice() / 100.0);
+                insurancePrice = String.valueOf(servicePackage.getInsurancePrice() / 100.0);
                 if(!TextUtils.isEmpty(insurancePrice) && insurancePrice.endsWith(".0")){
                     insurancePrice = insurancePrice.substring(0, insurancePrice.indexOf(".0"));
                 }
@@ -391,15 +391,15 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showColorDialog(final List<String> dataList, int index){
-        WheelPickerDialog<String> dialog = new WheelPickerDialog(this, dataList, dataList, index);
-        dialog.setOnWheelPickedListener(new WheelPickerDialog.OnWheelPickedListener() {
+        WheelPickerDialog<String> pickerDialog = new WheelPickerDialog(this, dataList, dataList, index);
+        pickerDialog.setOnWheelPickedListener(new WheelPickerDialog.OnWheelPickedListener() {
             @Override
             public void onPicked(int position, String data) {
                 String itemValue = dataList.get(position);
                 ebikeColorView.setText(itemValue);
             }
         });
-        dialog.show();
+        pickerDialog.show();
     }
 
     private void initViews() {
@@ -542,7 +542,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(3)// 每行显示个数
-                .selectionMode(1)// 多选 or 单选
+                .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
                 .previewImage(true)// 是否可预览图片
                 .enablePreviewAudio(false) // 是否可播放音频
                 .isCamera(true)// 是否显示拍照按钮
@@ -552,7 +552,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
                 .glideOverride(160, 160)// glide 加载宽高
                 .withAspectRatio(ApiUrls.vehiclePicAspectX, ApiUrls.vehiclePicAspectY)// 裁剪比例
                 .isGif(false)// 是否显示gif图片
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void uploadPictures() {
@@ -711,9 +711,9 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
-                        String tx = ebikeTypeNames.get(options1)
+                        String branchName = ebikeTypeNames.get(options1)
                                 + " " + ebikeTypeModels.get(options1).get(options2);
-                        ebikeBranchTypeView.setText(tx);
+                        ebikeBranchTypeView.setText(branchName);
                     }
                 })
                 .build();
@@ -729,7 +729,7 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // 图片选择结果回调
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode == RESULT_OK) {
                     List<LocalMedia> selectedMediaList = PictureSelector.obtainMultipleResult(data);
                     LocalMedia media = selectedMediaList.get(0);
@@ -798,7 +798,6 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
                 hideKeyboard(this);
                 //选择车辆颜色
                 if (ebikeRegInfo != null && ebikeRegInfo.getEbikeColor() != null && !ebikeRegInfo.getEbikeColor().isEmpty()) {
-                    List<String> list = new ArrayList<>();
                     showColorDialog(ebikeRegInfo.getEbikeColor(), 0);
                 }
                 break;
@@ -839,7 +838,6 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_ebike_type:
                 hideKeyboard(this);
                 if (ebikeRegInfo != null && ebikeRegInfo.getType() != null && !ebikeRegInfo.getType().isEmpty()) {
-                    List<String> list = new ArrayList<>();
                     showEbikeTypeDialog(ebikeRegInfo.getType(), selectedTypeIndex);
                 }
                 break;
@@ -847,7 +845,6 @@ public class CarEditActivity extends BaseActivity implements View.OnClickListene
                 //选择服务套餐
                 hideKeyboard(this);
                 if (servicePackageData != null && servicePackageData.getServicePackageList() != null) {
-                    List<String> list = new ArrayList<>();
                     List<ServicePackageEntity.DataBean.ServicePackageListBean> servicePackageList = servicePackageData.getServicePackageList();
                     if(servicePackageList.size() > 0){
                         showServicePackageDialog(servicePackageList);

@@ -32,9 +32,11 @@ import com.bumptech.glide.request.RequestOptions;
 import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -255,8 +257,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                 if (ebikeRegInfo == null || ebikeRegInfo.getEbikeColor() == null) {
                     return;
                 }
-                List<String> ebikeColorList = new ArrayList<>();
-                ebikeColorList = ebikeRegInfo.getEbikeColor();
+                List<String> ebikeColorList = ebikeRegInfo.getEbikeColor();
                 if (ebikeColorList.size() > 0) {
                     showColorPicker(ebikeColorList);
                 }
@@ -273,8 +274,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                 if (ebikeRegInfo == null || ebikeRegInfo.getType() == null) {
                     return;
                 }
-                List<EbikeRegInfoEntity.DataBean.TypeBean> ebikeTypes = new ArrayList<>();
-                ebikeTypes = ebikeRegInfo.getType();
+                List<EbikeRegInfoEntity.DataBean.TypeBean> ebikeTypes = ebikeRegInfo.getType();
                 if (ebikeTypes.size() > 0) {
                     showEbikeTypePicker(ebikeTypes, selectedTypeIndex);
                 }
@@ -290,8 +290,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                 if (servicePackageInfo == null || servicePackageInfo.getServicePackageList() == null) {
                     return;
                 }
-                List<ServicePackageEntity.DataBean.ServicePackageListBean> servicePackageList = new ArrayList<>();
-                servicePackageList = servicePackageInfo.getServicePackageList();
+                List<ServicePackageEntity.DataBean.ServicePackageListBean> servicePackageList = servicePackageInfo.getServicePackageList();
                 if (servicePackageList.size() > 0) {
                     showServicePackagePicker(servicePackageList);
                 }
@@ -306,8 +305,8 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
     private void showBranchTypePicker() {
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                String branchName = ebikeTypeNames.get(options1) + " " + ebikeModels.get(options1).get(option2);
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                String branchName = ebikeTypeNames.get(options1) + " " + ebikeModels.get(options1).get(options2);
                 ebikeBranchTypeView.setText(branchName);
             }
         }).build();
@@ -319,15 +318,15 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showEbikeTypePicker(final List<EbikeRegInfoEntity.DataBean.TypeBean> ebikeTypes, int selected) {
-        final List<String> ebikeTypeNames = new ArrayList<>();
+        final List<String> typeNames = new ArrayList<>();
         for (int i = 0; i < ebikeTypes.size(); i++) {
-            ebikeTypeNames.add(ebikeTypes.get(i).getName());
+            typeNames.add(ebikeTypes.get(i).getName());
         }
-        final WheelPickerDialog pickerDialog = new WheelPickerDialog(this, ebikeTypes, ebikeTypeNames, selected);
+        final WheelPickerDialog pickerDialog = new WheelPickerDialog(this, ebikeTypes, typeNames, selected);
         pickerDialog.setOnWheelPickedListener(new WheelPickerDialog.OnWheelPickedListener() {
             @Override
             public void onPicked(int selectedIndex, String item) {
-                String selectedName = ebikeTypeNames.get(selectedIndex);
+                String selectedName = typeNames.get(selectedIndex);
                 ebikeTypeView.setText(selectedName);
                 selectedTypeIndex = selectedIndex;
                 ebikeTypeView.setTag(ebikeTypes.get(selectedTypeIndex).getValue());
@@ -346,7 +345,6 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
         wheelView.setCyclic(false);
 
         final List<String> colorNames = new ArrayList<>();
-        final List<String> colorValues = new ArrayList<>();
         for (int i = 0; i < colorList.size(); i++) {
             colorNames.add(colorList.get(i));
         }
@@ -406,7 +404,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
             String packagePrice = "";
             int packageYear = 0;
             try {
-                long insurePrice = (long) packageItem.getInsurancePrice();
+                long insurePrice = packageItem.getInsurancePrice();
                 packagePrice = String.valueOf(insurePrice / 100d);
                 if (!TextUtils.isEmpty(packagePrice) && packagePrice.endsWith(".0")) {
                     packagePrice = packagePrice.substring(0, packagePrice.indexOf(".0"));
@@ -514,7 +512,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(3)
-                .selectionMode(1)//PictureConfig.SINGLE
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)
                 .enablePreviewAudio(false)
                 .isCamera(true)
@@ -525,7 +523,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                 .withAspectRatio(ApiUrls.vehiclePicAspectX, ApiUrls.vehiclePicAspectY)
                 .isGif(false)
 
-                .forResult(188);//PictureConfig.CHOOSE_REQUEST
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -536,16 +534,16 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        if (bundle.getInt("result_type") == 1) {
+                        if (bundle.getInt("result_type") == CodeUtils.RESULT_SUCCESS) {
                             String result = bundle.getString("result_string");
                             locatorNoEdit.setText(TextUtils.isEmpty(result) ? "" : result);
-                        } else if (bundle.getInt("result_type") == 2) {
+                        } else if (bundle.getInt("result_type") == CodeUtils.RESULT_FAILED) {
                             ToastUtils.showToast(this, "");
                         }
                     }
                 }
                 break;
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode == RESULT_OK) {
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     LocalMedia media = selectList.get(0);
@@ -609,8 +607,8 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void uploadImages() {
-        List mediaList = new ArrayList<LocalMedia>();
-        Boolean[] hasPicArray = new Boolean[4];
+        List<LocalMedia> mediaList = new ArrayList<>();
+        boolean[] hasPicArray = new boolean[4];
         if (frontMedia.isEmpty()) {
             hasPicArray[0] = false;
         } else {
@@ -641,7 +639,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                     ApiUrls.getUsualImgUploadUrl() : ApiUrls.getPoliceImgUploadUrl());
             imgParams.setMultipart(true);
             for (int i = 0; i < mediaList.size(); i++) {
-                LocalMedia media = (LocalMedia) mediaList.get(i);
+                LocalMedia media = mediaList.get(i);
                 String path;
                 if (media.isCompressed()) {
                     path = media.getCompressPath();
@@ -709,7 +707,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                                                         }
 
                                                         @Override
-                                                        public void onFailure(Throwable throwable, int i) {
+                                                        public void onFailure(Throwable throwable, int code) {
                                                         }
 
                                                         @Override
@@ -717,7 +715,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                                                         }
 
                                                         @Override
-                                                        public void onTokenFailure(Throwable throwable, int i) {
+                                                        public void onTokenFailure(Throwable throwable, int code) {
 
                                                         }
                                                     });
@@ -756,7 +754,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void submitRegistration(String imgUrls, final Boolean[] hasPicArray) {
+    private void submitRegistration(String imgUrls, final boolean[] hasPicArray) {
         Intent intent = getIntent();
         RequestParams params = new RequestParams(ApiUrls.getEbikeRegUrl());
         RegRequest request = new RegRequest();
@@ -786,7 +784,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
         request.setType((String) ebikeTypeView.getTag());//车辆类型
         request.setEngineNo(engineNoEdit.getText().toString());//电机编号
         request.setEbikeColor(ebikeColorView.getText().toString());//车辆颜色
-        request.setPrice(String.valueOf(Math.round(Double.valueOf(priceEdit.getText().toString()) * 100)));//购买价格
+        request.setPrice(String.valueOf(Math.round(Double.parseDouble(priceEdit.getText().toString()) * 100)));//购买价格
         List<String> imageList = new ArrayList<>();
         if (!TextUtils.isEmpty(imgUrls)) {
             imageList = Arrays.asList(imgUrls.split(","));
@@ -827,10 +825,10 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResult(String result) {
                 if (!TextUtils.isEmpty(result)) {
-                    VehicleRegInfoEntity caseReportEntity = JSON.parseObject(result, VehicleRegInfoEntity.class);
-                    if (caseReportEntity != null && "0".equals(caseReportEntity.getCode())
-                            && caseReportEntity.getData() != null) {
-                        if (!TextUtils.isEmpty(caseReportEntity.getData().getEbikeId())) {
+                    VehicleRegInfoEntity regResultEntity = JSON.parseObject(result, VehicleRegInfoEntity.class);
+                    if (regResultEntity != null && "0".equals(regResultEntity.getCode())
+                            && regResultEntity.getData() != null) {
+                        if (!TextUtils.isEmpty(regResultEntity.getData().getEbikeId())) {
                             if (TextUtils.isEmpty(userId)) {
                                 ToastUtils.showToast(CarInfoActivity.this, "");
                             } else {
@@ -840,15 +838,15 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                             Intent intent = new Intent(CarInfoActivity.this, TourWebView.class);
                             intent.putExtra("title", "");
                             intent.putExtra("url", ApiUrls.getRecordDffYzsfUrl());
-                            String insuranceStr = JSON.toJSONString(caseReportEntity.getData());
+                            String insuranceStr = JSON.toJSONString(regResultEntity.getData());
                             intent.putExtra("pageJsonStr", insuranceStr);
                             SpUtils.putString(CarInfoActivity.this, "vehiclePayEnsure", "vehiclePay");
                             startActivityForResult(intent, 106);
                             overridePendingTransition(R.anim.slide_in_enter_from_right,
                                     R.anim.slide_in_exit_from_left);
                         } else {
-                            if (caseReportEntity != null) {
-                                ToastUtils.showToast(CarInfoActivity.this, caseReportEntity.getMsg());
+                            if (regResultEntity != null) {
+                                ToastUtils.showToast(CarInfoActivity.this, regResultEntity.getMsg());
                             } else {
                                 ToastUtils.showToast(CarInfoActivity.this, "");
                             }
@@ -856,8 +854,8 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                         }
 
                     } else {
-                        if (caseReportEntity != null) {
-                            ToastUtils.showToast(CarInfoActivity.this, caseReportEntity.getMsg());
+                        if (regResultEntity != null) {
+                            ToastUtils.showToast(CarInfoActivity.this, regResultEntity.getMsg());
                         } else {
                             ToastUtils.showToast(CarInfoActivity.this, "");
                         }
@@ -870,8 +868,8 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(Throwable throwable, int i) {
-                switch (i) {
+            public void onFailure(Throwable throwable, int code) {
+                switch (code) {
                     case 2:
                         ToastUtils.showToast(CarInfoActivity.this, "");
                         break;

@@ -125,25 +125,25 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Gives the marker rotation in degrees for travel from start to slipPoint, treating longitude
+     * Gives the marker rotation in degrees for travel from start to end, treating longitude
      * as x and latitude as y. For example, start (0,0) to lat 1, lng 1 has slope 1, atan 45°, and
      * returns -45. To lat 1, lng -1 it has slope -1, the flip applies, and it returns 180 - 45 -
      * 90 = 45.
      */
-    private double getBearing(LatLng start, LatLng slipPoint) {
+    private double getBearing(LatLng start, LatLng end) {
 
-        double slope = getSlope(start, slipPoint);
+        double slope = getSlope(start, end);
         // 计算方向角 垂直返回 0或者180
 
         if (slope == Double.MAX_VALUE) {
-            if (slipPoint.latitude > start.latitude) {
+            if (end.latitude > start.latitude) {
                 return 0;
             } else {
                 return 180;
             }
         }
         // 检查方向
-        if (slipPoint.longitude < start.longitude) {
+        if (end.longitude < start.longitude) {
             return 180 + Math.atan(slope) / Math.PI * 180.0 - 90;
         } else {
             return Math.atan(slope) / Math.PI * 180.0 - 90;
@@ -152,18 +152,18 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Intercept b of lat = slope·lng + b through slipPoint, used to turn a stepped latitude back
+     * Intercept b of lat = slope·lng + b through point, used to turn a stepped latitude back
      * into longitude. Slope 2 through lat 3, lng 1 gives b = 1. For the MAX_VALUE sentinel the
      * value has no meaning, and the vertical branch of the loop does not use it.
      */
-    private double getIntercept(double slope, LatLng slipPoint) {
-        return slipPoint.latitude - slope * slipPoint.longitude;
+    private double getIntercept(double slope, LatLng point) {
+        return point.latitude - slope * point.longitude;
     }
 
     /**
      * Latitude change per animation step, so that each step covers 0.002 degrees along the
      * segment, which is 0.002·|sin θ|. Slope 1 gives about 0.001414. Slope 0 gives 0, which is why
-     * horizontal segments move along longitude through swap. Vertical segments step the full
+     * horizontal segments move along longitude through stepDValueX. Vertical segments step the full
      * 0.002.
      */
     private double getStepOffset(double slope) {
@@ -171,11 +171,11 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     // 斜率
-    private double getSlope(LatLng start, LatLng slipPoint) {
+    private double getSlope(LatLng start, LatLng end) {
         // Ratio of latitude change to longitude change. Equal longitudes return Double.MAX_VALUE
         // as a vertical marker, which getBearing, getStepOffset and the animation loop test with
         // ==.
-        return slipPoint.longitude == start.longitude ? Double.MAX_VALUE : (slipPoint.latitude - start.latitude) / (slipPoint.longitude - start.longitude);
+        return end.longitude == start.longitude ? Double.MAX_VALUE : (end.latitude - start.latitude) / (end.longitude - start.longitude);
     }
 
     private void initViews(Bundle savedInstanceState) {
@@ -441,28 +441,28 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
      * with the edit text.
      */
     private boolean isValidTimeRange(Date startDate, Date endDate) {
-        boolean isChecked = false;
+        boolean isValid = false;
         if (TextUtils.isEmpty(plateNo)) {
             ToastUtils.showToast(VehicleSearchActivity.this, "车牌号不能为空");
         } else {
             if (isTimeRange) {
                 if (endDate.before(startDate)) {
                     ToastUtils.showToast(VehicleSearchActivity.this, "结束时间不能大于开始时间");
-                    return isChecked;
+                    return isValid;
                 }
                 if (endDate.after(Calendar.getInstance().getTime())) {
                     ToastUtils.showToast(VehicleSearchActivity.this, "结束时间不能大于当前时间");
-                    return isChecked;
+                    return isValid;
                 }
             }
             if (isPlaying) {
                 ToastUtils.showToast(VehicleSearchActivity.this, "轨迹动画播放中,请稍后重试");
-                isChecked = true;
+                isValid = true;
             } else {
-                isChecked = true;
+                isValid = true;
             }
         }
-        return isChecked;
+        return isValid;
     }
 
     /**
@@ -506,10 +506,10 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
                                 if (vehicleTrackResult.getData() == null || vehicleTrackResult.getData().getTrajectoryList() == null || vehicleTrackResult.getData().getTrajectoryList().isEmpty()) {
                                     ToastUtils.showToast(getApplicationContext(), "未查询到车辆轨迹信息");
                                 } else {
-                                    List<VehicleTrackEntity.DataBean.TrajectoryListBean> tacList = vehicleTrackResult.getData().getTrajectoryList();
-                                    for (int i = 0; i < tacList.size(); i++) {
-                                        double latitude = tacList.get(i).getLat();
-                                        double longitude = tacList.get(i).getLng();
+                                    List<VehicleTrackEntity.DataBean.TrajectoryListBean> trajectoryList = vehicleTrackResult.getData().getTrajectoryList();
+                                    for (int i = 0; i < trajectoryList.size(); i++) {
+                                        double latitude = trajectoryList.get(i).getLat();
+                                        double longitude = trajectoryList.get(i).getLng();
                                         pointList.add(new LatLng(latitude, longitude));
                                     }
                                     setTrackPoints(pointList);
@@ -671,9 +671,9 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
     private void showTrack() {
         MapStatus.Builder builder = new MapStatus.Builder();
         LatLng firstPoint = pointList.get(0);
-        double latitude1 = firstPoint.latitude;
-        double longitude1 = firstPoint.longitude;
-        builder.target(new LatLng(latitude1, longitude1));
+        double latitude = firstPoint.latitude;
+        double longitude = firstPoint.longitude;
+        builder.target(new LatLng(latitude, longitude));
         builder.zoom(15.0f);
         baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
         // A line, and getSegmentBearing(0), need at least two points. With one point only the
@@ -685,7 +685,7 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
             mapView.showZoomControls(true);
         } else {
             //只有一个轨迹点的时候不绘制线条
-            LatLng startPoint = new LatLng(latitude1, longitude1);
+            LatLng startPoint = new LatLng(latitude, longitude);
             OverlayOptions startOption = new MarkerOptions()
                     .position(startPoint)
                     .icon(startMarkerIcon);
@@ -739,34 +739,34 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
             points.add(trackPoints[i]);
             //设置起点
             if (i == 0) {
-                OverlayOptions mMarkerA = new MarkerOptions()
+                OverlayOptions startMarkerOptions = new MarkerOptions()
                         .position(trackPoints[i])
                         .icon(startMarkerIcon);
-                baiduMap.addOverlay(mMarkerA);
+                baiduMap.addOverlay(startMarkerOptions);
             }
             //设置终点
             if (i == (trackPoints.length - 1)) {
-                OverlayOptions mMarkerB = new MarkerOptions()
+                OverlayOptions endMarkerOptions = new MarkerOptions()
                         .position(trackPoints[i])
                         .icon(endMarkerIcon);
-                baiduMap.addOverlay(mMarkerB);
+                baiduMap.addOverlay(endMarkerOptions);
             }
         }
 
         //绘制轨迹 points to polylineOptions
-        OverlayOptions ooPolyline = new PolylineOptions()
+        OverlayOptions polylineOptions = new PolylineOptions()
                 .points(points)
                 .width(5)
                 .color(getResources().getColor(R.color.themeColorBlue));
         // trackLine is kept because getSegmentBearing reads its points.
-        trackLine = (Polyline) baiduMap.addOverlay(ooPolyline);
+        trackLine = (Polyline) baiduMap.addOverlay(polylineOptions);
 
         //添加小车
-        OverlayOptions markerBtn = new MarkerOptions().flat(true).anchor(0.5f, 0.5f)
+        OverlayOptions carMarkerOptions = new MarkerOptions().flat(true).anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.arrow))
                 .position(points.get(0))
                 .rotate((float) getSegmentBearing(0));
-        carMarker = (Marker) baiduMap.addOverlay(markerBtn);
+        carMarker = (Marker) baiduMap.addOverlay(carMarkerOptions);
     }
 
     /**
@@ -778,7 +778,7 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
         playbackThread = new Thread() {
             @Override
             public void run() {
-                boolean finish = false;
+                boolean trackEnd = false;
                 do {
                     // A paused run leaves isPlaying true, so this rewind to the first point
                     // happens only on a fresh start or after replay clears the flag.
@@ -795,33 +795,33 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
                         }
                     });
                     startPauseButton.setTag(isPlaying);//true 表示正在播放，设置按钮为暂停图标
-                    finish = false;
+                    trackEnd = false;
                     for (int i = stepIndex; playbackThread == this && i < trackPoints.length - 1; i++) {
                         stepIndex = i;
-                        LatLng localStart = trackPoints[i];
-                        LatLng localEnd = trackPoints[i + 1];
-                        carMarker.setPosition(localStart);
-                        Log.e("line", "start position" + localStart + "---" + "index stepPoint" + i);
+                        LatLng startPosition = trackPoints[i];
+                        LatLng nextPoint = trackPoints[i + 1];
+                        carMarker.setPosition(startPosition);
+                        Log.e("line", "start position" + startPosition + "---" + "index stepPoint" + i);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 //地图未销毁时才更新小车方向
                                 if (mapView != null) {
-                                    carMarker.setRotate((float) getBearing(localStart, localEnd));
+                                    carMarker.setRotate((float) getBearing(startPosition, nextPoint));
                                 }
                             }
                         });
-                        // stepLess is true when heading south. stepPoint is then positive, because
-                        // each step subtracts it from latitude.
-                        double slope = getSlope(localStart, localEnd);
-                        boolean stepLess = localStart.latitude > localEnd.latitude;
-                        double slipPoint = getIntercept(slope, localStart);
-                        double stepPoint = stepLess ? getStepOffset(slope) : -1 * getStepOffset(slope);
-                        double swap = 0;
-                        // On a horizontal segment stepPoint is 0, so longitude advances ±0.002 per
-                        // step toward the end instead.
-                        if ((slope == 0 && stepPoint == 0)) {
-                            swap = localStart.longitude > localEnd.longitude ? -0.002 : 0.002;
+                        // isYMoveToLower is true when heading south. stepDValueY is then positive,
+                        // because each step subtracts it from latitude.
+                        double slope = getSlope(startPosition, nextPoint);
+                        boolean isYMoveToLower = startPosition.latitude > nextPoint.latitude;
+                        double intercept = getIntercept(slope, startPosition);
+                        double stepDValueY = isYMoveToLower ? getStepOffset(slope) : -1 * getStepOffset(slope);
+                        double stepDValueX = 0;
+                        // On a horizontal segment stepDValueY is 0, so longitude advances ±0.002
+                        // per step toward the end instead.
+                        if ((slope == 0 && stepDValueY == 0)) {
+                            stepDValueX = startPosition.longitude > nextPoint.longitude ? -0.002 : 0.002;
                         }
                         double stepYPosition = 0;
 
@@ -830,7 +830,7 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
                         // resuming shows that point again. It is read once and reset to -1, so
                         // later segments start at their own first point.
                         if (cachedLat == -1) {
-                            stepYPosition = localStart.latitude;
+                            stepYPosition = startPosition.latitude;
                             Log.e("stepYPosition init", "stepYPosition" + stepYPosition);
                         } else {
                             stepYPosition = cachedLat;
@@ -839,7 +839,7 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
                         }
                         double stepXPosition = 0;
                         if (cachedLng == -1) {
-                            stepXPosition = localStart.longitude;
+                            stepXPosition = startPosition.longitude;
                             Log.e("stepXPosition init", "stepXPosition" + stepXPosition);
                         } else {
                             stepXPosition = cachedLng;
@@ -847,19 +847,19 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
                             cachedLng = -1;
                         }
                         //沿当前线段逐步移动小车，直到越过线段终点或不再是当前的动画线程
-                        while (playbackThread == this && !(stepLess ^ (stepYPosition > localEnd.latitude))) {
+                        while (playbackThread == this && !(isYMoveToLower ^ (stepYPosition > nextPoint.latitude))) {
                             final LatLng next;
                             Log.e("step", "j_position" + stepYPosition + "------");
                             if (slope == Double.MAX_VALUE) {
-                                next = new LatLng(stepYPosition, localStart.longitude);
+                                next = new LatLng(stepYPosition, startPosition.longitude);
                             } else {
                                 if (slope == 0) {
-                                    stepXPosition = stepXPosition + swap;
+                                    stepXPosition = stepXPosition + stepDValueX;
                                     next = new LatLng(stepYPosition, stepXPosition);
                                 } else {
                                     // Longitude is recovered from the stepped latitude through the
                                     // intercept.
-                                    next = new LatLng(stepYPosition, (stepYPosition - slipPoint) / slope);
+                                    next = new LatLng(stepYPosition, (stepYPosition - intercept) / slope);
                                 }
                             }
 
@@ -881,11 +881,11 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
                             // cleared.
                             boolean hasNextStep;
                             if (slope == 0) {
-                                hasNextStep = !((localStart.longitude > localEnd.longitude) ^ (stepXPosition + swap > localEnd.longitude));
+                                hasNextStep = !((startPosition.longitude > nextPoint.longitude) ^ (stepXPosition + stepDValueX > nextPoint.longitude));
                             } else {
-                                hasNextStep = !(stepLess ^ (stepYPosition - stepPoint > localEnd.latitude));
+                                hasNextStep = !(isYMoveToLower ^ (stepYPosition - stepDValueY > nextPoint.latitude));
                             }
-                            finish = !hasNextStep;
+                            trackEnd = !hasNextStep;
                             if (hasNextStep) {
                                 cachedLat = stepYPosition;
                                 cachedLng = stepXPosition;
@@ -909,7 +909,7 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            stepYPosition = stepYPosition - stepPoint;
+                            stepYPosition = stepYPosition - stepDValueY;
                         }
                         //暂停时停止遍历轨迹点
                         if (isPaused) {
@@ -928,7 +928,7 @@ public class VehicleSearchActivity extends BaseActivity implements View.OnClickL
                 // final point and clears isPlaying. A paused run keeps isPlaying true, so the next
                 // start/pause click resumes instead of restarting. The play icon is shown in both
                 // cases.
-                if (stepIndex == trackPoints.length - 1 && finish) {
+                if (stepIndex == trackPoints.length - 1 && trackEnd) {
                     //保持播放完轨迹动画后定位点在 最后一个轨迹点
                     carMarker.setPosition(trackPoints[trackPoints.length - 1]);
                     isPlaying = false;
