@@ -133,7 +133,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // R ids are not constants in this build (aapt --non-constant-id), so no switch.
         int id = v.getId();
         if (id == R.id.rl_select_car) {//选择车辆
             if (ebikeList.isEmpty()) {

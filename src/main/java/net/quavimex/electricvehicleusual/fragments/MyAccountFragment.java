@@ -227,8 +227,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
                     startActivity(intent);//执行拨打电话操作
                 }
             } else {
-                AlertDialog mDialog = null;
-                mDialog = new AlertDialog.Builder(getActivity())
+                AlertDialog mDialog = new AlertDialog.Builder(getActivity())
                         .setTitle("")
                         .setMessage("需要开启权限后才能正常使用,请选择去设置,找到授权管理并允通话功能")
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -242,8 +241,8 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                Intent waveIntent = ToastUtils.getAppSettingsIntent(getActivity());
-                                startActivityForResult(waveIntent, 3);
+                                Intent settingsIntent = ToastUtils.getAppSettingsIntent(getActivity());
+                                startActivityForResult(settingsIntent, 3);
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {

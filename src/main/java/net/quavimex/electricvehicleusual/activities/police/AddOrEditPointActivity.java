@@ -171,9 +171,9 @@ public class AddOrEditPointActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(Throwable ex, int type) {
-                // Every failure type shows the same retry message.
-                switch (type) {
+            public void onFailure(Throwable ex, int code) {
+                // Every failure code shows the same retry message.
+                switch (code) {
                     case 2:
                         ToastUtils.showToast(AddOrEditPointActivity.this, "操作失败，请重试");
                         break;

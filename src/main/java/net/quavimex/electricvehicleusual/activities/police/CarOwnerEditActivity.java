@@ -95,13 +95,13 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
         wheelView.setCyclic(false);
         // Both lists are filled in the same loop, so one index gives a display name and its value.
         // The name is shown in idTypeView and the value goes into idType for the request.
-        final java.util.List<String> lists = new java.util.ArrayList<>();
+        final java.util.List<String> nameList = new java.util.ArrayList<>();
         final java.util.List<String> valueList = new java.util.ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            lists.add(list.get(i).getName());
+            nameList.add(list.get(i).getName());
             valueList.add(list.get(i).getValue());
         }
-        wheelView.setAdapter(new ArrayWheelAdapter(lists));
+        wheelView.setAdapter(new ArrayWheelAdapter(nameList));
         wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
@@ -119,7 +119,7 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
                     // stored user, so a submit can pass with idType still null; submitUserInfo
                     // then leaves the id type out.
                     idType = valueList.get(lastSelect[0]);
-                    idTypeView.setText(lists.get(lastSelect[0]));
+                    idTypeView.setText(nameList.get(lastSelect[0]));
                     dialog.dismiss();
                 }
             }
@@ -268,7 +268,7 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
             List<LocalMedia> all = new ArrayList<>();
             // status[0] is true when a front picture was picked, status[1] when a back picture was
             // picked.
-            final Boolean status[] = new Boolean[2];
+            final boolean status[] = new boolean[2];
             if (frontMedia.isEmpty()) {
                 status[0] = false;
             } else {
@@ -394,7 +394,7 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
                                         // 请求Token
                                         new ApiRequest<>().requestWithTokenCheck(CarOwnerEditActivity.this, new BaseRequest(), true, new ApiRequest.ResultCallback.TokenCallback() {
                                             @Override
-                                            public void onFailure(Throwable ex, int requestType) {
+                                            public void onFailure(Throwable ex, int code) {
 
                                             }
 
@@ -414,7 +414,7 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
                                             }
 
                                             @Override
-                                            public void onTokenFailure(Throwable ex, int requestType) {
+                                            public void onTokenFailure(Throwable ex, int code) {
 
                                             }
                                         });
@@ -457,7 +457,7 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
      * Only the keys for pictures picked in this session are set, so pictures the user did not
      * change are left out of the request.
      */
-    public void submitUserInfo(String imgUrl, String imgKey1, String imgKey2, Boolean[] status) {
+    public void submitUserInfo(String imgUrl, String imgKey1, String imgKey2, boolean[] status) {
         RequestParams params = new RequestParams(ApiUrls.getEbikeRegUrl());
         RegRequest regRequest = new RegRequest();
         regRequest.setDataSource("editUser");
@@ -506,8 +506,8 @@ public class CarOwnerEditActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Throwable ex, int requestType) {
-                switch (requestType) {
+            public void onFailure(Throwable ex, int code) {
+                switch (code) {
                     case 2:
                         ToastUtils.showToast(getApplicationContext(), "保存失败");
                         break;

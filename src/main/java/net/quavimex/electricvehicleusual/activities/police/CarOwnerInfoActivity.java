@@ -201,9 +201,9 @@ public class CarOwnerInfoActivity extends BaseActivity implements View.OnClickLi
 
         // The police organisation name comes from the stored user detail. A missing name shows as
         // "".
-        String dataStr = SpUtils.getUserInfo(this);
-        if (!TextUtils.isEmpty(dataStr)) {
-            UserDetailEntity.DataBean userDetails = JSON.parseObject(dataStr, UserDetailEntity.DataBean.class);
+        String userInfoJson = SpUtils.getUserInfo(this);
+        if (!TextUtils.isEmpty(userInfoJson)) {
+            UserDetailEntity.DataBean userDetails = JSON.parseObject(userInfoJson, UserDetailEntity.DataBean.class);
             if (userDetails != null && userDetails.getUser() != null) {
                 String orgName = userDetails.getUser().getPoliceName();
                 if (TextUtils.isEmpty(orgName)) {

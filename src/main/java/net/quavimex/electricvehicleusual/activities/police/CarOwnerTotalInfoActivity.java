@@ -214,7 +214,7 @@ public class CarOwnerTotalInfoActivity extends BaseActivity implements View.OnCl
                             ToastUtils.showToast(getApplicationContext(),"查询信息失败");
                         }
 
-                        // The list shows this owner's bikes, none included; an empty list hides the edit label.
+                        // The adapter gets the owner's bike list even when it is empty; an empty list hides the edit label.
                         List<UserDetailEntity.DataBean.EbikeListBean> listBeans = userDetail.getData().getEbike_list();
                         ebikeAdapter = new CarInfoAdapter(CarOwnerTotalInfoActivity.this, listBeans);
                         carListView.setAdapter(ebikeAdapter);
@@ -268,10 +268,9 @@ public class CarOwnerTotalInfoActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any of the three child screens (request codes 1, 2, 3)
-        // returning OK triggers a fresh query with whatever ID is in the search box now; the
-        // request code is not checked.
-        if(-1 == resultCode){
+        // Any of the three child screens (request codes 1, 2, 3) returning OK triggers a fresh
+        // query with whatever ID is in the search box now; the request code is not checked.
+        if(RESULT_OK == resultCode){
             userInfoLayout.setVisibility(View.INVISIBLE);
             loadCarOwnerInfo();
         }

@@ -17,6 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -106,8 +107,8 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
         backPicView = findViewById(R.id.iv_pic_back);
         backPicView.setOnClickListener(this);
 
-        GlideApp.with(this).load(Integer.valueOf(R.mipmap.pic_front)).placeholder(R.mipmap.pic_front).into(frontPicView);
-        GlideApp.with(this).load(Integer.valueOf(R.mipmap.pic_back)).placeholder(R.mipmap.pic_back).into(backPicView);
+        GlideApp.with(this).load(R.mipmap.pic_front).placeholder(R.mipmap.pic_front).into(frontPicView);
+        GlideApp.with(this).load(R.mipmap.pic_back).placeholder(R.mipmap.pic_back).into(backPicView);
 
         // One loading indicator covers both dictionary requests. Each request calls dismissLoading
         // on every path, success or failure.
@@ -125,8 +126,7 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 188 is the request code passed to forResult in openPictureSelector.
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode == RESULT_OK) {
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -136,7 +136,7 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
                     // Cropping is on, so the cropped file is shown when there is one; otherwise
                     // the original path is used.
                     String picPath = localMedia.isCut() ? localMedia.getCutPath() : localMedia.getPath();
-                    RequestOptions go = new RequestOptions().centerCrop().placeholder(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL);
+                    RequestOptions options = new RequestOptions().centerCrop().placeholder(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL);
                     // picIndex is set by the tap on the front or back image before the selector
                     // opens. With -1 the picked image is dropped.
                     if (picIndex == 0) {
@@ -144,21 +144,20 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
                             frontMedia.clear();
                             frontMedia.addAll(selectList);
                         }
-                        Glide.with(getApplicationContext()).load(picPath).apply(go).into(frontPicView);
+                        Glide.with(getApplicationContext()).load(picPath).apply(options).into(frontPicView);
                     } else if (picIndex == 1) {
                         if (backMedia != null) {
                             backMedia.clear();
                             backMedia.addAll(selectList);
                         }
-                        Glide.with(getApplicationContext()).load(picPath).apply(go).into(backPicView);
+                        Glide.with(getApplicationContext()).load(picPath).apply(options).into(backPicView);
                     }
                 }
                 break;
-            // Request code 1 is the one goToOwnerInfo passes to startActivityForResult. -1 is
-            // RESULT_OK.
+            // Request code 1 is the one goToOwnerInfo passes to startActivityForResult.
             case 1:
                 // 车主信息界面返回
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     // Clears every piece of page state, then runs initViews again. That resets the
                     // image views, clears both dictionaries in SP and loads them again, so the
                     // next registration starts from scratch.
@@ -242,7 +241,7 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(3)// 每行显示个数
-                .selectionMode(1)// 单选
+                .selectionMode(PictureConfig.SINGLE)// 单选
                 .previewImage(true)// 是否可预览图片
                 .enablePreviewAudio(false) // 是否可播放音频
                 .isCamera(true)// 是否显示拍照按钮
@@ -252,7 +251,7 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
                 .glideOverride(160, 160)// glide加载宽高
                 .withAspectRatio(ApiUrls.idCardPicAspectX, ApiUrls.idCardPicAspectY)// 裁剪比例
                 .isGif(false)// 是否显示gif图片
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     /**
@@ -404,11 +403,11 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
     }
 
     // 获取身份证信息
-    public void submitIdCard(final String base1, final String base2, final String url1, final String url2) {
+    public void submitIdCard(final String idNoPic1, final String idNoPic2, final String url1, final String url2) {
         RequestParams params = new RequestParams(ApiUrls.getIdCardDistinguishUrl());
         IdCardRequest cardReq = new IdCardRequest();
-        cardReq.setIdNoPic1(base1);
-        cardReq.setIdNoPic2(base2);
+        cardReq.setIdNoPic1(idNoPic1);
+        cardReq.setIdNoPic2(idNoPic2);
         cardReq.setImgUrl1(url1);
         cardReq.setImgUrl2(url2);
         httpClient.request(this, cardReq, params, true, new ApiRequest.ResultCallback() {
@@ -423,7 +422,7 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
                     UserDetailEntity detailEntity = JSON.parseObject(result, UserDetailEntity.class);
                     if (detailEntity != null && "0".equals(detailEntity.getCode())) {
                         // 获取车主信息成功，跳转到车主信息页面
-                        goToOwnerInfo(detailEntity, base1, base2);
+                        goToOwnerInfo(detailEntity, idNoPic1, idNoPic2);
                     } else {
                         if (detailEntity != null) {
                             ToastUtils.showToast(CarRegActivity.this, detailEntity.getMsg());
@@ -454,24 +453,24 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
     }
 
     // 跳转到车主信息页面
-    private void goToOwnerInfo(UserDetailEntity resultBean, String base1, String base2) {
+    private void goToOwnerInfo(UserDetailEntity resultBean, String idNoPic1, String idNoPic2) {
         // 跳转到车主信息页面
-        Intent intent1 = new Intent(this, CarOwnerInfoActivity.class);
+        Intent intent = new Intent(this, CarOwnerInfoActivity.class);
         // Without a user in the response, only the two idNoPic extras are sent. When a user is
         // present, its text fields go through as empty strings instead of null.
         if (resultBean.getData() != null && resultBean.getData().getUser() != null) {
             UserDetailEntity.DataBean.UserBean userBean = resultBean.getData().getUser();
-            intent1.putExtra("idNo", TextUtils.isEmpty(userBean.getIdNo()) ? "" : userBean.getIdNo()); // 身份证号
-            intent1.putExtra("name", TextUtils.isEmpty(userBean.getName()) ? "" : userBean.getName()); // 用户真实名称
-            intent1.putExtra("sex", userBean.getSex());  // 用户性别
-            intent1.putExtra("birthdate", TextUtils.isEmpty(userBean.getBirthdate()) ? "" : userBean.getBirthdate());  // 用户生日
-            intent1.putExtra("addr", TextUtils.isEmpty(userBean.getAddr()) ? "" : userBean.getAddr());  // 用户身份证上的地址
+            intent.putExtra("idNo", TextUtils.isEmpty(userBean.getIdNo()) ? "" : userBean.getIdNo()); // 身份证号
+            intent.putExtra("name", TextUtils.isEmpty(userBean.getName()) ? "" : userBean.getName()); // 用户真实名称
+            intent.putExtra("sex", userBean.getSex());  // 用户性别
+            intent.putExtra("birthdate", TextUtils.isEmpty(userBean.getBirthdate()) ? "" : userBean.getBirthdate());  // 用户生日
+            intent.putExtra("addr", TextUtils.isEmpty(userBean.getAddr()) ? "" : userBean.getAddr());  // 用户身份证上的地址
         }
-        intent1.putExtra("idNoPic1", base1);
-        intent1.putExtra("idNoPic2", base2);
+        intent.putExtra("idNoPic1", idNoPic1);
+        intent.putExtra("idNoPic2", idNoPic2);
         // Request code 1 brings control back to case 1 of onActivityResult, which resets this page
         // when the result is OK.
-        startActivityForResult(intent1, 1);
+        startActivityForResult(intent, 1);
     }
 
     /**
@@ -479,8 +478,8 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
      */
     public void loadUserDict(Activity activity) {
         RequestParams params = new RequestParams(ApiUrls.getEbikeRegInfoUrl());
-        BaseRequest sId = new BaseRequest();
-        httpClient.request(activity, sId, params, true, new ApiRequest.ResultCallback() {
+        BaseRequest request = new BaseRequest();
+        httpClient.request(activity, request, params, true, new ApiRequest.ResultCallback() {
             @Override
             public void onNetworkUnavailable() {
                 dismissLoading();
@@ -493,9 +492,9 @@ public class CarRegActivity extends BaseActivity implements View.OnClickListener
                     // if the body does not parse.
                     ebikeRegInfo = JSON.parseObject(result, EbikeRegInfoEntity.class);
                     if (ebikeRegInfo != null && "0".equals(ebikeRegInfo.getCode()) && ebikeRegInfo.getData() != null) {
-                        String useJson = JSON.toJSONString(ebikeRegInfo.getData());
+                        String userDictJson = JSON.toJSONString(ebikeRegInfo.getData());
                         // 保存用户字典数据到SP
-                        SpUtils.putString(CarRegActivity.this, "userDateDic", useJson);
+                        SpUtils.putString(CarRegActivity.this, "userDateDic", userDictJson);
                         userDictLoaded = true;
                     } else {
                         if (ebikeRegInfo != null) {

@@ -136,7 +136,7 @@ public class PoliceAlarmMessageSearchActivity extends BaseActivity implements Vi
                     if (TextUtils.isEmpty(inputText)) { //搜索内容为空，提示不能搜索
                         ToastUtils.showToast(PoliceAlarmMessageSearchActivity.this, "搜索内容不能为空");
                     } else {
-                        // This also runs when the search action comes from the keyboard.
+                        // Same as the search button: start again from page 1 as a plain search (load type 0).
                         resetPaging();
                         loadAlarms(inputText, 0);
                     }
