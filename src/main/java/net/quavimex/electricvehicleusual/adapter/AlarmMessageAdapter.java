@@ -48,8 +48,7 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
         // Passing false lets RecyclerView attach the row itself while still using the parent's
         // layout params.
         View view = inflater.inflate(R.layout.item_my_message, parent, false);
-        AlarmMessageViewHolder holder = new AlarmMessageViewHolder(view);
-        return holder;
+        return new AlarmMessageViewHolder(view);
     }
 
     public void setOnAlarmActionListener(OnAlarmActionListener listener) {

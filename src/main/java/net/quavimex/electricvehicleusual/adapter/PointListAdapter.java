@@ -45,8 +45,7 @@ public class PointListAdapter extends RecyclerView.Adapter {
         // Passing parent with false takes its layout params without attaching; RecyclerView
         // attaches the row itself.
         View itemView = inflater.inflate(R.layout.item_point_position_list, parent, false);
-        PointViewHolder holder = new PointViewHolder(itemView);
-        return holder;
+        return new PointViewHolder(itemView);
     }
 
     public void setEditListener(OnEditClickListener editListener) {

@@ -51,9 +51,6 @@ import org.xutils.x;
  * 一键报警
  */
 public class AKeyAlarmActivity extends BaseActivity implements View.OnClickListener {
-    /**
-     * Public, unlike the other views, so code outside this class can reach the back button.
-     */
     public LinearLayout backButton;
 
     public RelativeLayout choiceCarLayout;
@@ -125,7 +122,7 @@ public class AKeyAlarmActivity extends BaseActivity implements View.OnClickListe
                     .glideOverride(160, 160)
                     .isGif(false)// 是否显示gif图片
                     .selectionMedia(selectedMedia) // 是否传入已选图片
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
 
@@ -262,9 +259,7 @@ public class AKeyAlarmActivity extends BaseActivity implements View.OnClickListe
         picker.setOnWheelPickedListener(new WheelPickerDialog.OnWheelPickedListener() {
             @Override
             public void onPicked(int itemIndex, String label) {
-                String result = labels.get(itemIndex);
                 selectedCarIndex = itemIndex;
-                UserDetailEntity.DataBean.EbikeListBean ebikeListBean = ebikes.get(itemIndex);
                 showSelectedCar(ebikeList, itemIndex);
             }
         });
@@ -333,8 +328,8 @@ public class AKeyAlarmActivity extends BaseActivity implements View.OnClickListe
         imageRecycler.setLayoutManager(manager);
         imageAdapter = new PictureGridAdapter(this, pictureCallback);
         imageAdapter.setData(selectedMedia);
-        // Keep equal to maxSelectNum, so the grid offers as many slots as the picker allows.
-        imageAdapter.setMaxCount(3);
+        // Uses maxSelectNum, so the grid offers as many slots as the picker allows.
+        imageAdapter.setMaxCount(maxSelectNum);
         imageRecycler.setAdapter(imageAdapter);
         imageAdapter.setOnItemClickListener(new PictureGridAdapter.OnItemClickListener() {
             @Override
@@ -391,7 +386,6 @@ public class AKeyAlarmActivity extends BaseActivity implements View.OnClickListe
      * 校验丢失地点
      */
     private boolean checkAddress() {
-        String userInfo = SpUtils.getUserInfo(this);
         boolean pass = true;
         if (TextUtils.isEmpty(addressEdit.getText().toString().trim())) {
             ToastUtils.showToast(this, "丢失地点不能为空");

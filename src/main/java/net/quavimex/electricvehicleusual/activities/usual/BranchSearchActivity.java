@@ -124,14 +124,14 @@ public class BranchSearchActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         //查询记录中是否存在
-        int duplicated = -1;
+        int duplicateIndex = -1;
         for (int i = 0; i < historyList.size(); i++) {
             if (keyword.equals(historyList.get(i))) {
-                duplicated = i;
+                duplicateIndex = i;
             }
         }
-        if (duplicated != -1) {
-            historyList.remove(duplicated);
+        if (duplicateIndex != -1) {
+            historyList.remove(duplicateIndex);
         }
         // The newest keyword always goes first, so the history reads most recent first. A repeated
         // keyword moves to the front instead of appearing twice.

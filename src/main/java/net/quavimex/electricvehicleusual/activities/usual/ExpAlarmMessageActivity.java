@@ -41,7 +41,7 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
 
     private ApiRequest requestHelper = new ApiRequest<>(this);
 
-    private EnsureHintDialog progressDialog;
+    private EnsureHintDialog ignoreDialog;
 
     public LinearLayout backLayout;
     private TextView titleText;
@@ -170,14 +170,14 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
     /**
      * Description:提交选中的异常日志，成功后重新加载列表
      */
-    private void markAsRead(MyExpAlarmMessageEntity.DataBean.AlarmExceptionLogListBean logBean) {
+    private void ignoreLog(MyExpAlarmMessageEntity.DataBean.AlarmExceptionLogListBean logBean) {
         RequestParams params = new RequestParams(ApiUrls.getExceptionLogIgnoreUrl());
         AlarmExpLogRequest request = new AlarmExpLogRequest();
         request.setAlarmLogId(logBean.getAlarmLogId());
         requestHelper.request(ExpAlarmMessageActivity.this, request, params, true, new ApiRequest.ResultCallback() {
             @Override
             public void onNetworkUnavailable() {
-                progressDialog.dismiss();
+                ignoreDialog.dismiss();
             }
 
             @Override
@@ -196,7 +196,7 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
                 } else {
                     ToastUtils.showToast(ExpAlarmMessageActivity.this, "");
                 }
-                progressDialog.dismiss();
+                ignoreDialog.dismiss();
             }
 
             @Override
@@ -209,7 +209,7 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
                         ToastUtils.showToast(ExpAlarmMessageActivity.this, "");
                         break;
                 }
-                progressDialog.dismiss();
+                ignoreDialog.dismiss();
             }
         });
     }
@@ -250,8 +250,8 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
         adapter.setOnAlarmActionListener(new AlarmMessageAdapter.OnAlarmActionListener() {
             @Override
             public void onIgnore(int position) {
-                progressDialog = new EnsureHintDialog(ExpAlarmMessageActivity.this, "");
-                progressDialog.setListener(new EnsureHintDialog.OnEnsureHintListener() {
+                ignoreDialog = new EnsureHintDialog(ExpAlarmMessageActivity.this, "");
+                ignoreDialog.setListener(new EnsureHintDialog.OnEnsureHintListener() {
                     @Override
                     public void onDismiss() {
 
@@ -260,15 +260,15 @@ public class ExpAlarmMessageActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onEnsure(String typedValue) {
                         MyExpAlarmMessageEntity.DataBean.AlarmExceptionLogListBean logBean = alarmLogs.get(position);
-                        markAsRead(logBean);
+                        ignoreLog(logBean);
                     }
 
                     @Override
                     public void onCancel(String typedValue) {
-                        progressDialog.dismiss();
+                        ignoreDialog.dismiss();
                     }
                 });
-                progressDialog.show();
+                ignoreDialog.show();
             }
 
             @Override

@@ -451,12 +451,12 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
      * 加载轨迹线路及车形点位
      */
     private void drawTrackLine() {//划线经过的点位
-        List<LatLng> trackSegmentPoint = new ArrayList<>();
-        // Clears the camera-only state of a previous track, including the single-point start
-        // marker.
+        List<LatLng> linePoints = new ArrayList<>();
+        // Removes all overlays but keeps the camera that showTrackOnMap just set. resetTrack has
+        // already cleared the previous track, so this only removes overlays drawn since then.
         baiduMap.clear();//清除图层上所有覆盖物元素(复位)
         for (int i = 0; i < trackPointArray.length; i++) {
-            trackSegmentPoint.add(trackPointArray[i]);
+            linePoints.add(trackPointArray[i]);
             if (i == 0) {//起点
                 MarkerOptions start = new MarkerOptions().position(trackPointArray[i]).
                         icon(startIcon);
@@ -470,7 +470,7 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
         }
         // The polyline must be added before the car marker, because getSegmentAngle reads
         // trackLine's points.
-        PolylineOptions polylineOptions = new PolylineOptions().points(trackSegmentPoint).
+        PolylineOptions polylineOptions = new PolylineOptions().points(linePoints).
                 width(5).color(getResources().getColor(R.color.themeColorBlue));
         trackLine = (Polyline) baiduMap.addOverlay(polylineOptions);
         //添加车形点位
@@ -478,7 +478,7 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
                 flat(true)
                 .anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.arrow))
-                .position(trackSegmentPoint.get(0))
+                .position(linePoints.get(0))
                 .rotate((float) getSegmentAngle(0));
         // Needs at least two points, or getSegmentAngle(0) throws; showTrackOnMap only calls this
         // when there are more than one.
@@ -529,9 +529,8 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
                     trackEnd = false;
                     //遍历线段  最后一个点与终点重合不计
                     for (int index = stepIndex; playbackThread == this && index < trackPointArray.length - 1; index++) {
-                        final LatLng startPosition;
                         stepIndex = index;
-                        final LatLng stepPoint = startPosition = trackPointArray[index];
+                        final LatLng startPosition = trackPointArray[index];
                         final LatLng nextPoint = trackPointArray[index + 1];
                         carMarker.setPosition(startPosition);
                         Log.e("line", "start position" + startPosition + "---index stepPoint" + index);
@@ -541,7 +540,7 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
                             public void run() {
                                 if (mapView != null) {
                                     //设置车形点位的角度
-                                    carMarker.setRotate((float) getBearing(stepPoint, nextPoint));
+                                    carMarker.setRotate((float) getBearing(startPosition, nextPoint));
                                 }
                             }
                         });
@@ -549,7 +548,7 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
                         //是否向下移动
                         boolean isYMoveToLower = startPosition.latitude > nextPoint.latitude;//维度小就是下
                         double intercept = getIntercept(slope, startPosition);
-                        // stepDValueY is positive when moving south, so "j_position -=
+                        // stepDValueY is positive when moving south, so "stepLatitude -=
                         // stepDValueY" always moves toward the segment's end latitude.
                         double stepDValueY = isYMoveToLower ? getStepOffset(slope) : (-1 * getStepOffset(slope));
                         double stepDValueX = 0;
@@ -579,32 +578,31 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
                             cachedStepX = -1;
                         }
                         boolean outStep = false;
-                        // Runs while this worker is the current one and j_position is still on the
-                        // start side of the end latitude. For a horizontal segment both sides
-                        // compare equal, so the condition stays true and the break at 559 or a
-                        // pause ends it.
-                        for (double j_position = stepYPosition; playbackThread == this && isYMoveToLower == (j_position > nextPoint.latitude); j_position -= stepDValueY) {
-                            Log.e("step", "j_position" + j_position + "------");
-                            LatLng nextNo;
+                        // Runs while this worker is the current one and stepLatitude is still on
+                        // the start side of the end latitude. For a horizontal segment both sides
+                        // compare equal, so the condition stays true and the slope == 0 break
+                        // after outStep or a pause ends it.
+                        for (double stepLatitude = stepYPosition; playbackThread == this && isYMoveToLower == (stepLatitude > nextPoint.latitude); stepLatitude -= stepDValueY) {
+                            Log.e("step", "j_position" + stepLatitude + "------");
+                            LatLng nextPosition;
                             if (slope == Double.MAX_VALUE) {
-                                nextNo = new LatLng(j_position, startPosition.longitude);
+                                nextPosition = new LatLng(stepLatitude, startPosition.longitude);
                             } else if (slope == 0) {
                                 stepXPosition = stepXPosition + stepDValueX;
-                                nextNo = new LatLng(j_position, stepXPosition);
+                                nextPosition = new LatLng(stepLatitude, stepXPosition);
                             } else {
                                 // Longitude from the line lat = slope × lng + intercept, solved
                                 // for lng.
-                                nextNo = new LatLng(j_position, (j_position - intercept) / slope);
+                                nextPosition = new LatLng(stepLatitude, (stepLatitude - intercept) / slope);
                             }
-                            Log.e("step move", "next step position" + "stepYPosition" + j_position);
-                            LatLng nextFinal = nextNo;
+                            Log.e("step move", "next step position" + "stepYPosition" + stepLatitude);
                             //在Handler对象所在的线程上异步执行任务
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (mapView != null) {
-                                        carMarker.setPosition(nextFinal);
-                                        Log.e("step move", "next step position" + nextFinal);
+                                        carMarker.setPosition(nextPosition);
+                                        Log.e("step move", "next step position" + nextPosition);
                                     }
                                 }
                             });
@@ -616,14 +614,14 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
                             } else {
                                 // True when the next latitude step would pass the end point's
                                 // latitude.
-                                outStep = isYMoveToLower ^ ((j_position - stepDValueY) > nextPoint.latitude);
+                                outStep = isYMoveToLower ^ ((stepLatitude - stepDValueY) > nextPoint.latitude);
                             }
                             // trackEnd reflects only the last step taken, so it is true after a
                             // full pass and false after a pause mid-segment.
                             trackEnd = outStep;//下一步越过线段终点则表示到达了终点
                             if (!outStep) {
                                 //运动停止前写入缓存
-                                cachedStepY = j_position;
+                                cachedStepY = stepLatitude;
                                 cachedStepX = stepXPosition;
                             } else {
                                 // The next segment is marked as current and the cache is cleared
@@ -635,8 +633,8 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
                                     break;
                                 }
                             }
-                            // A pause leaves the loop before sleeping; the outer check at 571 then
-                            // leaves the segment loop too.
+                            // A pause leaves the loop before sleeping; the isPaused check after
+                            // this loop then leaves the segment loop too.
                             if (isPaused) {
                                 break;
                             }
@@ -688,16 +686,16 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
             // A vertical segment (slope sentinel) is 0 going north and 180 going south.
             return nextPoint.latitude > startPosition.latitude ? 0 : 180;
         }
-        float deltAngle = 0;
+        float angleOffset = 0;
         // Adds 180 when the segment heads west (longitude falls), telling apart the two directions
         // along the same line.
         if (nextPoint.longitude < startPosition.longitude) {
-            deltAngle = 180;
+            angleOffset = 180;
         }
-        double radio = Math.atan(slope);
+        double radians = Math.atan(slope);
         // Examples: slope 1 going north-east gives 45 − 90 = −45; slope 1 going south-west gives
         // 45 + 180 − 90 = 135.
-        double angle = 180 * (radio / Math.PI) + deltAngle - 90;
+        double angle = 180 * (radians / Math.PI) + angleOffset - 90;
         return angle;
     }
 
@@ -714,8 +712,8 @@ public class VehicleTrackActivity extends BaseActivity implements View.OnClickLi
             throw new RuntimeException("index out of bonds");
         }
         LatLng startPosition = trackLine.getPoints().get(index);
-        LatLng nextNo = trackLine.getPoints().get(index + 1);
-        return getBearing(startPosition, nextNo);
+        LatLng nextPoint = trackLine.getPoints().get(index + 1);
+        return getBearing(startPosition, nextPoint);
     }
 
     /**

@@ -36,7 +36,7 @@ public class VehiclesInfoActivity extends BaseActivity implements View.OnClickLi
     private RelativeLayout titleBar;
     private ImageView listSelectImage;
     private TextView carNameText;
-    private TextView labNoText;
+    private TextView locatorNoText;
     private TextView frameNoText;
     private TextView branchTypeText;
     private TextView carTypeText;
@@ -84,7 +84,7 @@ public class VehiclesInfoActivity extends BaseActivity implements View.OnClickLi
         banner.start();
     }
 
-    private void showCarSelector(final List<UserDetailEntity.DataBean.EbikeListBean> ebikeList, int selectedIndex) {
+    private void initCarSelector(final List<UserDetailEntity.DataBean.EbikeListBean> ebikeList, int selectedIndex) {
         carSelectPopup = new BikeListPopupWindow(this, ebikeList, selectedIndex);
         carSelectPopup.setOnBikeSelectListener(new BikeListPopupWindow.OnBikeSelectListener() {
             @Override
@@ -104,7 +104,7 @@ public class VehiclesInfoActivity extends BaseActivity implements View.OnClickLi
                 carName = ebikeListBean.getEbikeNo();
             }
             carNameText.setText(carName);//车牌号
-            labNoText.setText(TextUtils.isEmpty(ebikeListBean.getLocatorNo()) ? "" : ebikeListBean.getLocatorNo());//定位器编号
+            locatorNoText.setText(TextUtils.isEmpty(ebikeListBean.getLocatorNo()) ? "" : ebikeListBean.getLocatorNo());//定位器编号
             frameNoText.setText(TextUtils.isEmpty(ebikeListBean.getFrameNo()) ? "" : ebikeListBean.getFrameNo());//车架号
             branchTypeText.setText(TextUtils.isEmpty(ebikeListBean.getEbikeType()) ? "" : ebikeListBean.getEbikeType());//品牌型号
             engineNoText.setText(TextUtils.isEmpty(ebikeListBean.getEngineNo()) ? "" : ebikeListBean.getEngineNo());//发动机编号
@@ -187,17 +187,17 @@ public class VehiclesInfoActivity extends BaseActivity implements View.OnClickLi
 
     //获取车辆信息
     private void loadCarInfo() {
-        String carDetailStr = SpUtils.getUserInfo(this);
+        String userInfoJson = SpUtils.getUserInfo(this);
         selectedIndex = SpUtils.getInt(this, "selectCarIndex");
-        if (TextUtils.isEmpty(carDetailStr)) {
+        if (TextUtils.isEmpty(userInfoJson)) {
             showNoCarBanner();
             ToastUtils.showToast(this, "");
             return;
         } else {
-            UserDetailEntity.DataBean dataBean = JSON.parseObject(carDetailStr, UserDetailEntity.DataBean.class);
+            UserDetailEntity.DataBean dataBean = JSON.parseObject(userInfoJson, UserDetailEntity.DataBean.class);
             if (dataBean != null && dataBean.getUser() != null && dataBean.getEbike_list() != null && !dataBean.getEbike_list().isEmpty()) {
                 ebikeList = dataBean.getEbike_list();
-                showCarSelector(ebikeList, selectedIndex);
+                initCarSelector(ebikeList, selectedIndex);
                 showCarDetail(ebikeList, selectedIndex);
                 return;
             } else {
@@ -233,7 +233,7 @@ public class VehiclesInfoActivity extends BaseActivity implements View.OnClickLi
         backLayout = (LinearLayout) findViewById(R.id.ll_back);
         carNameText = (TextView) findViewById(R.id.tv_car_name);
         banner = (Banner) findViewById(R.id.ebike_banner);
-        labNoText = (TextView) findViewById(R.id.tv_lab_no);
+        locatorNoText = (TextView) findViewById(R.id.tv_lab_no);
         frameNoText = (TextView) findViewById(R.id.tv_frame_no);
         branchTypeText = (TextView) findViewById(R.id.tv_ebike_branch_type);
         carTypeText = (TextView) findViewById(R.id.tv_car_type);
@@ -267,8 +267,8 @@ public class VehiclesInfoActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_list_select:
                 if (carSelectPopup != null) {
                     carSelectPopup.setSelectedIndex(selectedIndex);
-                    int popupOfX = ToastUtils.widthByScreenRatio(this, 0.57333);
-                    carSelectPopup.showAsDropDown(titleBar, popupOfX, 0);
+                    int offsetX = ToastUtils.widthByScreenRatio(this, 0.57333);
+                    carSelectPopup.showAsDropDown(titleBar, offsetX, 0);
                 }
                 break;
         }
