@@ -404,8 +404,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
             String packagePrice = "";
             int packageYear = 0;
             try {
-                long insurePrice = packageItem.getInsurancePrice();
-                packagePrice = String.valueOf(insurePrice / 100d);
+                packagePrice = String.valueOf(packageItem.getInsurancePrice() / 100d);
                 if (!TextUtils.isEmpty(packagePrice) && packagePrice.endsWith(".0")) {
                     packagePrice = packagePrice.substring(0, packagePrice.indexOf(".0"));
                 }
